@@ -9,12 +9,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.game.sdk.bean.NetResult;
+import com.game.sdk.bean.ServerResponse;
 import com.game.sdk.bean.Version;
 import com.game.sdk.callback.NetCallBack;
 import com.game.sdk.domain.SdkNetData;
 import com.game.sdk.utils.Logger;
-import com.game.sdk.view.dialog.UpdateDialog;
+import com.game.sdk.view.dialog.UpdateDialogManager;
 
 import java.util.List;
 
@@ -41,14 +41,14 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 
         SdkNetData.heart(context, new NetCallBack() {
             @Override
-            public void onNetSuccess(NetResult result) {
+            public void onNetSuccess(ServerResponse result) {
                 Logger.msg("定时服务发送请求成功");
                 if (!YTAppService.heartbeatPaused) {
                     try {
                         JSONObject data = new JSONObject(result.data);
                         JSONObject versionJson = data.optJSONObject("version_check");
                         Version version = new Version(versionJson);
-                        UpdateDialog.getInstance(context).checkUpdate(version, "heat");
+                        UpdateDialogManager.getInstance(context).checkUpdate(version, "heat");
                     } catch (JSONException e) {
                         Log.e("catch", "err: ", e);
                     }
@@ -56,7 +56,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onNetFail(NetResult result) {
+            public void onNetFail(ServerResponse result) {
                 Logger.msg("定时服务发送请求失败");
             }
         });

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.game.sdk.bean.SdkConfig;
+import com.game.sdk.bean.DeviceInfo;
 import com.game.sdk.bean.UserInfo;
 import com.game.sdk.domain.DesDeclaration;
 
@@ -29,7 +29,7 @@ public class YTAppService extends Service {
     public static String appKey;
     public static String appSecret;
     public static String token = "";
-    public static SdkConfig sdkConfig;
+    public static DeviceInfo sdkConfig;
     public static String appData;
     public static char[] keyChars;
     public static ExecutorService threadPool = Executors.newCachedThreadPool();
@@ -55,6 +55,12 @@ public class YTAppService extends Service {
     public static DesDeclaration desDeclaration;
     public static String gameUrl = "";
     public static String platformName = "";
+    public static String appId;
+    public static String gameId;
+    public static String agent;
+    public static String agentGame;
+    public static String versionCode;
+    public static int shumeiSwitch = 0;
 
     @Override
     public IBinder onBind(Intent intent) {

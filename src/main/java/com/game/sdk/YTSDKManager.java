@@ -179,13 +179,13 @@ public class YTSDKManager {
 	}
 
 	/**
-	 * When an earlier run finished init and sdkId is set, the new callback replaces the stored one
+	 * When an earlier run finished init and sessionCookieId is set, the new callback replaces the stored one
 	 * and fires at once, so callers get success without another init.
 	 */
 	private static void notifyIfInitialized(Activity mActivity, InitCallback initback) {
 		if (instance != null
 				&& PreferencesUtil.getInitStatus(mActivity)
-				&& !TextUtils.isEmpty(HttpDataSource.sdkId)){
+				&& !TextUtils.isEmpty(HttpDataSource.sessionCookieId)){
 			initCallback = initback;
 			initCallback.onInitSuccess("已初始化");
 		}
@@ -242,10 +242,10 @@ public class YTSDKManager {
 		}else if (requestCode == 32){
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Logger.msg("文件读写权限申请成功");
-				LoginView.getInstance().successView.onStoragePermissionResult(true);
+				LoginView.getInstance().successView.onStoragePermission(true);
 			}else{
 				Logger.msg("文件读写权限申请拒绝");
-				LoginView.getInstance().successView.onStoragePermissionResult(false);
+				LoginView.getInstance().successView.onStoragePermission(false);
 			}
 		}
 		// Every request code is also passed on to the advert helper.
@@ -333,7 +333,7 @@ public class YTSDKManager {
 		// If init has not finished, this restarts it and returns without showing login. The caller
 		// has to call showLogin again after init succeeds.
 		if(!PreferencesUtil.getInitStatus(context)
-				|| TextUtils.isEmpty(HttpDataSource.sdkId)){
+				|| TextUtils.isEmpty(HttpDataSource.sessionCookieId)){
 			InitUtil.sdkInit(context,mainHandler,initCallback);
 			return;
 		}
@@ -548,7 +548,7 @@ public class YTSDKManager {
 		orderInfo.setServerName(serverName);//area_name
 		orderInfo.setRoleId(roleId);//角色id
 		orderInfo.setRoleName(roleName);//角色名称
-		orderInfo.setMoney(price);//支付金额
+		orderInfo.setOrderMoney(price);//支付金额
 		orderInfo.setAttach(attach);//扩展信息
 		floatData.setOrderInfo(orderInfo);
 		FloatPayView.getInstance(mActivity).show(floatData);

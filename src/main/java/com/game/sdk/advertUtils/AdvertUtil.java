@@ -268,7 +268,7 @@ public class AdvertUtil {
             public void onPayInfo(PayInfo info) {
                 // Reports only when the server says the threshold is met. A null PayInfo counts as
                 // not met.
-                if (info != null && info.isEnough()) {
+                if (info != null && info.isCanCallbackAd()) {
                     Logger.msg("充值金额满足，上报头条");
                     BaiduUtil.reportPaidAmount(amount);
                 } else {
@@ -418,7 +418,7 @@ public class AdvertUtil {
      * so Kuaishou still waits for the server's activate step.
      */
     public static void initKuaiShouFromPrefs(Activity activity) {
-        String kuaishouJson = PreferencesUtil.read_toutiao_data(activity);
+        String kuaishouJson = PreferencesUtil.read_kuaishou_data(activity);
         if (!TextUtils.isEmpty(kuaishouJson)) {
             try {
                 JSONObject jsonObject = new JSONObject(kuaishouJson);

@@ -36,8 +36,8 @@ public class FloatIdentityView extends BaseFloatView {
 		}
 		else if (floatData != null) {
 			RealNameView realNameView = new RealNameView(floatView,activity,instance);
-			// Real-name info is applied before user info.
-			realNameView.completeRealName(floatData.getRealNameInfo());
+			// The real-name callback is set before user info.
+			realNameView.setRealNameCallback(floatData.getRealNameCallback());
 			realNameView.setUserInfo(floatData.getUserInfo());
 		}
 	}

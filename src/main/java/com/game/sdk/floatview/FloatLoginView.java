@@ -49,13 +49,13 @@ public class FloatLoginView extends BaseFloatView {
         if (floatView == null) {
             NetResponseHandler.showToast(activity, "弹出登陆页面失败", null);
         }
-        if(floatData == null || floatData.getLoginCallback() == null){
+        if(floatData == null || floatData.getLoginListener() == null){
             NetResponseHandler.showToast(activity, "登录回调为NULL", null);
         }
-        // LoginView receives the inflated floatView and fills it with the title and login
-        // callback.
+        // LoginView receives the inflated floatView and fills it, given the quick-login flag and
+        // the game's login listener.
         LoginView
-                .getInstance().show(activity, floatData.getTitle(), floatData.getLoginCallback(), floatView);
+                .getInstance().show(activity, floatData.isShowQuickLogin(), floatData.getLoginListener(), floatView);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class FloatPayView extends BaseFloatView {
 		else {
 			Logger.msg("PayView new");
 			// The static instance is handed over so the pay view can close this window.
-			new CardPayView(floatView,activity,instance,floatData.getOrderInfo()).onMessage(floatData.getPayMessage());
+			new CardPayView(floatView,activity,instance,floatData.getOrderInfo()).setPaymentListener(floatData.getPaymentListener());
 		}
 	}
 

@@ -67,9 +67,9 @@ public class InitUtil {
             LoadingDialog.show(acontext, "加载中...");
         }
 
-        // The order is fixed: clear huoshuId and mark the SDK not initialised, then fetch ROM
+        // The order is fixed: clear sessionCookieId and mark the SDK not initialised, then fetch ROM
         // info, then call the init endpoint with that result.
-        HttpDataSource.huoshuId = null;
+        HttpDataSource.sessionCookieId = null;
         Logger.msg("test,先去保存初始化状态");
         PreferencesUtil.saveInitedStatus(false, acontext);
         Logger.msg("test,保存成功准备获取设备信息以供初始化");
@@ -298,7 +298,7 @@ public class InitUtil {
             Logger.msg("test,初始化initNet");
             final JSONObject jsonParams = buildInitParams(r);
             String params = jsonParams.toString();
-            new InitTask(cb).executeOnExecutor(Executors.newCachedThreadPool(), context, "https://sdk.platform.example/sdk/init.php", params, true, true, true, true);
+            new InitTask(cb).executeOnExecutor(Executors.newCachedThreadPool(), context, "https://sdk.game.example/sdk/init.php", params, true, true, true, true);
         } else {
             NetResponseHandler.showToast(context, "请检查网络", null);
             LoadingDialog.hide();

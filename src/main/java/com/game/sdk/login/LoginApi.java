@@ -35,7 +35,7 @@ public class LoginApi {
         if (ConnectionFactory.isNetworkAvailable(ct)) {
             String params = buildLogoutParams(memId, token).toString();
             PublicTaskCodeSdk publicTask = new PublicTaskCodeSdk(ct, "", true, netrun);
-            publicTask.executeOnExecutor(YTAppService.executor, ct, "https://api.gamesdk.example/sdk/logout.php",
+            publicTask.executeOnExecutor(YTAppService.threadPool, ct, "https://api.gamesdk.example/sdk/logout.php",
                     params, true, true, true, true);
         } else {
             LoadingDialog.hide();
@@ -55,7 +55,7 @@ public class LoginApi {
         if (ConnectionFactory.isNetworkAvailable(ct)) {
             String params = buildLoginParams(uname, pwd).toString();
             PublicTaskCodeSdk publicTask = new PublicTaskCodeSdk(ct, "LoginActivity", true, netrun);
-            publicTask.executeOnExecutor(YTAppService.executor, ct, "https://api.gamesdk.example/sdk/login.php",
+            publicTask.executeOnExecutor(YTAppService.threadPool, ct, "https://api.gamesdk.example/sdk/login.php",
                     params, true, true, true, true);
         } else {
             LoadingDialog.hide();
@@ -72,7 +72,7 @@ public class LoginApi {
             String params = buildAddUserRoleParams(roleName, level, role, fenqu, productDesc).toString();
 
             PublicTaskCodeSdk publicTask = new PublicTaskCodeSdk(ct, "addUserRole", true, netrun);
-            publicTask.executeOnExecutor(YTAppService.executor, ct, "https://api.gamesdk.example/sdk/user/addUserRole.php",
+            publicTask.executeOnExecutor(YTAppService.threadPool, ct, "https://api.gamesdk.example/sdk/user/addUserRole.php",
                     params, true, true, true, true);
         } else {
             netrun.onNetFail(null);
@@ -130,7 +130,7 @@ public class LoginApi {
         if (ConnectionFactory.isNetworkAvailable(context)) {
             String params = buildRegisterNewParams(userName, password, shumeiRId, productId).toString();
             PublicTaskCodeSdk publicTask = new PublicTaskCodeSdk(context, "LoginActivity", true, netCallBack);
-            publicTask.executeOnExecutor(YTAppService.executor, context, "https://api.gamesdk.example/sdk/registerNew.php",
+            publicTask.executeOnExecutor(YTAppService.threadPool, context, "https://api.gamesdk.example/sdk/registerNew.php",
                     params, true, true, true, true);
         } else {
             LoadingDialog.hide();
@@ -185,7 +185,7 @@ public class LoginApi {
         if (ConnectionFactory.isNetworkAvailable(context)) {
             String params = buildRegisterOneParams().toString();
             PublicTaskCodeSdk publicTask = new PublicTaskCodeSdk(context, "LoginActivity", true, netCallBack);
-            publicTask.executeOnExecutor(YTAppService.executor, context, "https://api.gamesdk.example/sdk/registerOne.php",
+            publicTask.executeOnExecutor(YTAppService.threadPool, context, "https://api.gamesdk.example/sdk/registerOne.php",
                     params, true, true, true, true);
         } else {
             LoadingDialog.hide();
@@ -212,7 +212,7 @@ public class LoginApi {
         if (ConnectionFactory.isNetworkAvailable(ctx)) {
             String params = buildRegisterMobileParams(psd, confirm, UserName, TelNumber, IdentifyingCode).toString();
             PublicTaskCodeSdk pbk = new PublicTaskCodeSdk(ctx, "LoginActivity", true, call);
-            pbk.executeOnExecutor(YTAppService.executor, ctx, "https://api.gamesdk.example/sdk/registerMobile.php", params, true, true, true, true);
+            pbk.executeOnExecutor(YTAppService.threadPool, ctx, "https://api.gamesdk.example/sdk/registerMobile.php", params, true, true, true, true);
         } else {
             LoadingDialog.hide();
             Toast.makeText(ctx, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -245,7 +245,7 @@ public class LoginApi {
         if (ConnectionFactory.isNetworkAvailable(ctx)) {
             String params = buildLoginMobileParams(psd, TelNumber, IdentifyingCode).toString();
             PublicTaskCodeSdk pbk = new PublicTaskCodeSdk(ctx, "", true, call);
-            pbk.executeOnExecutor(YTAppService.executor, ctx, "https://api.gamesdk.example/sdk/loginMobile.php", params, true, true, true, true);
+            pbk.executeOnExecutor(YTAppService.threadPool, ctx, "https://api.gamesdk.example/sdk/loginMobile.php", params, true, true, true, true);
         } else {
             LoadingDialog.hide();
             Toast.makeText(ctx, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -281,7 +281,7 @@ public class LoginApi {
             pairs.add(new ParamPair("mobile", mobile));
             pairs.add(new ParamPair("smstemp", tel_temp));
             PublicTaskSDK task = new PublicTaskSDK(context, "sdk", false, netCallBack);
-            task.executeOnExecutor(YTAppService.executor, context, "https://api.gamesdk.example/index.php/Web/Api/sendSmsCode",
+            task.executeOnExecutor(YTAppService.threadPool, context, "https://api.gamesdk.example/index.php/Web/Api/sendSmsCode",
                     pairs);
         } else {
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -301,7 +301,7 @@ public class LoginApi {
 
 
             PublicTaskSDK task = new PublicTaskSDK(ctx, "sdk", false, netrun);
-            task.executeOnExecutor(YTAppService.executor, ctx, "https://api.gamesdk.example/index.php/Web/Api/resetPwdByMobile",
+            task.executeOnExecutor(YTAppService.threadPool, ctx, "https://api.gamesdk.example/index.php/Web/Api/resetPwdByMobile",
                     pairs);
 
         } else {
@@ -322,7 +322,7 @@ public class LoginApi {
             pairs.add(new ParamPair("code", code));
 
             PublicTaskSDK task = new PublicTaskSDK(ctx, "checkImageCode", false, netrun);
-            task.executeOnExecutor(YTAppService.executor, ctx, "https://api.gamesdk.example/index.php/Web/Api/checkVerify",
+            task.executeOnExecutor(YTAppService.threadPool, ctx, "https://api.gamesdk.example/index.php/Web/Api/checkVerify",
                     pairs);
         } else {
             Toast.makeText(ctx, "请检查网络", Toast.LENGTH_SHORT).show();

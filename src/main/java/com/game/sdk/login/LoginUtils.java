@@ -169,7 +169,7 @@ public class LoginUtils {
     }
 
     private static void startLoginService(Context context, UserInfo userinfo) {
-        YTAppService.isLogin = true;
+        YTAppService.networkReady = true;
         YTAppService.userInfo = userinfo;  //将其与appservice的来往数据全局变量连接在一起
 
         if (YTAppService.userInfo != null) {
@@ -188,7 +188,7 @@ public class LoginUtils {
             Logger.msg("登录页面接口请求回调为null");
             return;
         } else {
-            callback.setRequestName("sdkUserInfo");
+            callback.setRequestType("sdkUserInfo");
             callback.setMemId(mem_id);
 
             //获取用户信息
@@ -202,7 +202,7 @@ public class LoginUtils {
 
     public static void fetchNotice(Activity context, LoginCallback callback) {
         if (context != null) {
-            callback.setRequestName("sdkNotice");
+            callback.setRequestType("sdkNotice");
 
             //获取公告数据
             SdkNetCodeData.getNoticeData(context, YTAppService.appId, callback);
@@ -220,7 +220,7 @@ public class LoginUtils {
                     activity = YTSDKManager.getGameContext();
             // 显示实名认证的ui
             FloatData data = new FloatData(); //新创建的浮层数据对象
-            data.setUserInfoBean(userinfobean); // 把自己需要用到的参数设置给蒙层数据对象
+            data.setUserInfo(userinfobean); // 把自己需要用到的参数设置给蒙层数据对象
             data.setActivity(activity);// 设置当前的Activity
             FloatIdentityView.getInstance(activity).show(data); // 获取单例并把浮层数据对象传进去
         }
@@ -228,11 +228,11 @@ public class LoginUtils {
 
     public static UserInfo buildUserInfo(Activity activity, String username, String password) {
         UserInfo info = new UserInfo();
-        if (YTAppService.deviceMsg == null)
+        if (YTAppService.sdkConfig == null)
             RomUtils.initDeviceMsg(activity);
 
-        info.setImeil(YTAppService.deviceMsg.imei);
-        info.setDeviceinfo(YTAppService.deviceMsg.deviceInfo);
+        info.setImeil(YTAppService.sdkConfig.imei);
+        info.setDeviceinfo(YTAppService.sdkConfig.deviceInfo);
         info.setAgent(YTAppService.agent);
         info.setUsername(TextUtils.isEmpty(username) ? "" : username);
         info.setPassword(TextUtils.isEmpty(password) ? "" : password);

@@ -261,10 +261,10 @@ public class PayApi {
                 if (!TextUtils.isEmpty(data)) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        payInfo.setPtbRemain(jsonObject.optString("ptb_remain"));
+                        payInfo.setPtbBalance(jsonObject.optString("ptb_remain"));
 
                         if (!TextUtils.isEmpty(jsonObject.optString("per"))) {
-                            payInfo.setPer(Float.parseFloat(jsonObject.optString("per")));
+                            payInfo.setExchangeRate(Float.parseFloat(jsonObject.optString("per")));
                         }
                         if (!TextUtils.isEmpty(jsonObject.optString("ger"))) {
                             payInfo.setGer(Float.parseFloat(jsonObject.optString("ger")));
@@ -276,7 +276,7 @@ public class PayApi {
 
                         payInfo.setGmbRemain(jsonObject.optString("gmb_remain"));
                         if (jsonObject.has("contact") && jsonObject.optJSONObject("contact") != null) {
-                            payInfo.setContactQq(jsonObject.optJSONObject("contact").optString("qq"));
+                            payInfo.setServiceQq(jsonObject.optJSONObject("contact").optString("qq"));
                         }
 
                         if (jsonObject.has("gmversion")) {
@@ -336,7 +336,7 @@ public class PayApi {
         if (YTAppService.userInfo != null
                 && !TextUtils.isEmpty(YTAppService.userInfo.mem_id)) {
             CardUtil.getMyCardInfo(YTAppService.userInfo.mem_id,
-                    YTAppService.userInfo.user_token, YTAppService.appData,
+                    YTAppService.userInfo.user_token, YTAppService.appId,
                     context, "获取用户代金券", "0", "0", "1",
                     chargeAmount + "", new NetCallBack() {
 
@@ -359,7 +359,7 @@ public class PayApi {
                                 }
                             }
                             if (payInfo != null) {
-                                payInfo.setCards(cardBeans);
+                                payInfo.setCardList(cardBeans);
                             }
                             if (cardCallback != null) {
                                 cardCallback.onCardsLoaded(payInfo);

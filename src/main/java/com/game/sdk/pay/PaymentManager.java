@@ -51,9 +51,9 @@ public class PaymentManager {
                 return;
             }
             listener = paymentListener;
-            PayApi.createOrder(activity, YTAppService.userInfo.mem_id, YTAppService.userInfo.user_token, String.valueOf(payOrder.getAmount()),
-                    payOrder.getProductId(), payOrder.getProductName(), payOrder.getProductDesc(), payOrder.getServerId(),
-                    payOrder.getServerName(), payOrder.getRoleId(), payOrder.getRoleName(), payOrder.getExtension(),
+            PayApi.requestGameOrder(activity, YTAppService.userInfo.mem_id, YTAppService.userInfo.user_token, String.valueOf(payOrder.getOrderMoney()),
+                    payOrder.getServerId(), payOrder.getProductId(), payOrder.getProductName(), payOrder.getProductDesc(),
+                    payOrder.getAttach(), payOrder.getRoleId(), payOrder.getRoleName(), payOrder.getServerName(),
                     new NetCallBack() {
                         @Override
                         public void onNetSuccess(ServerResponse result) {
@@ -63,15 +63,15 @@ public class PaymentManager {
                                     if (TextUtils.isEmpty(payOrder.getPayWay())) {
                                         NetResponseHandler.showToast(activity, "支付方式为空，请重新下单", null);
                                     } else {
-                                        AdvertUtil.submitOrder(payOrder.getAmount());
+                                        AdvertUtil.submitOrder(payOrder.getOrderMoney());
 
-                                        String cardPayExtra = PayApi.buildPayExtra("card", payOrder.getCardId(), payOrder.getCardDeduction(), 0);
+                                        String cardPayExtra = PayApi.buildPayExtra("card", payOrder.getCardId(), payOrder.getCardMoney(), 0);
                                         String ptbPayExtra = PayApi.buildPayExtra("ptb", "", payOrder.getPtbMoney(), payOrder.getPtbCount());
                                         String payExtra = PayApi.buildPaymentExtras(cardPayExtra, ptbPayExtra);
 
                                         String memId = YTAppService.userInfo != null ? YTAppService.userInfo.mem_id : "";
                                         float cardPayAmount = CommonUtil.calaulateProfit(
-                                                payOrder.getAmount() - payOrder.getPtbMoney() - payOrder.getCardDeduction());
+                                                payOrder.getOrderMoney() - payOrder.getPtbMoney() - payOrder.getCardMoney());
                                         float mPtbPayAmount = cardPayAmount > 0 ? cardPayAmount : 0;
                                         submitPtbOrder(activity, memId, mPtbPayAmount, payOrder.getPayWay(), payExtra);
                                     }

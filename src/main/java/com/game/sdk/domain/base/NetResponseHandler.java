@@ -66,7 +66,7 @@ public class NetResponseHandler {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				ServerResponse response = new ServerResponse();
-				response.parseCodeDataMsg(jsonObject); // 解析json
+				response.parseCodeResponse(jsonObject); // 解析json
 				// 判断结果
 				if (response.code == successCode) {
 					netCallBack.onNetSuccess(response);
@@ -118,7 +118,7 @@ public class NetResponseHandler {
 			try {
 				JSONObject jsonObject = new JSONObject(data);
 				ServerResponse response = new ServerResponse();
-				response.parseStatusWithAliases(jsonObject);
+				response.parseCompatResult(jsonObject);
 				if (response.code == successCode) {
 					netCallBack.onNetSuccess(response);
 				} else {

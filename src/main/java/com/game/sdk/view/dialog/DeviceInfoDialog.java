@@ -96,7 +96,7 @@ public class DeviceInfoDialog {
 
 	public static void show(Activity context, boolean cancelable,
 			final ClickCallback callback) {
-		if(FloatMainView.getInstance(context).toggleWindow()){
+		if(FloatMainView.getInstance(context).isShowing()){
 			FloatMainView.getInstance(context).dismiss();
 		}else{
 			buildDialog(context, callback);

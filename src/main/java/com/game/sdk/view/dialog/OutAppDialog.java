@@ -64,7 +64,7 @@ public class OutAppDialog {
 
 	public static void show(Activity context, boolean cancelable,
 			final ClickCallback callback) {
-		if(FloatMainView.getInstance(context).toggleWindow()){
+		if(FloatMainView.getInstance(context).isShowing()){
 			FloatMainView.getInstance(context).dismiss();
 		}else{
 			buildDialog(context, callback);

@@ -52,7 +52,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
         this.host = host;
         this.listener = listener;
         int captchaVendor = PreferencesUtil.getcaptcha_vendor(activity);
-        if (YTAppService.openPicCaptcha == 1 && captchaVendor == 2) {
+        if (YTAppService.errorCode == 1 && captchaVendor == 2) {
             Logger.msg("阿里验证码，加载网页");
             initWebView();
         } else {
@@ -81,7 +81,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
         }
         registerCallback.setRequestType("fastRegisterDefaut");
         registerCallback.setCallbackType("fastRegisterDefaut");
-        registerCallback.setListener(this);
+        registerCallback.setEventListener(this);
         LoginApi.registerOne(activity, registerCallback);
     }
 
@@ -96,7 +96,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
 
         UserInfo userInfo = LoginUtils.buildUserInfo(activity, username, password);
         registerCallback.setUserInfo(userInfo);
-        registerCallback.setListener(this);
+        registerCallback.setEventListener(this);
         LoginApi.registerNew(activity, username, password, captcha, 1, registerCallback);
     }
 
@@ -142,7 +142,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
                                 + "?uname=" + uName
                                 + "&upassword=" + uPassword
                                 + "&pic_captcha_vendor=" + captchaPIC
-                                + "&open_pic_captcha=" + YTAppService.openPicCaptcha
+                                + "&open_pic_captcha=" + YTAppService.errorCode
                         );
                     }
                 }
@@ -195,7 +195,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
             }
 
             int captchaVendor = PreferencesUtil.getcaptcha_vendor(activity);
-            if (YTAppService.openPicCaptcha == 1) {
+            if (YTAppService.errorCode == 1) {
                 if (captchaVendor == 3) {
                     doRegister(username, password, "");
                 } else {
@@ -239,7 +239,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
                 lastPassword = msg.password;
 
                 int captchaVendor = PreferencesUtil.getcaptcha_vendor(activity);
-                if (YTAppService.openPicCaptcha == 1 && captchaVendor == 2) {
+                if (YTAppService.errorCode == 1 && captchaVendor == 2) {
                     loadRegisterPage(msg.username, msg.password);
                 } else {
                     fillFields(msg.username, msg.password);

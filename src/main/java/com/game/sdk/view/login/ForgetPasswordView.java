@@ -71,7 +71,7 @@ public class ForgetPasswordView implements View.OnClickListener, LoginEventListe
         }
         forgetCallback.setRequestType("forgetPasswordMsg");
         forgetCallback.setCallbackType("forgetPasswordMsg");
-        forgetCallback.setListener(this);
+        forgetCallback.setEventListener(this);
 
         LoginApi.sendSmsCode(activity, phone, "2", forgetCallback);
     }
@@ -82,7 +82,7 @@ public class ForgetPasswordView implements View.OnClickListener, LoginEventListe
         }
         forgetCallback.setRequestType("forgetPassword");
         forgetCallback.setCallbackType("forgetPassword");
-        forgetCallback.setListener(this);
+        forgetCallback.setEventListener(this);
 
         LoadingDialog.show(activity, "正在找回密码...");
         LoginApi.resetPwdByMobile(activity, phone, password, code, forgetCallback);

@@ -13,7 +13,6 @@ import com.game.sdk.YTSDKManager;
 import com.game.sdk.bean.LoginMessage;
 import com.game.sdk.bean.UserInfo;
 import com.game.sdk.bean.UserInfoBean;
-import com.game.sdk.domain.base.HttpDataSource;
 import com.game.sdk.floatview.FloatLoginView;
 import com.game.sdk.login.LoginErrorMsg;
 import com.game.sdk.login.LoginEventListener;
@@ -364,7 +363,7 @@ public class LoginView implements LoginEventListener {
         LogincallBack back = new LogincallBack();
         if (YTAppService.userInfo != null) {
             back.mem_id = YTAppService.userInfo.mem_id;
-            back.user_token = HttpDataSource.userToken;
+            back.user_token = YTAppService.userInfo.user_token;
         }
         if (loginListener != null)
             loginListener.loginSuccess(back);

@@ -95,8 +95,8 @@ public class QuickLoginView {
     // 快速登录
     private void loginWithAccount(String username, String password) {
         loginCallback = new LoginCallback(activity, loginView);
-        loginCallback.setAction("sdkLogin");
-        loginCallback.setType("quickLogin");
+        loginCallback.setRequestType("sdkLogin");
+        loginCallback.setCallbackType("quickLogin");
         userInfo = LoginUtils.buildUserInfo(activity, username, password);
         loginCallback.setUserInfo(userInfo);
         LoginApi.login(username, password, activity, loginCallback);

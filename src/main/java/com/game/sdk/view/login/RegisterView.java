@@ -38,7 +38,7 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
     private LoginView loginView;
     private CodeCountdownTimer countDownTimer; // 注册倒计时
     // 图形验证码自定义dialog
-    private CaptchaDialog captchaDialog;
+    private CaptchaView captchaDialog;
     private LinearLayout verCodeLayout;
     private UserInfo userInfo;
     private FastRegisterCallback registerCallback;
@@ -134,12 +134,12 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
      * @param username
      */
     private void sendVerifyCode(String username, String vertifycode) {
-        // The callback and userInfo are shared by send-code and register requests; type and action
-        // are rewritten on each call so the response is routed to the right step.
+        // The callback and userInfo are shared by send-code and register requests; the callback and
+        // request types are rewritten on each call so the response is routed to the right step.
         if (registerCallback == null)
             registerCallback = new FastRegisterCallback(activity, loginView);
-        registerCallback.setType("telRegisterMsg");
-        registerCallback.setAction("telRegisterMsg");
+        registerCallback.setCallbackType("telRegisterMsg");
+        registerCallback.setRequestType("telRegisterMsg");
         if (userInfo == null)
             userInfo = LoginUtils.buildUserInfo(activity, username, "");
         userInfo.setUsername(username);
@@ -158,8 +158,8 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
         LoadingDialog.show(activity, "正在注册，请稍后...");
         if (registerCallback == null)
             registerCallback = new FastRegisterCallback(activity, loginView);
-        registerCallback.setType("telRegister");
-        registerCallback.setAction("telRegister");
+        registerCallback.setCallbackType("telRegister");
+        registerCallback.setRequestType("telRegister");
 
         if (userInfo == null)
             userInfo = LoginUtils.buildUserInfo(activity, username, "");
@@ -180,7 +180,7 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
         // The dialog is created once and rebuilt only after hideCaptcha clears it.
         verCodeLayout.setVisibility(View.VISIBLE);
         if (captchaDialog == null)
-            captchaDialog = new CaptchaDialog(activity, rootView, RegisterView.this, loginView);
+            captchaDialog = new CaptchaView(activity, rootView, RegisterView.this, loginView);
     }
 
     // 隐藏图形验证码
@@ -249,16 +249,16 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
         if (message == null) {
             return;
         }
-        if (!TextUtils.isEmpty(message.action) && "verCodeSuecss".equals(message.action)) {
+        if (!TextUtils.isEmpty(message.type) && "verCodeSuecss".equals(message.type)) {
             // 图形验证通过，隐藏验证窗口
             hideCaptcha();
             //发送图形验证码给服务器
             if (LoginUtils.validatePhone(activity, username) && LoginUtils.checkPasswordWithToast(activity, password)) {
-                sendVerifyCode(username, message.verifyCode);
+                sendVerifyCode(username, message.captchaCode);
             }
-        } else if (!TextUtils.isEmpty(message.action) && "verCodeCacel".equals(message.action)) {
+        } else if (!TextUtils.isEmpty(message.type) && "verCodeCacel".equals(message.type)) {
             hideCaptcha();
-        } else if (!TextUtils.isEmpty(message.action) && "telRegisterMsg".equals(message.action)) {
+        } else if (!TextUtils.isEmpty(message.type) && "telRegisterMsg".equals(message.type)) {
             // 验证码发送成功，开始计时
             int captcha_vendor = PreferencesUtil.getcaptcha_vendor(activity);
             // The web path tells the page the code was sent by calling the function named in the
@@ -276,7 +276,7 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
                     codeEdit.requestFocus();
                 }
             }
-        } else if (!TextUtils.isEmpty(message.action) && "telRegisterMsgErr".equals(message.action)) {
+        } else if (!TextUtils.isEmpty(message.type) && "telRegisterMsgErr".equals(message.type)) {
             //图形验证码错误后要重新获取验证码
             showCaptcha();
         }

@@ -124,7 +124,7 @@ public class SdkMainWebView extends WebView {
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.setCookie(gameUrl, "HUOSHUID=" + HttpDataSource.huoshuId + "");
+            cookieManager.setCookie(gameUrl, "HUOSHUID=" + HttpDataSource.sessionCookieId + "");
             cookieManager.getCookie(gameUrl);
             CookieSyncManager.getInstance().sync();
         } catch (Exception e) {

@@ -61,10 +61,10 @@ public class TabBarController implements OnClickListener, BottomTabListener {
     }
 
     private void findViews() {
-        tabContainer = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "", ""));
-        rightImage = (ImageView) rootView.findViewById(MResource.getIdByName(activity, "", "right_img"));
-        rightLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(activity, "", "right_rel"));
-        webView = (SdkMainWebView) rootView.findViewById(MResource.getIdByName(activity, "", "mainWebView"));
+        tabContainer = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "tab_lin"));
+        rightImage = (ImageView) rootView.findViewById(MResource.getIdByName(activity, "id", "right_img"));
+        rightLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "right_rel"));
+        webView = (SdkMainWebView) rootView.findViewById(MResource.getIdByName(activity, "id", "mainWebView"));
         rightImage.setOnClickListener(this);
         rightLayout.setOnClickListener(this);
 
@@ -133,11 +133,11 @@ public class TabBarController implements OnClickListener, BottomTabListener {
                 itemParam = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f);
             }
 
-            final RelativeLayout tabRel = (RelativeLayout) itemView.findViewById(MResource.getIdByName(activity, "",
+            final RelativeLayout tabRel = (RelativeLayout) itemView.findViewById(MResource.getIdByName(activity, "id",
                     "rl_tab"));
             final ImageView tabImage = (ImageView) itemView.findViewById(MResource
-                    .getIdByName(activity, "", "im_img"));
-            final TextView tabText = (TextView) itemView.findViewById(MResource.getIdByName(activity, "", "tv_info"));
+                    .getIdByName(activity, "id", "im_img"));
+            final TextView tabText = (TextView) itemView.findViewById(MResource.getIdByName(activity, "id", "tv_info"));
 
             tabText.setText(tab.getName());
             tabText.setTag(tab.getName());

@@ -25,9 +25,9 @@ public class CustRelativeLayout extends RelativeLayout {
         if (event.getKeyCode() == 4) {
             Logger.msg("");
             // 关闭界面
-            FloatMainView.removeWindow();
+            FloatMainView.closeMainView();
 
-            FloatNoticeView.toggleWindow();
+            FloatNoticeView.closeNotice();
 
             v = false;
         } else {

@@ -433,7 +433,7 @@ public class CardPayView implements View.OnClickListener, CardCallback, PayCallb
         CardRequest request = new CardRequest(activity, this);
         request.setRequestType("payInfoConfig");
         request.setPayCallback(this);
-        PayApi.requestPayInfo(activity, "PayGameActivity", request);
+        PayApi.fetchPayInfo(activity, "PayGameActivity", request);
     }
 
 
@@ -451,7 +451,7 @@ public class CardPayView implements View.OnClickListener, CardCallback, PayCallb
     }
 
     @Override
-    public void onPayInfoLoaded(PayInfo payInfo) {
+    public void onPayInfo(PayInfo payInfo) {
         /*平台币信息，汇率，平台币系统的客服QQ*/
         this.payInfo = payInfo;
         updateBalanceViews();

@@ -109,7 +109,7 @@ public class RealNameView implements View.OnClickListener, LoginEventListener {
                 } else {
                     LoadingDialog.show(activity, "加载中...");
                     RealNameNetCallback register = new RealNameNetCallback(activity);
-                    // This view is the listener, so onSuccess below receives the result tagged
+                    // This view is the listener, so onEvent below receives the result tagged
                     // "realName".
                     register.setLoginListener(this);
                     register.setAction("realName");
@@ -122,7 +122,7 @@ public class RealNameView implements View.OnClickListener, LoginEventListener {
     }
 
     @Override
-    public void onSuccess(LoginMessage message) {
+    public void onEvent(LoginMessage message) {
         // Name and id are read from the fields again when the response arrives, not captured at
         // submit time. They are stored on userInfo and persisted under "userInfobean" before the
         // callback runs.

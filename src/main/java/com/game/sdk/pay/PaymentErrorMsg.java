@@ -1,0 +1,11 @@
+package com.game.sdk.pay;
+
+/**
+ * 支付失败信息
+ */
+public class PaymentErrorMsg {
+
+    public int code;
+    public String msg;
+    public float money;
+}

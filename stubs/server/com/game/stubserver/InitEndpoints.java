@@ -1,0 +1,41 @@
+/*
+ * Part of the stand-in backend (see StubServer): init and the client log.
+ */
+package com.game.stubserver;
+
+import org.json.JSONObject;
+
+import java.util.UUID;
+
+final class InitEndpoints {
+
+    private InitEndpoints() {
+    }
+
+    static void register(StubServer server) {
+        server.route("/sdk/init.php", req -> init(server, req));
+        server.route("/sdk/addclientlog.php", req -> {
+            server.store.clientLogs.add(req.body);
+            return Reply.ok("", "ok");
+        });
+    }
+
+    /**
+     * Answers with the init settings and opens a session (the HUOSHUID cookie). settings.init.code
+     * other than 200 makes the server refuse init with settings.init.msg.
+     */
+    private static Reply init(StubServer server, Request req) throws Exception {
+        JSONObject init = server.settings.getJSONObject("init");
+        if (!"init".equals(req.param("action"))) {
+            return Reply.fail(-1, "参数错误");
+        }
+        int code = init.optInt("code", 200);
+        if (code != 200) {
+            return Reply.fail(code, init.optString("msg"));
+        }
+        String session = UUID.randomUUID().toString().replace("-", "");
+        server.store.sessions.add(session);
+        return Reply.ok(init.getJSONObject("data"), init.optString("msg"))
+                .header("Set-Cookie", "HUOSHUID=" + session + "; path=/");
+    }
+}
