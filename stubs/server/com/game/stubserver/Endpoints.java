@@ -10,5 +10,6 @@ final class Endpoints {
 
     static void register(StubServer server) {
         InitEndpoints.register(server);
+        UserEndpoints.register(server);
     }
 }

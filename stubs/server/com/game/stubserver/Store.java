@@ -28,6 +28,19 @@ public final class Store {
     /** Lines posted to addclientlog. */
     public final List<String> clientLogs = new CopyOnWriteArrayList<>();
 
+    /** A new account, or null when the name is taken or a field is empty. */
+    public synchronized User create(String username, String password) {
+        if (username.isEmpty() || password.isEmpty() || users.containsKey(username)) {
+            return null;
+        }
+        User u = new User();
+        u.memId = String.valueOf(10000 + users.size() + 1);
+        u.username = username;
+        u.password = password;
+        users.put(username, u);
+        return u;
+    }
+
     /** The user a mem_id/user_token pair belongs to, or null. */
     public User byToken(String memId, String token) {
         for (User u : users.values()) {

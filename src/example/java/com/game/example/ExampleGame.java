@@ -1,6 +1,7 @@
 /*
  * The start: runs the example game against the stand-in server and prints what the screen shows
  * and every callback the SDK makes. Run with: mvn -q test -Dtest=ExampleGame
+ * Each scene plays one part of the game as a player would, on the input typed there.
  */
 package com.game.example;
 
@@ -13,12 +14,19 @@ public class ExampleGame {
 
     @Test
     public void play() throws Exception {
-        try (GameDriver d = new GameDriver()) {
-            d.startGame();
-            System.out.println("[screen] first start:" + d.screen());
-            d.click("goto_game");
-            d.answerPermissions(true);
-            System.out.println("[game] init answered: " + d.waitForCallback("onInit"));
-        }
+        GameDriver d = new GameDriver();
+        d.startGame();
+        System.out.println("[screen] first start:" + d.screen());
+        d.click("goto_game");
+        d.answerPermissions(true);
+        System.out.println("[game] init answered: " + d.waitForCallback("onInit"));
+        // scenes: login window (issue 3)
+        // scenes: role report, real name (issue 5)
+        // scenes: payment (issue 4)
+        // scenes: floating ball, user center, notification bar, notices, share (issue 6)
+        // scenes: heartbeat and update, lifecycle, ads, crash report and dev info (issue 7)
+        // scenes: anti-fraud (issue 8)
+        // scenes: switch account, H5 bridge, exit: last (issue 5)
+        d.close();
     }
 }
