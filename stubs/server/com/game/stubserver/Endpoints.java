@@ -11,5 +11,11 @@ final class Endpoints {
     static void register(StubServer server) {
         InitEndpoints.register(server);
         UserEndpoints.register(server);
+        FloatEndpoints.register(server);
+        HeartbeatEndpoints.register(server);
+        AntiFraudEndpoints.register(server);
+        RoleEndpoints.register(server);
+        PayEndpoints.register(server);
+        ChannelEndpoints.register(server);
     }
 }

@@ -21,21 +21,22 @@ final class InitEndpoints {
     }
 
     /**
-     * Answers with the init settings and opens a session (the HUOSHUID cookie). settings.init.code
-     * other than 200 makes the server refuse init with settings.init.msg.
+     * Answers with the init settings. Every init reply opens a session (the HUOSHUID cookie), a
+     * refusal too, as the client reads the cookie of each one. settings.init.code other than 200
+     * makes the server refuse init with settings.init.msg.
      */
     private static Reply init(StubServer server, Request req) throws Exception {
         JSONObject init = server.settings.getJSONObject("init");
+        String session = UUID.randomUUID().toString().replace("-", "");
+        server.store.sessions.add(session);
+        String cookie = "HUOSHUID=" + session + "; path=/";
         if (!"init".equals(req.param("action"))) {
-            return Reply.fail(-1, "参数错误");
+            return Reply.fail(-1, "参数错误").header("Set-Cookie", cookie);
         }
         int code = init.optInt("code", 200);
         if (code != 200) {
-            return Reply.fail(code, init.optString("msg"));
+            return Reply.fail(code, init.optString("msg")).header("Set-Cookie", cookie);
         }
-        String session = UUID.randomUUID().toString().replace("-", "");
-        server.store.sessions.add(session);
-        return Reply.ok(init.getJSONObject("data"), init.optString("msg"))
-                .header("Set-Cookie", "HUOSHUID=" + session + "; path=/");
+        return Reply.ok(init.getJSONObject("data"), init.optString("msg")).header("Set-Cookie", cookie);
     }
 }

@@ -109,6 +109,11 @@ public final class StubServer {
         routes.put(path, route);
     }
 
+    /** The endpoint registered for the path, or null (a test may wrap it to see the requests). */
+    public Route route(String path) {
+        return routes.get(path);
+    }
+
     private void acceptLoop() {
         while (!socket.isClosed()) {
             try {

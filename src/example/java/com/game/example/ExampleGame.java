@@ -21,12 +21,19 @@ public class ExampleGame {
         d.answerPermissions(true);
         System.out.println("[game] init answered: " + d.waitForCallback("onInit"));
         // scenes: login window (issue 3)
+        LoginScene.run(d);
         // scenes: role report, real name (issue 5)
+        RoleScene.run(d);
         // scenes: payment (issue 4)
+        PayScene.run(d);
         // scenes: floating ball, user center, notification bar, notices, share (issue 6)
+        FloatScene.run(d);
         // scenes: heartbeat and update, lifecycle, ads, crash report and dev info (issue 7)
+        HeartbeatAdsScene.run(d);
         // scenes: anti-fraud (issue 8)
+        AntiFraudScene.run(d);
         // scenes: switch account, H5 bridge, exit: last (issue 5)
-        d.close();
+        SwitchBridgeExitScene.run(d);
+        // No d.close(): the game has exited, and its next looper turn would run exitGame's System.exit.
     }
 }

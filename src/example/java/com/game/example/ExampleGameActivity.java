@@ -77,22 +77,22 @@ public class ExampleGameActivity extends Activity {
         super.onCreate(savedInstanceState);
         LinearLayout screen = new LinearLayout(this);
         screen.setOrientation(LinearLayout.VERTICAL);
-        money = field(screen, "6");
-        serverId = field(screen, "1");
-        serverName = field(screen, "一区");
-        roleId = field(screen, "1001");
-        roleName = field(screen, "剑客");
-        roleGrade = field(screen, "10");
-        login = button(screen, "登录");
-        pay = button(screen, "支付");
-        createRole = button(screen, "创建角色");
-        upgradeRole = button(screen, "角色升级");
-        realName = button(screen, "实名认证");
-        switchAccount = button(screen, "切换账号");
-        showFloat = button(screen, "显示浮标");
-        hideFloat = button(screen, "隐藏浮标");
-        notificationBar = button(screen, "通知栏");
-        exit = button(screen, "退出");
+        money = field(this, screen, "6");
+        serverId = field(this, screen, "1");
+        serverName = field(this, screen, "一区");
+        roleId = field(this, screen, "1001");
+        roleName = field(this, screen, "剑客");
+        roleGrade = field(this, screen, "10");
+        login = button(this, screen, "登录");
+        pay = button(this, screen, "支付");
+        createRole = button(this, screen, "创建角色");
+        upgradeRole = button(this, screen, "角色升级");
+        realName = button(this, screen, "实名认证");
+        switchAccount = button(this, screen, "切换账号");
+        showFloat = button(this, screen, "显示浮标");
+        hideFloat = button(this, screen, "隐藏浮标");
+        notificationBar = button(this, screen, "通知栏");
+        exit = button(this, screen, "退出");
         setContentView(screen);
 
         sdk = YTSDKManager.getInstance(this, new InitCallback() {
@@ -183,21 +183,21 @@ public class ExampleGameActivity extends Activity {
         System.out.println("[game] " + line);
     }
 
-    private EditText field(LinearLayout screen, String value) {
-        EditText e = new EditText(this);
+    static EditText field(Activity activity, LinearLayout screen, String value) {
+        EditText e = new EditText(activity);
         e.setText(value);
         screen.addView(e);
         return e;
     }
 
-    private Button button(LinearLayout screen, String label) {
-        Button b = new Button(this);
+    static Button button(Activity activity, LinearLayout screen, String label) {
+        Button b = new Button(activity);
         b.setText(label);
         screen.addView(b);
         return b;
     }
 
-    private static String text(EditText e) {
+    static String text(EditText e) {
         return e.getText().toString();
     }
 }

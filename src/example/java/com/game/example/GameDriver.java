@@ -8,24 +8,32 @@ package com.game.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.game.stubserver.StubServer;
+import com.ktgame.sj.platform.SJSDK;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,6 +59,40 @@ public final class GameDriver implements AutoCloseable {
         game = controller.get();
         idle();
         return game;
+    }
+
+    /** Builds and resumes the aggregator plug-in's game (ExamplePlugin), as the launcher would. */
+    public PluginGameActivity startPlugin() {
+        PluginGameActivity plugin = Robolectric.buildActivity(PluginGameActivity.class).setup().get();
+        idle();
+        return plugin;
+    }
+
+    /** Waits for the first result the plug-in reported to its host by this callback from that index on. */
+    public SJSDK.Result waitForResult(String name, int from) {
+        List<SJSDK.Result> results = SJSDK.getInstance().results;
+        SJSDK.Result[] found = new SJSDK.Result[1];
+        waitFor(() -> {
+            for (int i = from; i < results.size(); i++) {
+                if (results.get(i).name.equals(name)) {
+                    found[0] = results.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The texts of the latest dialog, or null when none is showing. */
+    public String dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        StringBuilder texts = new StringBuilder();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        return texts.toString();
     }
 
     public void idle() {
@@ -146,8 +188,101 @@ public final class GameDriver implements AutoCloseable {
         if (grant) {
             shadowOf(game.getApplication()).grantPermissions(request.requestedPermissions);
         }
+        // The answer ends the request, as the system's would, so the next one isn't refused as a second at once.
+        ReflectionHelpers.setField(Activity.class, game, "mHasCurrentPermissionsRequest", false);
         game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
+    }
+
+    /** Logs in through the login window with a typed account; the loginSuccess line, or null. */
+    public String login(String name, String pwd) {
+        game.login.performClick();
+        waitFor(() -> find("hand_et_username") != null);
+        type("hand_et_username", name);
+        type("hand_et_pwd", pwd);
+        return clickForCallback("btn_hand_login", "loginSuccess");
+    }
+
+    /** Taps the view and waits for the callback that starts with the prefix which the tap brings. */
+    public String clickForCallback(String idName, String prefix) {
+        int before = game.callbacks.size();
+        click(idName);
+        String[] found = new String[1];
+        waitFor(() -> {
+            for (int i = before; i < game.callbacks.size(); i++) {
+                if (game.callbacks.get(i).startsWith(prefix)) {
+                    found[0] = game.callbacks.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Taps the shown view with this text, or its nearest clickable parent, in the latest window that has it. */
+    public void clickText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = withText(roots.get(i), text);
+            while (v != null && !v.isClickable()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (v != null) {
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no text " + text + " on screen: " + screen());
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Puts a finger on the shown view with this id name at (x1, y1) (screen pixels), moves it to
+     * (x2, y2) and lifts it there; the same point twice is a tap.
+     */
+    public void touch(String idName, float x1, float y1, float x2, float y2) {
+        View v = find(idName);
+        if (v == null) {
+            throw new AssertionError("no view " + idName + " on screen: " + screen());
+        }
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        if (x1 != x2 || y1 != y2) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x2, y2, 0));
+        idle();
+    }
+
+    /** Taps the floating ball and waits until the user center has loaded its first page; that page's WebView. */
+    public WebView openUserCenter() {
+        touch("iv_float_rel", 10, 10, 10, 10);
+        waitFor(() -> find("mainWebView") != null && shadowOf((WebView) find("mainWebView")).getLastLoadedUrl() != null);
+        return (WebView) find("mainWebView");
+    }
+
+    /** Lets this much of the game's time go by: the SDK's timers and animations run. */
+    public void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     public String toast() {

@@ -274,6 +274,10 @@ public class InitUtil {
             int auth = r.optInt("pic_captcha_vendor");
             PreferencesUtil.savecaptcha_vendor(auth, context);
         }
+
+        if (r.has("shumei_switch")) {
+            YTAppService.shumeiSwitch = r.optInt("shumei_switch");
+        }
     }
 
     private static void parseSettings(JSONObject r) {

@@ -241,13 +241,15 @@ public class LoginView implements LoginEventListener {
 
     // 注册成功，隐藏上一步页面
     public void showRegisterSuccess(UserInfo info) {
-        // Either the web page or the native form may be showing, so both are checked.
+        // The web page or either native form (fast or phone register) may be showing, so all are checked.
         if (registerWebView != null && registerWebView.getVisibility() == View.VISIBLE) {
             registerWebView.setVisibility(View.GONE);
         }
         if (fastRegisterLayout != null && fastRegisterLayout.getVisibility() == View.VISIBLE) {
             fastRegisterLayout.setVisibility(View.GONE);
         }
+        if (telRegisterLayout != null)
+            telRegisterLayout.setVisibility(View.GONE);
         // 显示注册成功页面
         if (fastRegisterSuccessLayout != null && fastRegisterSuccessLayout.getVisibility() == View.GONE) {
             fastRegisterSuccessLayout.setVisibility(View.VISIBLE);

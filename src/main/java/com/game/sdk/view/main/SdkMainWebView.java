@@ -81,8 +81,8 @@ public class SdkMainWebView extends WebView {
             }
         }
 
-        // 添加Js方法，
-        this.addJavascriptInterface(new WindowJavaScriptInterface(context, this), "");
+        // 添加Js方法，页面以 qfsdk 调用（与注册页相同）
+        this.addJavascriptInterface(new WindowJavaScriptInterface(context, this), "qfsdk");
 
         // 无滚动条
         this.setVerticalScrollBarEnabled(false);

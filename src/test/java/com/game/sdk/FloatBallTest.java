@@ -1,0 +1,70 @@
+package com.game.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.game.example.GameDriver;
+import com.game.sdk.domain.base.HttpDataSource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A12: the floating ball and the user center with the server's tabs and pages. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatBallTest {
+
+    @Test
+    public void ballFadesDocksAndOpensTheServersTabs() throws Exception {
+        GameDriver d = GameStart.loggedIn("ballplayer", "secret1");
+        View ball = d.find("iv_float_rel").getRootView();
+        d.pass(5000);
+        assertEquals(0.4f, ((WindowManager.LayoutParams) ball.getLayoutParams()).alpha, 0);
+
+        d.touch("iv_float_rel", 20, 20, 300, 200);
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) ball.getLayoutParams();
+        assertEquals(d.game.getWindowManager().getDefaultDisplay().getWidth(), lp.x);
+        assertEquals(200 - ball.getMeasuredHeight() / 2, lp.y);
+        d.touch("iv_float_rel", 300, 200, 40, 100);
+        assertEquals(0, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+
+        WebView page = d.openUserCenter();
+        assertTrue(d.screen().endsWith("«关闭» «账号» «充值» «客服»"));
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.matches("https://127\\.0\\.0\\.1:\\d+/float\\.php/Web/user\\?gameId=.*&screenView=1"));
+        assertEquals("HUOSHUID=" + HttpDataSource.sessionCookieId, CookieManager.getInstance().getCookie(url));
+        assertTrue(d.waitFor(() -> icon(d, "账号") == 0xFF1E88E5 && icon(d, "充值") == 0xFF949494));
+
+        d.clickText("充值");
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/float.php/Web/recharge?"));
+        assertTrue(d.waitFor(() -> icon(d, "账号") == 0xFF949494 && icon(d, "充值") == 0xFF43A047));
+
+        d.click("right_img");
+        assertNotNull("closes only once the tabs have been up 700 ms", d.find("mainWebView"));
+        d.pass(700);
+        d.click("right_img");
+        assertNull(d.find("mainWebView"));
+
+        d.game.hideFloat.performClick();
+        assertNull(d.find("iv_float_rel"));
+        d.game.showFloat.performClick();
+        assertNotNull(d.find("iv_float_rel"));
+    }
+
+    /** The top-left pixel of the icon of the tab with this name, or 0 before it has loaded. */
+    private static int icon(GameDriver d, String tab) {
+        View item = (View) d.find("tab_lin").findViewWithTag(tab).getParent();
+        ImageView image = item.findViewById(d.game.getResources().getIdentifier("im_img", "id", d.game.getPackageName()));
+        return image.getDrawable() == null ? 0 : ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+}

@@ -1,0 +1,73 @@
+package com.game.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.widget.TextView;
+
+import com.game.example.GameDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.util.Collections;
+
+/** A16: heartbeat and update. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartbeatUpdateTest {
+
+    @Test
+    public void heartbeatInForegroundAnnouncesForcedUpdateAndDownloadsIt() throws Exception {
+        GameDriver d = new GameDriver();
+        d.server.settings.getJSONObject("heartbeat").getJSONObject("version_check").put("forceupdate", "1");
+        d.startGame();
+        d.click("goto_game");
+        d.answerPermissions(true);
+        assertNotNull(d.waitForCallback("onInitSuccess"));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) d.game.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm beat = alarms.peekNextScheduledAlarm();
+        assertEquals(60000, beat.getIntervalMs());
+
+        // The game in the background: the alarm sends no heartbeat.
+        RunningAppProcessInfo game = new RunningAppProcessInfo(d.game.getPackageName(), Process.myPid(), null);
+        game.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) d.game.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(game));
+        alarms.fireAlarm(beat);
+        d.idle();
+        game.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        assertTrue(d.waitFor(() -> d.find("version_nb") != null));
+        assertEquals(Collections.singletonList(""), d.server.store.heartbeats);
+        assertEquals("新版本 V1.0.1", text(d, "version_nb"));
+        assertNull("a forced update has no cancel", d.find("cacel"));
+        assertTrue("the heartbeat stops while the update shows", alarms.getScheduledAlarms().isEmpty());
+
+        d.click("confirm");
+        assertTrue(d.waitFor(() -> "100%".equals(text(d, "file_progress"))));
+        assertEquals(" / 0.15Mb", text(d, "file_max"));
+        Intent[] install = new Intent[1];
+        assertTrue(d.waitFor(() -> (install[0] = shadowOf(d.game).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction())));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(153600, new File(install[0].getData().getPath()).length());
+        d.close();
+    }
+
+    private static String text(GameDriver d, String id) {
+        TextView v = (TextView) d.find(id);
+        return v == null ? null : v.getText().toString();
+    }
+}

@@ -1,0 +1,88 @@
+/*
+ * Part of the stand-in backend (see StubServer): the anti-fraud server. Requests are plain UTF-8
+ * JSON posted as application/octet-stream (so StubServer leaves them as they are) and replies are
+ * bare JSON. The cloud config comes from settings.antifraud. A base-info upload gets the device's
+ * server id, derived from its ANDROID_ID (none without one), in the plain or the encrypted form
+ * (settings.antifraud.encryptId), under the keys the client reads them by. Touch batches (a
+ * top-level "data") are kept in Store.touchBatches. The slider captcha hands out a gap per rid and
+ * passes a slider within 5 of it; the rids that passed are kept in Store.passedRids.
+ */
+package com.game.stubserver;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+final class AntiFraudEndpoints {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private AntiFraudEndpoints() {
+    }
+
+    static void register(StubServer server) {
+        server.route("/antifraud/conf", req -> {
+            JSONObject s = server.settings.getJSONObject("antifraud");
+            server.store.antifraudConfs.add(req.body);
+            return json(new JSONObject().put("retryLimit", s.getInt("retryLimit"))
+                    .put("cloudMode", s.getBoolean("cloudMode"))
+                    .put("uploadInterval", Math.max(1, s.getInt("uploadInterval")))
+                    .put("maxUploads", s.getInt("maxUploads")).put("batchSize", s.getInt("batchSize")));
+        });
+        server.route("/antifraud/profile", req -> {
+            JSONObject body = new JSONObject(req.body);
+            if (body.has("data")) {
+                server.store.touchBatches.add(body.getJSONObject("data"));
+                return json(new JSONObject().put("received", body.getJSONObject("data").getJSONArray("wevent").length()));
+            }
+            server.store.deviceProfiles.add(body);
+            String androidId = body.optString("androidId");
+            String serverId = androidId.isEmpty() ? "" : "D" + hex(MessageDigest.getInstance("SHA-256")
+                    .digest((body.optString("organization") + ":" + androidId).getBytes(StandardCharsets.UTF_8))).substring(0, 31);
+            JSONObject id = new JSONObject().put("9b9a89969c9ab69b", serverId);
+            if (server.settings.getJSONObject("antifraud").optBoolean("encryptId")) {
+                Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("859e8ece929490cf".getBytes(StandardCharsets.UTF_8), "AES"));
+                id = new JSONObject().put("8c", Base64.getEncoder().encodeToString(
+                        aes.doFinal(id.toString().getBytes(StandardCharsets.UTF_8))));
+            }
+            return json(new JSONObject().put("9b9a8b9e9693", id));
+        });
+        server.route("/antifraud/captcha/register", req -> {
+            String rid = UUID.randomUUID().toString().replace("-", "");
+            int gap = 10 + RANDOM.nextInt(81);
+            server.store.sliderGaps.put(rid, gap);
+            return json(new JSONObject().put("rid", rid).put("position", gap));
+        });
+        server.route("/antifraud/captcha/verify", req -> {
+            JSONObject body = new JSONObject(req.body);
+            String rid = body.optString("rid");
+            Integer gap = server.store.sliderGaps.get(rid);
+            boolean pass = gap != null && Math.abs(body.optInt("position", -100) - gap) <= 5;
+            if (pass) {
+                server.store.sliderGaps.remove(rid);
+                server.store.passedRids.add(rid);
+            }
+            return json(new JSONObject().put("rid", rid).put("pass", pass));
+        });
+    }
+
+    private static Reply json(JSONObject o) {
+        return Reply.raw("application/json", o.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+}
