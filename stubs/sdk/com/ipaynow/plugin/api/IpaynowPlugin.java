@@ -1,9 +1,8 @@
 /*
  * Stand-in for the iPaynow payment plug-in (not served by any registry), a billing service that
- * answers unpaid: pay never charges and never reports paid. It keeps the pay data in lastPayData
- * and delivers, on the main thread, respCode "02" (cancelled, which the callers treat as not paid)
- * with an errorCode and respMsg to the receiver set by setCallResultReceiver. Written from this
- * project's callers only.
+ * answers unpaid: pay never charges and never reports paid. It delivers, on the main thread,
+ * respCode "02" (cancelled, which the callers treat as not paid) with an errorCode and respMsg to
+ * the receiver set by setCallResultReceiver. Written from this project's callers only.
  */
 package com.ipaynow.plugin.api;
 
@@ -18,9 +17,6 @@ import com.ipaynow.plugin.manager.route.impl.ReceivePayResult;
 public class IpaynowPlugin {
 
     private static IpaynowPlugin instance;
-
-    /** The pay data of the last pay call. */
-    public static volatile String lastPayData;
 
     private Context context;
     private boolean checkEnvironment = true;
@@ -49,7 +45,6 @@ public class IpaynowPlugin {
     }
 
     public void pay(String payData) {
-        lastPayData = payData;
         final ReceivePayResult r = receiver;
         final ResponseParams params = new ResponseParams();
         params.respCode = "02";

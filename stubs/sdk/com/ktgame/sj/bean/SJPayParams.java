@@ -36,7 +36,6 @@ public class SJPayParams {
     public int getRoleLevel() { return roleLevel; }
     public void setRoleLevel(int roleLevel) { this.roleLevel = roleLevel; }
     public String getVip() { return vip; }
-    public void setVip(String vip) { this.vip = vip; }
     public String getOrderID() { return orderID; }
     public void setOrderID(String orderID) { this.orderID = orderID; }
 }

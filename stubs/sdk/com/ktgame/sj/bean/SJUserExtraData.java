@@ -28,13 +28,11 @@ public class SJUserExtraData {
     public String getTurn() { return turn; }
     public void setTurn(String turn) { this.turn = turn; }
     public String getVip() { return vip; }
-    public void setVip(String vip) { this.vip = vip; }
     public int getServerID() { return serverID; }
     public void setServerID(int serverID) { this.serverID = serverID; }
     public String getServerName() { return serverName; }
     public void setServerName(String serverName) { this.serverName = serverName; }
     public int getMoneyNum() { return moneyNum; }
-    public void setMoneyNum(int moneyNum) { this.moneyNum = moneyNum; }
     public long getRoleCreateTime() { return roleCreateTime; }
     public void setRoleCreateTime(long roleCreateTime) { this.roleCreateTime = roleCreateTime; }
     public long getRoleLevelUpTime() { return roleLevelUpTime; }

@@ -22,19 +22,13 @@ public class UserExtraData {
     public void setDataType(int dataType) { this.dataType = dataType; }
     public String getRoleID() { return roleID; }
     public void setRoleID(String roleID) { this.roleID = roleID; }
-    public String getRoleName() { return roleName; }
     public void setRoleName(String roleName) { this.roleName = roleName; }
-    public String getRoleGameName() { return roleGameName; }
     public void setRoleGameName(String roleGameName) { this.roleGameName = roleGameName; }
     public String getRoleLevel() { return roleLevel; }
     public void setRoleLevel(String roleLevel) { this.roleLevel = roleLevel; }
-    public String getRoleVIP() { return roleVIP; }
     public void setRoleVIP(String roleVIP) { this.roleVIP = roleVIP; }
-    public String getServerID() { return serverID; }
     public void setServerID(String serverID) { this.serverID = serverID; }
-    public String getServerName() { return serverName; }
     public void setServerName(String serverName) { this.serverName = serverName; }
-    public String getMoneyNum() { return moneyNum; }
     public void setMoneyNum(String moneyNum) { this.moneyNum = moneyNum; }
     public String getGameName() { return gameName; }
     public void setGameName(String gameName) { this.gameName = gameName; }
