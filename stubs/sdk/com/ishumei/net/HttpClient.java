@@ -25,12 +25,12 @@ import java.util.Map;
 
 public class HttpClient {
 
-    public static final int NO_CONNECTION = 0;
-    public static final int TIMEOUT = 1;
-    public static final int HTTP_ERROR = 2;
+    private static final int NO_CONNECTION = 0;
+    private static final int TIMEOUT = 1;
+    private static final int HTTP_ERROR = 2;
     public static final int EMPTY_REPLY = 3;
-    public static final int IO_ERROR = 4;
-    public static final int BAD_URL = 5;
+    private static final int IO_ERROR = 4;
+    private static final int BAD_URL = 5;
 
     /** What was posted, and where. */
     public static class Request {

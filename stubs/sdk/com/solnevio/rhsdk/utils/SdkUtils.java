@@ -13,9 +13,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class SdkUtils {
-    public static final String APP_ID = "10086";
+    private static final String APP_ID = "10086";
     public static final String CHANNEL_ID = "12";
-    public static final String APP_KEY = "8d1f3c5a7e9b4d2f";
+    private static final String APP_KEY = "8d1f3c5a7e9b4d2f";
 
     public static Map<String, String> getPublicParams() {
         Map<String, String> params = new HashMap<>();
