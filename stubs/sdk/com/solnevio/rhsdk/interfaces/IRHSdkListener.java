@@ -1,7 +1,7 @@
 /*
  * Stand-in for the channel framework's callback interface (com.solnevio.rhsdk, not served by any
- * registry). onResult codes sent: 1/2 init done/failed, 4/5 channel login done/failed,
- * 10/11 paid/unpaid.
+ * registry). onResult codes sent: 1/2 init done/failed, 4/5 channel login done/failed, 11 unpaid
+ * (the billing stand-in never sends 10, paid).
  */
 package com.solnevio.rhsdk.interfaces;
 
