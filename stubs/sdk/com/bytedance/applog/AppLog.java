@@ -2,8 +2,9 @@
  * Stand-in for Toutiao AppLog (not served by any registry), an ad service: it sends nothing. Every
  * call it is told is appended to EVENTS, logged (android.util.Log, tag "AppLog") and handed to the
  * config's ILogger. Its ids are name-based UUIDs of this device's ANDROID_ID ("did:", "iid:" with
- * the package, "ssid:", "oaid:" + ANDROID_ID), empty before init or without an ANDROID_ID; the
- * OAID observer is told the OAID once init has it. Written from this project's callers only.
+ * the package, "ssid:" + ANDROID_ID), empty before init or without an ANDROID_ID; its OAID is the
+ * device's, as the MSA OAID stand-in (MdidSdkHelper) gives it, and the OAID observer is told it
+ * once init has it. Written from this project's callers only.
  */
 package com.bytedance.applog;
 
@@ -11,6 +12,10 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -37,8 +42,13 @@ public class AppLog {
             did = derive("did:" + androidId);
             iid = derive("iid:" + context.getPackageName() + ":" + androidId);
             ssid = derive("ssid:" + androidId);
-            oaid = derive("oaid:" + androidId);
         }
+        MdidSdkHelper.InitSdk(context, false, new IIdentifierListener() {
+            @Override
+            public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                oaid = supplier.getOAID();
+            }
+        });
         record("init " + initConfig.appId + " " + initConfig.channel + " autoStart=" + initConfig.autoStart
                 + " enablePlay=" + initConfig.enablePlay + " uriConfig=" + initConfig.uriConfig);
         notifyOaid();

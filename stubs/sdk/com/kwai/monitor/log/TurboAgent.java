@@ -1,23 +1,24 @@
 /*
  * Stand-in for Kuaishou TurboAgent (not served by any registry), an ad service: it sends nothing.
  * Every call it is told is appended to EVENTS and logged (android.util.Log, tag "TurboAgent").
- * The OAID is the one the app's OAIDProxy gives, else a name-based UUID of this device's
- * ANDROID_ID ("oaid:" + ANDROID_ID); a registered OAIDListener is told it at once when there is
- * one. Written from this project's callers only.
+ * The OAID is the one the app's OAIDProxy gives, else the device's, as the MSA OAID stand-in
+ * (MdidSdkHelper) gives it; a registered OAIDListener is told it at once when there is one.
+ * Written from this project's callers only.
  */
 package com.kwai.monitor.log;
 
 import android.app.Activity;
 import android.content.Context;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.nio.charset.StandardCharsets;
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.bun.miitmdid.interfaces.IdSupplier;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 public class TurboAgent {
 
@@ -69,18 +70,22 @@ public class TurboAgent {
         record("onGameUpgradeRole " + level);
     }
 
-    public static synchronized void registerOAIDListener(Context context, OAIDListener listener) {
+    public static synchronized void registerOAIDListener(Context context, final OAIDListener listener) {
         oaidListener = listener;
         record("registerOAIDListener");
         String oaid = config != null && config.oaidProxy != null ? config.oaidProxy.getOAID() : null;
-        if (TextUtils.isEmpty(oaid)) {
-            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if (!TextUtils.isEmpty(androidId)) {
-                oaid = UUID.nameUUIDFromBytes(("oaid:" + androidId).getBytes(StandardCharsets.UTF_8)).toString();
-            }
+        if (listener == null) {
+            return;
         }
-        if (!TextUtils.isEmpty(oaid) && listener != null) {
+        if (!TextUtils.isEmpty(oaid)) {
             listener.OnOAIDValid(oaid);
+        } else {
+            MdidSdkHelper.InitSdk(context, false, new IIdentifierListener() {
+                @Override
+                public void OnSupport(boolean isSupport, IdSupplier supplier) {
+                    listener.OnOAIDValid(supplier.getOAID());
+                }
+            });
         }
     }
 
