@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 public class TaskScheduler {
@@ -51,10 +52,13 @@ public class TaskScheduler {
     private synchronized ScheduledExecutorService queue(final int queue) {
         ScheduledExecutorService executor = queues.get(queue);
         if (executor == null) {
-            executor = Executors.newSingleThreadScheduledExecutor(r -> {
-                Thread t = new Thread(r, "smsdk-queue-" + queue);
-                t.setDaemon(true);
-                return t;
+            executor = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, "smsdk-queue-" + queue);
+                    t.setDaemon(true);
+                    return t;
+                }
             });
             queues.put(queue, executor);
         }

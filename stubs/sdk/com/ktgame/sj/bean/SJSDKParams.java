@@ -11,7 +11,7 @@ public class SJSDKParams {
     private final Map<String, String> params;
 
     public SJSDKParams(Map<String, String> params) {
-        this.params = new HashMap<>(params);
+        this.params = new HashMap<String, String>(params);
     }
 
     public String getString(String key) {

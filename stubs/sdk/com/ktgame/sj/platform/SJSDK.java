@@ -42,7 +42,7 @@ public class SJSDK {
     private static SJSDK instance;
 
     /** Every result the plug-in reported, in order. */
-    public final List<Result> results = new CopyOnWriteArrayList<>();
+    public final List<Result> results = new CopyOnWriteArrayList<Result>();
     private Activity context;
     private SJSDKParams params;
     private SJUserAdapter user;

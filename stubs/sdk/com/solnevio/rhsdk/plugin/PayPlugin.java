@@ -15,7 +15,7 @@ public class PayPlugin {
     private static PayPlugin instance;
 
     /** The orders the game placed, in order. */
-    public final List<PayParams> orders = new CopyOnWriteArrayList<>();
+    public final List<PayParams> orders = new CopyOnWriteArrayList<PayParams>();
 
     public static PayPlugin getInstance() {
         if (instance == null) {
@@ -28,6 +28,11 @@ public class PayPlugin {
         orders.add(params);
         RHLogger.getInstance().d("pay order " + params.getCpOrderID() + ", product " + params.getProductId()
                 + ", price " + params.getPrice());
-        RHSDK.getInstance().runOnMainThread(() -> RHSDK.getInstance().getSDKListener().onResult(11, "未支付"));
+        RHSDK.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                RHSDK.getInstance().getSDKListener().onResult(11, "未支付");
+            }
+        });
     }
 }

@@ -9,6 +9,7 @@ package com.solnevio.rhsdk.plugin;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import com.solnevio.rhsdk.RHSDK;
@@ -34,9 +35,10 @@ public class UserPlugin {
     private static UserPlugin instance;
 
     /** The methods this channel implements. */
-    public final Set<String> supported = new HashSet<>(Arrays.asList("login", "logout", "switchLogin", "submitExtraData", "exit"));
+    public final Set<String> supported = new HashSet<String>(
+            Arrays.asList("login", "logout", "switchLogin", "submitExtraData", "exit"));
     /** The role data the game reported, in order. */
-    public final List<UserExtraData> extraData = new CopyOnWriteArrayList<>();
+    public final List<UserExtraData> extraData = new CopyOnWriteArrayList<UserExtraData>();
 
     public static UserPlugin getInstance() {
         if (instance == null) {
@@ -51,32 +53,38 @@ public class UserPlugin {
 
     public void login() {
         final String udid = udid(RHSDK.getInstance().getContext());
-        new Thread(() -> {
-            Map<String, String> params = SdkUtils.getPublicParams();
-            params.put("udid", udid);
-            params.put("sign", SdkUtils.getParamsSign(params));
-            String reply = HttpUtils.httpGet(UConfigs.url(UConfigs.LOGIN_PATH), params);
-            String token = null;
-            String msg = "渠道登录失败";
-            try {
-                JSONObject object = new JSONObject(reply);
-                msg = object.optString("msg", msg);
-                if (object.getInt("code") == 1) {
-                    token = object.getJSONObject("data").getString("sdkToken");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> params = SdkUtils.getPublicParams();
+                params.put("udid", udid);
+                params.put("sign", SdkUtils.getParamsSign(params));
+                String reply = HttpUtils.httpGet(UConfigs.url(UConfigs.LOGIN_PATH), params);
+                String token = null;
+                String msg = "渠道登录失败";
+                try {
+                    JSONObject object = new JSONObject(reply);
+                    msg = object.optString("msg", msg);
+                    if (object.getInt("code") == 1) {
+                        token = object.getJSONObject("data").getString("sdkToken");
+                    }
+                } catch (Exception e) {
+                    RHLogger.getInstance().e("渠道登录返回异常: " + reply);
                 }
-            } catch (Exception e) {
-                RHLogger.getInstance().e("渠道登录返回异常: " + reply);
+                final String sdkToken = token;
+                final String message = msg;
+                RHSDK.getInstance().runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (sdkToken == null) {
+                            RHSDK.getInstance().getSDKListener().onResult(5, message);
+                            return;
+                        }
+                        RHSDK.getInstance().getSDKListener().onResult(4, message);
+                        new VerifyTokenTask().execute(sdkToken);
+                    }
+                });
             }
-            final String sdkToken = token;
-            final String message = msg;
-            RHSDK.getInstance().runOnMainThread(() -> {
-                if (sdkToken == null) {
-                    RHSDK.getInstance().getSDKListener().onResult(5, message);
-                    return;
-                }
-                RHSDK.getInstance().getSDKListener().onResult(4, message);
-                new VerifyTokenTask().execute(sdkToken);
-            });
         }).start();
     }
 
@@ -125,12 +133,20 @@ public class UserPlugin {
         new AlertDialog.Builder(activity)
                 .setTitle("退出游戏")
                 .setMessage("确定要退出游戏吗？")
-                .setPositiveButton("退出", (dialog, which) -> {
-                    RHSDK.getInstance().getSDKListener().onSureQuitResult();
-                    exitGameOnExits();
-                    activity.finish();
+                .setPositiveButton("退出", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        RHSDK.getInstance().getSDKListener().onSureQuitResult();
+                        exitGameOnExits();
+                        activity.finish();
+                    }
                 })
-                .setNegativeButton("取消", (dialog, which) -> RHSDK.getInstance().getSDKListener().onCancelQuitResult())
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        RHSDK.getInstance().getSDKListener().onCancelQuitResult();
+                    }
+                })
                 .show();
     }
 

@@ -18,7 +18,7 @@ public class SdkUtils {
     private static final String APP_KEY = "8d1f3c5a7e9b4d2f";
 
     public static Map<String, String> getPublicParams() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("appId", APP_ID);
         params.put("channelId", CHANNEL_ID);
         params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -27,7 +27,7 @@ public class SdkUtils {
 
     public static String getParamsSign(Map<String, String> params) {
         StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
+        for (Map.Entry<String, String> entry : new TreeMap<String, String>(params).entrySet()) {
             if (!"sign".equals(entry.getKey())) {
                 text.append(text.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(entry.getValue());
             }
