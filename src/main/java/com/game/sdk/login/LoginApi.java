@@ -322,7 +322,7 @@ public class LoginApi {
             pairs.add(new ParamPair("code", code));
 
             PublicTaskSDK task = new PublicTaskSDK(ctx, "checkImageCode", false, netrun);
-            task.executeOnExecutor(YTAppService.threadPool, ctx, "https://api.gamesdk.example/index.php/Web/Api/checkVerify",
+            task.executeOnExecutor(YTAppService.threadPool, ctx, "https://sdk.game.example/index.php/Web/Api/checkVerify",
                     pairs);
         } else {
             Toast.makeText(ctx, "请检查网络", Toast.LENGTH_SHORT).show();

@@ -120,7 +120,7 @@ public class HttpDataSource {
 
 				// checkVerify sends the id captured from the Register/verify GET, so both calls
 				// share one session.
-				if (urlStr.endsWith("/index.php/Web/Api/checkVerify")) {
+				if ("https://sdk.game.example/index.php/Web/Api/checkVerify".equals(urlStr)) {
 					conn.addRequestProperty("Cookie", "HUOSHUID="
 							+ imgCodeSessionId);
 					Logger.msg("设置cookiie index.php/Web/Api/checkVerify == "
@@ -257,7 +257,7 @@ public class HttpDataSource {
 	 * Same parsing as saveInitCookie, but for Register/verify, and it writes imgCodeSessionId.
 	 */
 	private void saveVerifyCookie(String urlStr, HttpURLConnection conn) {
-		if (urlStr.endsWith("/index.php/Web/Register/verify")) {
+		if ("https://sdk.game.example/index.php/Web/Register/verify".equals(urlStr)) {
 			String cookie_str;
 			Map<String, List<String>> map = conn.getHeaderFields();
 			List<String> list = map.get("Set-Cookie");

@@ -2,9 +2,7 @@ package com.game.sdk.view.login;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,17 +13,14 @@ import com.game.sdk.advertUtils.ShuMeiCapter;
 import com.game.sdk.bean.LoginMessage;
 import com.game.sdk.bean.ServerResponse;
 import com.game.sdk.callback.AllCallback;
+import com.game.sdk.callback.ImageLoadCallback;
 import com.game.sdk.callback.NetCallBack;
-import com.game.sdk.domain.base.HttpDataSource;
+import com.game.sdk.domain.ImageTask;
 import com.game.sdk.domain.base.NetResponseHandler;
 import com.game.sdk.login.LoginApi;
 import com.game.sdk.login.LoginEventListener;
-import com.game.sdk.utils.Constants;
 import com.game.sdk.utils.MResource;
 import com.game.sdk.utils.PreferencesUtil;
-import com.game.sdk.utils.ThreadPoolManager;
-
-import java.io.InputStream;
 
 /**
  * 注册前的验证码，显示在 img_ver_code 内：pic_captcha_vendor 为 1 时是图形验证码，其余为数美滑块。
@@ -88,32 +83,20 @@ public class CaptchaView implements View.OnClickListener {
         captchaLayout.addView(sliderView, 0);
     }
 
-    // 获取图形验证码图片，点击图片可刷新
+    // 获取图形验证码图片，点击图片可刷新；该地址的响应带有 checkVerify 所用的 HUOSHUID
     private void loadImageCode() {
-        ThreadPoolManager.getInstance().addTask(new Runnable() {
+        ImageTask.loadImage(activity, "https://sdk.game.example/index.php/Web/Register/verify", new ImageLoadCallback() {
             @Override
-            public void run() {
-                Bitmap bitmap = null;
-                try {
-                    InputStream in = HttpDataSource.getInstance(activity).get2(Constants.IMAGECODE);
-                    if (in != null) {
-                        bitmap = BitmapFactory.decodeStream(in);
-                        in.close();
-                    }
-                } catch (Exception e) {
-                    Log.e("catch", "err: ", e);
+            public void loadStart() {
+            }
+
+            @Override
+            public void loadFinish(Bitmap bitmap) {
+                if (bitmap != null) {
+                    codeImage.setImageBitmap(bitmap);
+                } else {
+                    NetResponseHandler.showToast(activity, "验证码加载失败，点击图片重试", null);
                 }
-                final Bitmap image = bitmap;
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (image != null) {
-                            codeImage.setImageBitmap(image);
-                        } else {
-                            NetResponseHandler.showToast(activity, "验证码加载失败，点击图片重试", null);
-                        }
-                    }
-                });
             }
         });
     }
