@@ -336,7 +336,7 @@ public class PayApi {
         if (YTAppService.userInfo != null
                 && !TextUtils.isEmpty(YTAppService.userInfo.mem_id)) {
             CardUtil.getMyCardInfo(YTAppService.userInfo.mem_id,
-                    YTAppService.userInfo.user_token, YTAppService.appId,
+                    YTAppService.userInfo.user_token, YTAppService.appData,
                     context, "获取用户代金券", "0", "0", "1",
                     chargeAmount + "", new NetCallBack() {
 
