@@ -81,7 +81,7 @@ public class SdkMainWebView extends WebView {
             }
         }
 
-        // 添加Js方法，页面以 qfsdk 调用（与注册页相同）
+        // 添加Js方法，
         this.addJavascriptInterface(new WindowJavaScriptInterface(context, this), "qfsdk");
 
         // 无滚动条
