@@ -7,7 +7,6 @@ import android.webkit.WebViewClient;
 
 import com.game.sdk.YTSDKManager;
 import com.game.sdk.ui.base.BaseActivity;
-import com.game.sdk.view.tool.AgreementView;
 
 /**
  * 全屏网页：加载 clientUrl，from=agreement 时加载用户协议
@@ -15,6 +14,8 @@ import com.game.sdk.view.tool.AgreementView;
  */
 public class FullwebViewActivity extends BaseActivity {
 
+	// 与 AgreementView 内嵌加载的是同一份协议
+	private static final String AGREEMENT_URL = "https://sdk.example/public/dist/sdk_agreement/privacy_agreement.html";
 	private WebView webView;
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -30,7 +31,7 @@ public class FullwebViewActivity extends BaseActivity {
 
 		String url = getIntent().getStringExtra("clientUrl");
 		if ("agreement".equals(getIntent().getStringExtra("from"))) {
-			url = AgreementView.AGREEMENT_URL;
+			url = AGREEMENT_URL;
 		}
 		if (url != null) {
 			webView.loadUrl(url);

@@ -22,8 +22,6 @@ import com.game.sdk.utils.MResource;
  *
  */
 public class AgreementView implements View.OnClickListener {
-    // 用户协议地址，FullwebViewActivity 也由此加载
-    public static final String AGREEMENT_URL = "https://sdk.example/public/dist/sdk_agreement/privacy_agreement.html";
     private Activity activity;
     private View rootView;
     private ClickCallback callback;
@@ -72,7 +70,7 @@ public class AgreementView implements View.OnClickListener {
      * 加载用户协议
      */
     private void loadAgreement() {
-        String clientUrl = AGREEMENT_URL;
+        String clientUrl = "https://sdk.example/public/dist/sdk_agreement/privacy_agreement.html";
         webView.loadUrl(clientUrl);
     }
 
