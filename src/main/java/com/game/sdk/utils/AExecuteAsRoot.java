@@ -39,7 +39,7 @@ public class AExecuteAsRoot {
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             return in.readLine() != null;
         } catch (Exception e) {
-            Log.i("AExecuteAsRoot", "which su: " + e.getMessage());
+            Log.e("catch", "err: ", e);
             return false;
         } finally {
             if (process != null) {

@@ -2,6 +2,7 @@ package com.game.sdk.callback.login;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.game.sdk.advertUtils.AdvertUtil;
 import com.game.sdk.bean.FloatData;
@@ -133,6 +134,7 @@ public class LoginCallback implements NetCallBack {
             host.onLoginSuccess(activity, bean);
             LoginUtils.fetchNotice(activity, this);
         } catch (JSONException e) {
+            Log.e("catch", "err: ", e);
             Logger.msg("用户信息解析失败");
             onNetFail(result);
         }
