@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
-import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -31,7 +30,7 @@ final class AntiFraudEndpoints {
         server.route("/antifraud/conf", req -> {
             JSONObject s = server.settings.getJSONObject("antifraud");
             server.store.antifraudConfs.add(req.body);
-            return json(new JSONObject().put("retryLimit", s.getInt("retryLimit"))
+            return Reply.json(new JSONObject().put("retryLimit", s.getInt("retryLimit"))
                     .put("cloudMode", s.getBoolean("cloudMode"))
                     .put("uploadInterval", Math.max(1, s.getInt("uploadInterval")))
                     .put("maxUploads", s.getInt("maxUploads")).put("batchSize", s.getInt("batchSize")));
@@ -40,7 +39,7 @@ final class AntiFraudEndpoints {
             JSONObject body = new JSONObject(req.body);
             if (body.has("data")) {
                 server.store.touchBatches.add(body.getJSONObject("data"));
-                return json(new JSONObject().put("received", body.getJSONObject("data").getJSONArray("wevent").length()));
+                return Reply.json(new JSONObject().put("received", body.getJSONObject("data").getJSONArray("wevent").length()));
             }
             server.store.deviceProfiles.add(body);
             String androidId = body.optString("androidId");
@@ -53,13 +52,13 @@ final class AntiFraudEndpoints {
                 id = new JSONObject().put("8c", Base64.getEncoder().encodeToString(
                         aes.doFinal(id.toString().getBytes(StandardCharsets.UTF_8))));
             }
-            return json(new JSONObject().put("9b9a8b9e9693", id));
+            return Reply.json(new JSONObject().put("9b9a8b9e9693", id));
         });
         server.route("/antifraud/captcha/register", req -> {
-            String rid = UUID.randomUUID().toString().replace("-", "");
+            String rid = Store.newId();
             int gap = 10 + RANDOM.nextInt(81);
             server.store.sliderGaps.put(rid, gap);
-            return json(new JSONObject().put("rid", rid).put("position", gap));
+            return Reply.json(new JSONObject().put("rid", rid).put("position", gap));
         });
         server.route("/antifraud/captcha/verify", req -> {
             JSONObject body = new JSONObject(req.body);
@@ -70,12 +69,8 @@ final class AntiFraudEndpoints {
                 server.store.sliderGaps.remove(rid);
                 server.store.passedRids.add(rid);
             }
-            return json(new JSONObject().put("rid", rid).put("pass", pass));
+            return Reply.json(new JSONObject().put("rid", rid).put("pass", pass));
         });
-    }
-
-    private static Reply json(JSONObject o) {
-        return Reply.raw("application/json", o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static String hex(byte[] bytes) {

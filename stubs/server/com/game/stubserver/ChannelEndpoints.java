@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.UUID;
 
 final class ChannelEndpoints {
 
@@ -25,10 +24,10 @@ final class ChannelEndpoints {
             JSONObject channel = server.settings.getJSONObject("channel");
             String udid = req.param("udid");
             if (!signed(channel, req) || udid.isEmpty()) {
-                return reply(new JSONObject().put("code", 0).put("msg", "签名错误"));
+                return Reply.json(new JSONObject().put("code", 0).put("msg", "签名错误"));
             }
             if (!channel.optBoolean("loginOpen", true)) {
-                return reply(new JSONObject().put("code", 0).put("msg", "渠道登录维护中"));
+                return Reply.json(new JSONObject().put("code", 0).put("msg", "渠道登录维护中"));
             }
             Store.ChannelUser user = server.store.channelUsers.computeIfAbsent(udid, k -> {
                 Store.ChannelUser u = new Store.ChannelUser();
@@ -37,23 +36,23 @@ final class ChannelEndpoints {
                 u.createTime = System.currentTimeMillis() / 1000;
                 return u;
             });
-            String sdkToken = UUID.randomUUID().toString().replace("-", "");
+            String sdkToken = Store.newId();
             server.store.channelTokens.put(sdkToken, user);
-            return reply(new JSONObject().put("code", 1).put("msg", "登录成功")
+            return Reply.json(new JSONObject().put("code", 1).put("msg", "登录成功")
                     .put("data", new JSONObject().put("sdkToken", sdkToken)));
         });
         server.route("/rhsdk/user/verifyToken", req -> {
             JSONObject channel = server.settings.getJSONObject("channel");
             Store.ChannelUser user = signed(channel, req) ? server.store.channelTokens.remove(req.param("sdkToken")) : null;
             if (user == null) {
-                return reply(new JSONObject().put("code", 0).put("msg", "token无效"));
+                return Reply.json(new JSONObject().put("code", 0).put("msg", "token无效"));
             }
             int event = channel.optInt("event");
             if (event != 0) {
-                return reply(new JSONObject().put("code", 2).put("msg", "防沉迷限制")
+                return Reply.json(new JSONObject().put("code", 2).put("msg", "防沉迷限制")
                         .put("data", new JSONObject().put("event", event)));
             }
-            user.token = UUID.randomUUID().toString().replace("-", "");
+            user.token = Store.newId();
             JSONObject info = new JSONObject()
                     .put("uid", user.uid)
                     .put("suid", req.param("channelId") + "_" + user.uid)
@@ -63,7 +62,7 @@ final class ChannelEndpoints {
                     .put("createTime", String.valueOf(user.createTime))
                     .put("realNameAuthStatus", channel.optString("realNameAuthStatus"))
                     .put("openRealNameAuth", channel.optString("openRealNameAuth"));
-            return reply(new JSONObject().put("code", 1).put("msg", "验证成功")
+            return Reply.json(new JSONObject().put("code", 1).put("msg", "验证成功")
                     .put("data", new JSONObject().put("userInfo", info)));
         });
     }
@@ -82,9 +81,5 @@ final class ChannelEndpoints {
         byte[] md5 = MessageDigest.getInstance("MD5")
                 .digest((text + channel.optString("appKey")).getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, md5)).equals(req.param("sign"));
-    }
-
-    private static Reply reply(JSONObject body) {
-        return Reply.raw("application/json;charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

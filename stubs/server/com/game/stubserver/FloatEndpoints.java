@@ -24,11 +24,7 @@ final class FloatEndpoints {
     }
 
     static void register(StubServer server) {
-        server.route("/sdk/game/announcement.php", req -> {
-            Store.User user = server.store.byToken(req.param("userid"), req.param("user_token"));
-            if (user == null) {
-                return Reply.fail(-240, "登录已失效，请重新登录");
-            }
+        server.route("/sdk/game/announcement.php", "userid", (req, user) -> {
             JSONArray notices = server.settings.getJSONArray("notices");
             JSONArray unread = new JSONArray();
             for (int i = 0; i < notices.length(); i++) {
@@ -39,11 +35,7 @@ final class FloatEndpoints {
             }
             return Reply.ok(unread, "");
         });
-        server.route("/index.php/Api/Announce/markRead", req -> {
-            Store.User user = server.store.byToken(req.param("mem_id"), req.param("user_token"));
-            if (user == null) {
-                return Reply.fail(-240, "登录已失效，请重新登录");
-            }
+        server.route("/index.php/Api/Announce/markRead", "mem_id", (req, user) -> {
             JSONArray notices = server.settings.getJSONArray("notices");
             for (int i = 0; i < notices.length(); i++) {
                 if (notices.getJSONObject(i).getString("id").equals(req.param("id"))) {
@@ -53,11 +45,7 @@ final class FloatEndpoints {
             }
             return Reply.fail(-1, "公告不存在");
         });
-        server.route("/float.php/Api/Index", req -> {
-            Store.User user = server.store.byToken(req.param("mem_id"), req.param("user_token"));
-            if (user == null) {
-                return Reply.fail(-240, "登录已失效，请重新登录");
-            }
+        server.route("/float.php/Api/Index", "mem_id", (req, user) -> {
             String session = req.cookie("HUOSHUID");
             if (session != null && server.store.sessions.contains(session)) {
                 server.store.sessionUsers.put(session, user.memId);
@@ -98,13 +86,8 @@ final class FloatEndpoints {
     }
 
     private static Reply page(StubServer server, Request req, String page) throws Exception {
-        String memId = req.cookie("HUOSHUID") == null ? null : server.store.sessionUsers.get(req.cookie("HUOSHUID"));
-        Store.User user = null;
-        for (Store.User u : server.store.users.values()) {
-            if (u.memId.equals(memId)) {
-                user = u;
-            }
-        }
+        String session = req.cookie("HUOSHUID");
+        Store.User user = session == null ? null : server.store.byMemId(server.store.sessionUsers.get(session));
         JSONObject conf = server.settings.getJSONObject("float");
         String body;
         if (user == null) {

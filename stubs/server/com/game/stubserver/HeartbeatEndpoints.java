@@ -18,7 +18,7 @@ final class HeartbeatEndpoints {
         server.route("/sdk/heartbeat.php", req -> {
             String memId = req.param("userid");
             if (!memId.isEmpty() && server.store.byToken(memId, req.param("user_token")) == null) {
-                return Reply.fail(-240, "登录已失效，请重新登录");
+                return Reply.expired();
             }
             server.store.heartbeats.add(memId);
             JSONObject check = new JSONObject(server.settings.getJSONObject("heartbeat")

@@ -5,8 +5,6 @@ package com.game.stubserver;
 
 import org.json.JSONObject;
 
-import java.util.UUID;
-
 final class InitEndpoints {
 
     private InitEndpoints() {
@@ -27,7 +25,7 @@ final class InitEndpoints {
      */
     private static Reply init(StubServer server, Request req) throws Exception {
         JSONObject init = server.settings.getJSONObject("init");
-        String session = UUID.randomUUID().toString().replace("-", "");
+        String session = Store.newId();
         server.store.sessions.add(session);
         String cookie = "HUOSHUID=" + session + "; path=/";
         if (!"init".equals(req.param("action"))) {

@@ -38,11 +38,7 @@ final class PayEndpoints {
                     .put("can_callback_ad", paid >= pay.getDouble("ad_threshold"))
                     .put("callback_map", pay.optJSONObject("callback_map")), "");
         });
-        server.route("/sdk/coupon/get_coupon_mem.php", req -> {
-            Store.User user = server.store.byToken(req.param("userid"), req.param("user_token"));
-            if (user == null) {
-                return Reply.fail(-240, "登录已失效，请重新登录");
-            }
+        server.route("/sdk/coupon/get_coupon_mem.php", "userid", (req, user) -> {
             JSONArray usable = new JSONArray();
             double amount = Double.parseDouble(req.param("amount"));
             JSONArray coupons = server.settings.getJSONObject("pay").getJSONArray("coupons");
@@ -54,13 +50,7 @@ final class PayEndpoints {
             }
             return Reply.ok(usable, "");
         });
-        server.route("/sdk/order/game/create.php", req -> {
-            Store.User user = server.store.byToken(req.param("userid"), req.param("user_token"));
-            if (user == null) {
-                return Reply.fail(-240, "登录已失效，请重新登录");
-            }
-            return create(server, req, user, "game");
-        });
+        server.route("/sdk/order/game/create.php", "userid", (req, user) -> create(server, req, user, "game"));
         server.route("/sdk/order/rechargeptb/create.php", req -> {
             Store.User user = server.store.byMemId(req.param("userid"));
             return user == null ? Reply.fail(-1, "用户不存在") : create(server, req, user, "rechargeptb");

@@ -39,6 +39,11 @@ public final class Reply {
         return result(code, "", msg);
     }
 
+    /** -240: the session is gone, the client logs in again. */
+    public static Reply expired() {
+        return fail(-240, "登录已失效，请重新登录");
+    }
+
     public static Reply result(int code, Object data, String msg) {
         Reply r = new Reply(200);
         r.code = code;
@@ -53,6 +58,11 @@ public final class Reply {
         r.contentType = contentType;
         r.raw = body;
         return r;
+    }
+
+    /** A bare JSON body, without the envelope (the anti-fraud and channel servers answer so). */
+    public static Reply json(JSONObject body) {
+        return raw("application/json;charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     public Reply header(String name, String value) {

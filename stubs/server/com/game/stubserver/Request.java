@@ -11,15 +11,13 @@ import java.util.Map;
 
 public final class Request {
 
-    public final String method;
     public final String path;
     public final Map<String, String> query = new HashMap<>();
     public final Map<String, String> headers;
     /** The body as text, already decrypted. */
     public String body;
 
-    Request(String method, String target, Map<String, String> headers, byte[] body) {
-        this.method = method;
+    Request(String target, Map<String, String> headers, byte[] body) {
         int q = target.indexOf('?');
         // The code builds some URLs with a doubled slash ("example//sdk/...").
         this.path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");

@@ -23,14 +23,9 @@ final class RoleEndpoints {
         // server name, server the server id, productdesc the role name, role the role id, attach the grade.
         // It sends the mem_id without the token, so the role is taken while that user's session is live.
         server.route("/sdk/user/addUserRole.php", req -> {
-            Store.User user = null;
-            for (Store.User u : server.store.users.values()) {
-                if (u.memId.equals(req.param("userid")) && u.token != null) {
-                    user = u;
-                }
-            }
-            if (user == null) {
-                return Reply.fail(-240, "登录已失效，请重新登录");
+            Store.User user = server.store.byMemId(req.param("userid"));
+            if (user == null || user.token == null) {
+                return Reply.expired();
             }
             if (req.param("server").isEmpty() || req.param("role").isEmpty()) {
                 return Reply.fail(-1, "角色信息不完整");
@@ -42,11 +37,7 @@ final class RoleEndpoints {
             user.roles.put(req.param("server") + "/" + req.param("role"), role);
             return Reply.ok("", "角色信息已上报");
         });
-        server.route("/sdk/user/identity.php", req -> {
-            Store.User user = server.store.byToken(req.param("userid"), req.param("user_token"));
-            if (user == null) {
-                return Reply.fail(-240, "登录已失效，请重新登录");
-            }
+        server.route("/sdk/user/identity.php", "userid", (req, user) -> {
             String name = req.param("realname").trim();
             String idCard = req.param("idcard").trim().toUpperCase();
             if (!name.matches("[\\u4e00-\\u9fa5·]{2,20}")) {

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -73,6 +74,11 @@ public final class Store {
     /** Channel accounts by device id, and the channel tokens handed out and not yet verified. */
     public final Map<String, ChannelUser> channelUsers = new ConcurrentHashMap<>();
     public final Map<String, ChannelUser> channelTokens = new ConcurrentHashMap<>();
+
+    /** A new random id (sessions, tokens, captcha rids). */
+    public static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
 
     /** A new account, or null when the name is taken or a field is empty. */
     public synchronized User create(String username, String password) {

@@ -46,6 +46,11 @@ public final class StubServer {
         Reply handle(Request req) throws Exception;
     }
 
+    /** One endpoint for a logged-in user. */
+    public interface UserRoute {
+        Reply handle(Request req, Store.User user) throws Exception;
+    }
+
     public static final String SETTINGS_FILE = "stubs/server/settings.json";
 
     private static StubServer running;
@@ -109,6 +114,17 @@ public final class StubServer {
         routes.put(path, route);
     }
 
+    /**
+     * Registers an endpoint for a logged-in user: the one whose mem_id (in the parameter idParam)
+     * and user_token are a live session. Any other request gets -240 (log in again).
+     */
+    public void route(String path, String idParam, UserRoute route) {
+        route(path, req -> {
+            Store.User user = store.byToken(req.param(idParam), req.param("user_token"));
+            return user == null ? Reply.expired() : route.handle(req, user);
+        });
+    }
+
     /** The endpoint registered for the path, or null (a test may wrap it to see the requests). */
     public Route route(String path) {
         return routes.get(path);
@@ -135,7 +151,7 @@ public final class StubServer {
                 headers.put(h.substring(0, c).trim().toLowerCase(), h.substring(c + 1).trim());
             }
             byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
-            Request req = new Request(line[0], line[1], headers, body);
+            Request req = new Request(line[1], headers, body);
             boolean crypt = req.isJson() && !"1".equals(req.query.get("noencrypt"));
             if (crypt && body.length > 0) {
                 req.body = new String(des(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(body)), StandardCharsets.UTF_8);

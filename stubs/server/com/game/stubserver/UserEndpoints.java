@@ -9,7 +9,6 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
-import java.util.UUID;
 
 import javax.imageio.ImageIO;
 
@@ -107,7 +106,7 @@ final class UserEndpoints {
         });
         // The image captcha: a new session (the HUOSHUID cookie) and its code, drawn as a PNG.
         server.route("/index.php/Web/Register/verify", req -> {
-            String session = UUID.randomUUID().toString().replace("-", "");
+            String session = Store.newId();
             String code = random("0123456789", 4);
             server.store.captchas.put(session, code);
             return Reply.raw("image/png", png(code)).header("Set-Cookie", "HUOSHUID=" + session + "; path=/");
@@ -124,19 +123,11 @@ final class UserEndpoints {
             }
             return Reply.ok("", "验证通过");
         });
-        server.route("/sdk/logout.php", req -> {
-            Store.User user = server.store.byToken(req.param("userid"), req.param("user_token"));
-            if (user == null) {
-                return Reply.fail(-240, "登录已失效，请重新登录");
-            }
+        server.route("/sdk/logout.php", "userid", (req, user) -> {
             user.token = null;
             return Reply.ok("", "已退出");
         });
-        server.route("/index.php/Web/Api/getUserInfo", req -> {
-            Store.User user = server.store.byToken(req.param("mem_id"), req.param("user_token"));
-            if (user == null) {
-                return Reply.fail(-240, "登录已失效，请重新登录");
-            }
+        server.route("/index.php/Web/Api/getUserInfo", "mem_id", (req, user) -> {
             JSONObject rules = server.settings.getJSONObject("user");
             return Reply.ok(new JSONObject()
                     .put("id", user.memId)
@@ -196,7 +187,7 @@ final class UserEndpoints {
 
     /** A new token for the user: login's data {"a": mem_id, "b": user_token}. */
     static Reply session(Store.User user, String msg) throws Exception {
-        user.token = UUID.randomUUID().toString().replace("-", "");
+        user.token = Store.newId();
         return Reply.ok(new JSONObject().put("a", user.memId).put("b", user.token), msg);
     }
 }
