@@ -9,12 +9,14 @@ package com.game.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.game.sdk.pay.WindowJavaScriptInterface;
+import com.game.sdk.ui.FullwebViewActivity;
 import com.game.stubserver.Store;
 
 import cn.sharesdk.framework.Platform;
@@ -33,7 +35,7 @@ final class FloatScene {
             System.out.println("[float] notice: " + html);
             String link = html.replaceAll(".*href=\"([^\"]*)\".*", "$1");
             shadowOf(notice).getWebViewClient().shouldOverrideUrlLoading(notice, link);
-            System.out.println("[float] its link opens " + shadowOf(d.game).getNextStartedActivity());
+            System.out.println("[float] its link opens " + d.waitForStarted(i -> new ComponentName(d.game, FullwebViewActivity.class).equals(i.getComponent())));
             d.click("no_point");
             d.click("title_right");
             d.waitFor(() -> !d.server.store.readNotices.isEmpty());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,8 +37,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 public final class GameDriver implements AutoCloseable {
 
@@ -45,6 +49,8 @@ public final class GameDriver implements AutoCloseable {
     public final StubServer server;
     public ActivityController<ExampleGameActivity> controller;
     public ExampleGameActivity game;
+    /** The indexes of the game's callbacks that the waits have returned. */
+    private final Set<Integer> returned = new HashSet<>();
 
     public GameDriver() throws Exception {
         server = StubServer.start();
@@ -57,6 +63,7 @@ public final class GameDriver implements AutoCloseable {
                 Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e31");
         controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         game = controller.get();
+        returned.clear();
         idle();
         return game;
     }
@@ -117,21 +124,46 @@ public final class GameDriver implements AutoCloseable {
         return false;
     }
 
-    /** Waits for the game's next callback that starts with the prefix and returns it. */
+    /**
+     * Waits for the game's first callback that starts with the prefix and that no wait has returned
+     * yet (it may have come during the previous step) and returns it; null after the time-out.
+     */
     public String waitForCallback(String prefix) {
-        int seen = 0;
-        for (String line : game.callbacks) {
-            if (line.startsWith(prefix)) {
-                seen++;
-            }
-        }
-        final int before = seen;
-        String[] found = new String[1];
+        return callbackFrom(0, prefix);
+    }
+
+    /** Taps the view and waits for the callback that starts with the prefix which the tap brings. */
+    public String clickForCallback(String idName, String prefix) {
+        int before = game.callbacks.size();
+        click(idName);
+        return callbackFrom(before, prefix);
+    }
+
+    private String callbackFrom(int from, String prefix) {
+        int[] found = {-1};
         waitFor(() -> {
-            int n = 0;
-            for (String line : game.callbacks) {
-                if (line.startsWith(prefix) && ++n > before) {
-                    found[0] = line;
+            for (int i = from; i < game.callbacks.size(); i++) {
+                if (!returned.contains(i) && game.callbacks.get(i).startsWith(prefix)) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (found[0] < 0) {
+            return null;
+        }
+        returned.add(found[0]);
+        return game.callbacks.get(found[0]);
+    }
+
+    /** Waits for the game to start the activity that the test picks, passing over the others it started; its intent, or null. */
+    public Intent waitForStarted(Predicate<Intent> which) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(game).getNextStartedActivity(); i != null; i = shadowOf(game).getNextStartedActivity()) {
+                if (which.test(i)) {
+                    found[0] = i;
                     return true;
                 }
             }
@@ -201,23 +233,6 @@ public final class GameDriver implements AutoCloseable {
         type("hand_et_username", name);
         type("hand_et_pwd", pwd);
         return clickForCallback("btn_hand_login", "loginSuccess");
-    }
-
-    /** Taps the view and waits for the callback that starts with the prefix which the tap brings. */
-    public String clickForCallback(String idName, String prefix) {
-        int before = game.callbacks.size();
-        click(idName);
-        String[] found = new String[1];
-        waitFor(() -> {
-            for (int i = before; i < game.callbacks.size(); i++) {
-                if (game.callbacks.get(i).startsWith(prefix)) {
-                    found[0] = game.callbacks.get(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /** Taps the shown view with this text, or its nearest clickable parent, in the latest window that has it. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
@@ -50,8 +51,7 @@ final class HeartbeatAdsScene {
         d.click("confirm");
         d.waitFor(() -> d.find("file_progress") != null && "100%".equals(((TextView) d.find("file_progress")).getText().toString()));
         System.out.println("[update] downloading:" + d.screen());
-        d.waitFor(() -> d.find("file_progress") == null);
-        System.out.println("[update] install: " + shadowOf(d.game).getNextStartedActivity());
+        System.out.println("[update] install: " + d.waitForStarted(i -> Intent.ACTION_VIEW.equals(i.getAction())));
 
         int logs = d.server.store.clientLogs.size();
         new Thread(() -> {

@@ -7,9 +7,12 @@ package com.game.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
+
+import com.game.sdk.ui.PayH5WebActivity;
 
 import org.json.JSONObject;
 
@@ -44,8 +47,7 @@ final class PayScene {
         wx.put("type", "h5");
         openWindow(d);
         d.click("gotopay");
-        d.waitFor(() -> shadowOf(d.game).peekNextStartedActivity() != null);
-        Intent h5 = shadowOf(d.game).getNextStartedActivity();
+        Intent h5 = d.waitForStarted(i -> new ComponentName(d.game, PayH5WebActivity.class).equals(i.getComponent()));
         System.out.println("[pay] h5: " + h5.getComponent().getShortClassName() + " " + h5.getStringExtra("url"));
         wx.put("type", "app");
 

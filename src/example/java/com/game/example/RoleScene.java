@@ -26,6 +26,6 @@ final class RoleScene {
             }
         });
         d.game.realName.performClick();
-        System.out.println("[real name] not required: " + d.game.callbacks.get(d.game.callbacks.size() - 1));
+        System.out.println("[real name] not required: " + d.waitForCallback("onRealSuccess"));
     }
 }

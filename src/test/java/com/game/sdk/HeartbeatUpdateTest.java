@@ -58,11 +58,9 @@ public class HeartbeatUpdateTest {
         d.click("confirm");
         assertTrue(d.waitFor(() -> "100%".equals(text(d, "file_progress"))));
         assertEquals(" / 0.15Mb", text(d, "file_max"));
-        Intent[] install = new Intent[1];
-        assertTrue(d.waitFor(() -> (install[0] = shadowOf(d.game).getNextStartedActivity()) != null
-                && Intent.ACTION_VIEW.equals(install[0].getAction())));
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertEquals(153600, new File(install[0].getData().getPath()).length());
+        Intent install = d.waitForStarted(i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(153600, new File(install.getData().getPath()).length());
         d.close();
     }
 

@@ -23,7 +23,7 @@ public class RoleReportTest {
     public void a_rolesReachTheServer() throws Exception {
         GameDriver d = GameStart.started();
         d.game.createRole.performClick();
-        assertEquals("role onFailure null", GameStart.last(d));
+        assertEquals("role onFailure null", d.waitForCallback("role "));
         assertEquals("请先登录！", d.toast());
 
         d.server.store.create("roleplayer", "secret1");

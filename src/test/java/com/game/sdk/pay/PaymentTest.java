@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
@@ -115,10 +116,9 @@ public class PaymentTest {
         d.server.settings.getJSONObject("pay").getJSONObject("payway").getJSONObject("b").put("type", "h5");
         openWindow();
         d.click("gotopay");
-        assertTrue(d.waitFor(() -> shadowOf(d.game).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(d.game).getNextStartedActivity();
+        Intent intent = d.waitForStarted(i -> new ComponentName(d.game, PayH5WebActivity.class).equals(i.getComponent()));
+        assertNotNull(intent);
         String orderId = d.server.store.orders.get(0).id;
-        assertEquals(PayH5WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://" + System.getProperty("stub.server") + "/sdk/order/h5pay.php?id=" + orderId
                 + "&payway=weixin&amount=6.00", intent.getStringExtra("url"));
 
