@@ -29,6 +29,15 @@ final class GameStart {
         return d;
     }
 
+    /**
+     * Closes the game once the SDK's windows, which outlive it, have run their pending frames: the
+     * next test's start in this JVM removes them.
+     */
+    static void close(GameDriver d) throws Exception {
+        d.pass(1000);
+        d.close();
+    }
+
     static String last(GameDriver d) {
         return d.game.callbacks.get(d.game.callbacks.size() - 1);
     }

@@ -1,0 +1,54 @@
+package com.game.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+
+import com.game.example.GameDriver;
+import com.game.sdk.pay.WindowJavaScriptInterface;
+
+import cn.sharesdk.framework.Platform;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * A20: the user center's pages share to QQ and WeChat through the share SDK. Its own JVM: the user
+ * center keeps the first activity that opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    @Test
+    public void pagesShareTheirTextWhenTheAppIsInstalled() throws Exception {
+        GameDriver d = GameStart.loggedIn("shareplayer", "secret1");
+        WindowJavaScriptInterface qfsdk = (WindowJavaScriptInterface) shadowOf(d.openUserCenter()).getJavascriptInterface("qfsdk");
+        qfsdk.shareToQQ("一起来玩");
+        assertEquals("请安装QQ客户端", d.toast());
+        assertNull(Platform.lastShare);
+
+        install(d, "com.tencent.mobileqq");
+        qfsdk.shareToQQ("一起来玩");
+        d.idle();
+        assertEquals("QQ", Platform.lastShare.get("platform"));
+        assertEquals("一起来玩", Platform.lastShare.get("text"));
+        assertTrue(ShadowLog.getLogsForTag("share").stream().anyMatch(l -> l.msg.equals("分享成功")));
+
+        install(d, "com.tencent.mm");
+        qfsdk.shareToWX("好友助力");
+        d.idle();
+        assertEquals("Wechat", Platform.lastShare.get("platform"));
+        assertEquals("好友助力", Platform.lastShare.get("text"));
+    }
+
+    private static void install(GameDriver d, String app) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = app;
+        shadowOf(d.game.getPackageManager()).installPackage(info);
+    }
+}
