@@ -2,6 +2,7 @@ package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -11,20 +12,76 @@ import com.bytedance.applog.AppLog;
 import com.game.example.GameDriver;
 import com.game.sdk.advertUtils.AdvertUtil;
 import com.game.sdk.advertUtils.BaiduUtil;
+import com.game.sdk.utils.DebugDevUtil;
+import com.game.sdk.view.dialog.DeviceInfoDialog;
 import com.kwai.monitor.log.TurboAgent;
 
 import org.json.JSONObject;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 
-/** A18: ad attribution and OAID. */
+/**
+ * A17, A18 and A21: the ad services with the game's lifecycle, the crash reporter and dev info. The
+ * crash test runs first: its check before init comes before any init of this JVM (dev mode).
+ */
 @RunWith(RobolectricTestRunner.class)
-public class AdAttributionTest {
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AdsAndCrashReportTest {
 
+    private static final String GAME = "com.game.example.ExampleGameActivity";
+
+    /** A21: crash report and dev info (init's fatal error report: InitTest). */
+    @Test
+    public void a_crashesAreReportedAndDevModeShowsTimings() throws Exception {
+        GameDriver d = new GameDriver();
+        d.startGame();
+        // The agreement starts the SDK and its crash reporter; init waits for the permissions.
+        d.click("goto_game");
+        new Thread(() -> {
+            throw new IllegalStateException("存档损坏");
+        }, "game-save").start();
+        assertTrue(d.waitFor(() -> logged(d, "崩溃 [game-save] java.lang.IllegalStateException: 存档损坏")));
+
+        // Not in dev mode before init: nothing to show.
+        DebugDevUtil.showData(d.game);
+        assertNull(d.dialog());
+
+        // Init turns dev mode on (can_dev_mode), and the requests' timings are kept.
+        d.answerPermissions(true);
+        assertNotNull(d.waitForCallback("onInitSuccess"));
+        d.server.store.create("player21", "secret21");
+        assertNotNull(d.login("player21", "secret21"));
+
+        DebugDevUtil.showData(d.game);
+        String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+        assertTrue(d.dialog(), d.dialog().contains("\n登录：" + today));
+        d.clickText("关闭");
+
+        DeviceInfoDialog.show(d.game, true, null);
+        assertTrue(d.dialog(), d.dialog().contains("emulator：0"));
+        d.close();
+    }
+
+    private static boolean logged(GameDriver d, String text) {
+        for (String line : d.server.store.clientLogs) {
+            if (URLDecoder.decode(line, StandardCharsets.UTF_8).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A18: ad attribution and OAID. */
     @Test
     public void initStartsTheAdServicesAndTheServerMapDecidesTheEvents() throws Exception {
         GameDriver d = new GameDriver();
@@ -78,6 +135,22 @@ public class AdAttributionTest {
         d.game.login.performClick();
         assertNotNull(d.waitForCallback("loginSuccess"));
         assertTrue(AppLog.EVENTS.contains("onEventLogin " + memId + " true"));
+        d.close();
+    }
+
+    /** A17: pause and resume reach the ad services (the permission results, codes 64 and 32: LoginWindowTest's one-tap register). */
+    @Test
+    public void pauseAndResumeReachTheAdServices() throws Exception {
+        GameDriver d = GameStart.started();
+        assertTrue(d.waitFor(() -> AppLog.EVENTS.contains("onResume " + GAME) && TurboAgent.EVENTS.contains("onPageResume " + GAME)));
+        int toutiao = AppLog.EVENTS.size();
+        int kuaishou = TurboAgent.EVENTS.size();
+        d.controller.pause();
+        assertTrue(AppLog.EVENTS.subList(toutiao, AppLog.EVENTS.size()).contains("onPause " + GAME));
+        assertTrue(TurboAgent.EVENTS.subList(kuaishou, TurboAgent.EVENTS.size()).contains("onPagePause " + GAME));
+        int resumes = TurboAgent.EVENTS.size();
+        d.controller.resume();
+        assertEquals("onPageResume " + GAME, TurboAgent.EVENTS.get(resumes));
         d.close();
     }
 }
