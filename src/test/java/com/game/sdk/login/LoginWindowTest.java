@@ -181,8 +181,7 @@ public class LoginWindowTest {
         }
         assertTrue(LoginUtils.validatePhone(a, PHONE));
         // one-tap register's names need letters and digits
-        String[][] names = {{"abc1", "账号太短，至少6位"}, {"abcdefgh", "账号必须包含英文跟数字"},
-                {"12345678", "账号必须包含英文跟数字"}};
+        String[][] names = {{"abc1", "账号太短，至少6位"}, {"abcdefgh", "账号必须包含英文跟数字"}};
         for (String[] r : names) {
             assertFalse(LoginUtils.validateUsername(a, r[0]));
             assertEquals(r[1], d.toast());

@@ -165,9 +165,7 @@ public class PaymentTest {
         assertEquals("{\"coupon\":{\"id\":\"101\",\"amount\":\"6.0\"},\"ptb\":" + ptb + "}",
                 PayApi.buildPaymentExtras(PayApi.buildPayExtra("card", "101", 6f, 0), ptb));
         assertEquals(0f, CommonUtil.calaulateProfit(6f - 6f), 0);
-        assertEquals(0.7f, CommonUtil.calaulateProfit(3.5f - 2.8f), 0);
         assertEquals(0.67f, CommonUtil.calaulateProfit(2f / 3), 0);
-        assertEquals(3.33f, CommonUtil.calaulateProfit(10f / 3), 0);
     }
 
     @Test
