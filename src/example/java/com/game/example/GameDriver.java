@@ -295,6 +295,13 @@ public final class GameDriver implements AutoCloseable {
         return (WebView) find("mainWebView");
     }
 
+    /** The page's script runs on its own thread; the bridge hands each call to the UI thread. */
+    public static void fromPage(Runnable call) throws InterruptedException {
+        Thread js = new Thread(call);
+        js.start();
+        js.join();
+    }
+
     /** Lets this much of the game's time go by: the SDK's timers and animations run. */
     public void pass(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

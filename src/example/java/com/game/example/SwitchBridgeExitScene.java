@@ -49,17 +49,17 @@ final class SwitchBridgeExitScene {
 
         WebView page = new WebView(d.game);
         AndroidToJs bridge = new AndroidToJs(d.game, page);
-        fromPage(() -> bridge.initSDKOfAndriod("onInit"));
+        GameDriver.fromPage(() -> bridge.initSDKOfAndriod("onInit"));
         d.idle();
         System.out.println("[h5] " + shadowOf(page).getLastLoadedUrl());
-        fromPage(() -> bridge.loginSDKOfAndriod("onLogin"));
+        GameDriver.fromPage(() -> bridge.loginSDKOfAndriod("onLogin"));
         d.waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:onLogin"));
         System.out.println("[h5] " + shadowOf(page).getLastLoadedUrl());
-        fromPage(() -> bridge.roleSDKOfAndriod(
+        GameDriver.fromPage(() -> bridge.roleSDKOfAndriod(
                 "{\"areaName\":\"二区\",\"areaID\":\"2\",\"roleName\":\"法师\",\"roleID\":\"2002\",\"roleRank\":\"1\"}"));
         d.waitFor(() -> user.roles.containsKey("2/2002"));
         System.out.println("[h5] role on the server: " + user.roles);
-        fromPage(() -> bridge.paySDKOfAndriod("{\"amount\":\"6\",\"areaID\":\"2\",\"areaName\":\"二区\",\"roleID\":\"2002\","
+        GameDriver.fromPage(() -> bridge.paySDKOfAndriod("{\"amount\":\"6\",\"areaID\":\"2\",\"areaName\":\"二区\",\"roleID\":\"2002\","
                 + "\"roleName\":\"法师\",\"productId\":\"p1\",\"productName\":\"元宝\",\"productDiscrible\":\"60元宝\"}"));
         d.waitFor(() -> d.find("gotopay") != null);
         System.out.println("[h5] pay window:" + d.screen());
@@ -78,12 +78,5 @@ final class SwitchBridgeExitScene {
             Thread.sleep(20);
         }
         System.out.println("[exit] logged out on the server: " + (user.token == null));
-    }
-
-    /** The page's script runs on its own thread; the bridge hands each call to the UI thread. */
-    private static void fromPage(Runnable call) throws InterruptedException {
-        Thread js = new Thread(call);
-        js.start();
-        js.join();
     }
 }
