@@ -36,9 +36,6 @@ public class RomInfoTask extends AsyncTask<Object, Object, String> {
         } catch (Exception e) {
             Log.e("catch", "err: ", e);
         }
-        if (YTAppService.sdkConfig == null) {
-            YTAppService.sdkConfig = new DeviceInfo();
-        }
     }
 
     @Override
