@@ -10,7 +10,6 @@ package com.game.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -64,11 +63,8 @@ final class FloatScene {
         System.out.println("[float] recharge 10 元 by Alipay: order " + order.id + " " + order.type + " " + order.amount
                 + " paid " + order.paid + "; the page is told " + web.getLastLoadedUrl());
 
-        for (String app : new String[] {"com.tencent.mobileqq", "com.tencent.mm"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = app;
-            shadowOf(d.game.getPackageManager()).installPackage(info);
-        }
+        d.install("com.tencent.mobileqq");
+        d.install("com.tencent.mm");
         qfsdk.shareToQQ("一起来玩吧，新服「一区」今日开启");
         d.idle();
         System.out.println("[float] shared to QQ: " + Platform.lastShare);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -224,6 +225,13 @@ public final class GameDriver implements AutoCloseable {
         ReflectionHelpers.setField(Activity.class, game, "mHasCurrentPermissionsRequest", false);
         game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
+    }
+
+    /** Installs the app with this package name on the player's phone. */
+    public void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(game.getPackageManager()).installPackage(info);
     }
 
     /** Logs in through the login window with a typed account; the loginSuccess line, or null. */

@@ -5,11 +5,8 @@
  */
 package com.game.example;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.game.sdk.ui.PayH5WebActivity;
@@ -35,9 +32,7 @@ final class PayScene {
         System.out.println("[pay] alipay: " + d.clickForCallback("gotopay", "payment"));
 
         // The player's phone has WeChat.
-        PackageInfo weixin = new PackageInfo();
-        weixin.packageName = "com.tencent.mm";
-        shadowOf(d.game.getPackageManager()).installPackage(weixin);
+        d.install("com.tencent.mm");
         openWindow(d);
         d.click("select_pay_wx_rl");
         System.out.println("[pay] weixin: " + d.clickForCallback("gotopay", "payment"));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
-
 import com.game.example.GameDriver;
 import com.game.sdk.pay.WindowJavaScriptInterface;
 
@@ -32,23 +30,17 @@ public class ShareTest {
         assertEquals("请安装QQ客户端", d.toast());
         assertNull(Platform.lastShare);
 
-        install(d, "com.tencent.mobileqq");
+        d.install("com.tencent.mobileqq");
         qfsdk.shareToQQ("一起来玩");
         d.idle();
         assertEquals("QQ", Platform.lastShare.get("platform"));
         assertEquals("一起来玩", Platform.lastShare.get("text"));
         assertTrue(ShadowLog.getLogsForTag("share").stream().anyMatch(l -> l.msg.equals("分享成功")));
 
-        install(d, "com.tencent.mm");
+        d.install("com.tencent.mm");
         qfsdk.shareToWX("好友助力");
         d.idle();
         assertEquals("Wechat", Platform.lastShare.get("platform"));
         assertEquals("好友助力", Platform.lastShare.get("text"));
-    }
-
-    private static void install(GameDriver d, String app) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = app;
-        shadowOf(d.game.getPackageManager()).installPackage(info);
     }
 }

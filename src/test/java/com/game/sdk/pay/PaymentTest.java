@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -101,18 +100,14 @@ public class PaymentTest {
         d.click("gotopay");
         d.waitFor(() -> "没有安装好微信，亲".equals(d.toast()));
         assertEquals("没有安装好微信，亲", d.toast());
-        PackageInfo weixin = new PackageInfo();
-        weixin.packageName = "com.tencent.mm";
-        shadowOf(d.game.getPackageManager()).installPackage(weixin);
+        d.install("com.tencent.mm");
         assertEquals("paymentError code=2 msg=支付未完成：计费替身不收款 money=6.0", d.clickForCallback("gotopay", "payment"));
     }
 
     @Test
     public void h5PayWayOpensThePayPageAndQueriesTheOrderOnReturn() throws Exception {
         loggedIn();
-        PackageInfo weixin = new PackageInfo();
-        weixin.packageName = "com.tencent.mm";
-        shadowOf(d.game.getPackageManager()).installPackage(weixin);
+        d.install("com.tencent.mm");
         d.server.settings.getJSONObject("pay").getJSONObject("payway").getJSONObject("b").put("type", "h5");
         openWindow();
         d.click("gotopay");
