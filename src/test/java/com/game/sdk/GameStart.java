@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.game.example.GameDriver;
 
 /** The example game started as a player starts it: the agreement accepted and init answered. */
-final class GameStart {
+public final class GameStart {
 
     private GameStart() {
     }
 
-    static GameDriver started() throws Exception {
+    public static GameDriver started() throws Exception {
         GameDriver d = new GameDriver();
         d.startGame();
         d.click("goto_game");
@@ -22,7 +22,7 @@ final class GameStart {
     }
 
     /** Started, with this account made on the server and logged in through the login window. */
-    static GameDriver loggedIn(String name, String pwd) throws Exception {
+    public static GameDriver loggedIn(String name, String pwd) throws Exception {
         GameDriver d = started();
         d.server.store.create(name, pwd);
         assertNotNull(d.login(name, pwd));

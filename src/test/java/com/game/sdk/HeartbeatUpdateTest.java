@@ -1,7 +1,6 @@
 package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,12 +29,8 @@ public class HeartbeatUpdateTest {
 
     @Test
     public void heartbeatInForegroundAnnouncesForcedUpdateAndDownloadsIt() throws Exception {
-        GameDriver d = new GameDriver();
+        GameDriver d = GameStart.started();
         d.server.settings.getJSONObject("heartbeat").getJSONObject("version_check").put("forceupdate", "1");
-        d.startGame();
-        d.click("goto_game");
-        d.answerPermissions(true);
-        assertNotNull(d.waitForCallback("onInitSuccess"));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) d.game.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm beat = alarms.peekNextScheduledAlarm();
         assertEquals(60000, beat.getIntervalMs());

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.game.example.GameDriver;
+import com.game.sdk.GameStart;
 import com.game.sdk.ui.PayH5WebActivity;
 import com.game.sdk.utils.CommonUtil;
 import com.game.stubserver.Store;
@@ -33,13 +34,8 @@ public class PaymentTest {
 
     /** The game started, init answered, a player logged in through the login window. */
     private void loggedIn() throws Exception {
-        d = new GameDriver();
-        d.startGame();
-        d.click("goto_game");
-        d.answerPermissions(true);
-        d.waitFor(() -> d.game.callbacks.stream().anyMatch(l -> l.startsWith("onInit")));
-        user = d.server.store.create("player1", "secret1");
-        assertNotNull(d.login("player1", "secret1"));
+        d = GameStart.loggedIn("player1", "secret1");
+        user = d.server.store.users.get("player1");
     }
 
     private void openWindow() {
