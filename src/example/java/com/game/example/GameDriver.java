@@ -210,6 +210,12 @@ public final class GameDriver implements AutoCloseable {
         v.setText(text);
     }
 
+    /** The text of the shown view with this id name, or null when none is shown. */
+    public String text(String idName) {
+        TextView v = (TextView) find(idName);
+        return v == null ? null : v.getText().toString();
+    }
+
     /** Answers the SDK's last permission request as a player would. */
     public void answerPermissions(boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
 import com.game.sdk.YTAppService;
@@ -49,7 +48,7 @@ final class HeartbeatAdsScene {
         d.waitFor(() -> d.find("version_nb") != null);
         System.out.println("[heartbeat] beats at the server " + d.server.store.heartbeats + ":" + d.screen());
         d.click("confirm");
-        d.waitFor(() -> d.find("file_progress") != null && "100%".equals(((TextView) d.find("file_progress")).getText().toString()));
+        d.waitFor(() -> "100%".equals(d.text("file_progress")));
         System.out.println("[update] downloading:" + d.screen());
         System.out.println("[update] install: " + d.waitForStarted(i -> Intent.ACTION_VIEW.equals(i.getAction())));
 

@@ -5,8 +5,6 @@
  */
 package com.game.example;
 
-import android.widget.TextView;
-
 final class LoginScene {
 
     private static final String PHONE = "13812345678";
@@ -24,7 +22,7 @@ final class LoginScene {
         d.type("register_et_pwd", PASSWORD);
         d.click("btn_register_send_code");
         // The SMS is there once the send button counts down.
-        d.waitFor(() -> ((TextView) d.find("btn_register_send_code")).getText().toString().startsWith("重新获取"));
+        d.waitFor(() -> d.text("btn_register_send_code").startsWith("重新获取"));
         System.out.println("[login] SMS sent: toast «" + d.toast() + "»");
         d.type("register_et_code", d.server.store.smsCodes.get(PHONE));
         d.click("btn_tel_register");

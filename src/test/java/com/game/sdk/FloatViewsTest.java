@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.game.example.GameDriver;
 import com.game.sdk.domain.base.HttpDataSource;
@@ -57,7 +56,7 @@ public class FloatViewsTest {
         d.game.notificationBar.performClick();
         d.idle();
         assertEquals("游戏即将上线,敬请期待!!!!哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈",
-                ((TextView) d.find("notificationbar_content")).getText().toString());
+                d.text("notificationbar_content"));
         // Idling ran the bar's 500 ms slide-in; the bar goes 3 s after the tap.
         d.pass(tapped + 2800 - SystemClock.uptimeMillis());
         assertNotNull(d.find("notificationbar_content"));

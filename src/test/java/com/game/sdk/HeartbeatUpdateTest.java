@@ -11,7 +11,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
-import android.widget.TextView;
 
 import com.game.example.GameDriver;
 
@@ -46,21 +45,16 @@ public class HeartbeatUpdateTest {
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         assertTrue(d.waitFor(() -> d.find("version_nb") != null));
         assertEquals(Collections.singletonList(""), d.server.store.heartbeats);
-        assertEquals("新版本 V1.0.1", text(d, "version_nb"));
+        assertEquals("新版本 V1.0.1", d.text("version_nb"));
         assertNull("a forced update has no cancel", d.find("cacel"));
         assertTrue("the heartbeat stops while the update shows", alarms.getScheduledAlarms().isEmpty());
 
         d.click("confirm");
-        assertTrue(d.waitFor(() -> "100%".equals(text(d, "file_progress"))));
-        assertEquals(" / 0.15Mb", text(d, "file_max"));
+        assertTrue(d.waitFor(() -> "100%".equals(d.text("file_progress"))));
+        assertEquals(" / 0.15Mb", d.text("file_max"));
         Intent install = d.waitForStarted(i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(153600, new File(install.getData().getPath()).length());
         d.close();
-    }
-
-    private static String text(GameDriver d, String id) {
-        TextView v = (TextView) d.find(id);
-        return v == null ? null : v.getText().toString();
     }
 }

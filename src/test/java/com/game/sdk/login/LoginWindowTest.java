@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.game.example.GameDriver;
 import com.game.sdk.db.AccountDbHelper;
@@ -86,7 +85,7 @@ public class LoginWindowTest {
         assertNotNull(call("loginSuccess", 1));
         d.game.login.performClick();
         assertTrue(d.waitFor(() -> d.find("tv_quick_username") != null));
-        assertEquals("player02， 欢迎回来", text("tv_quick_username"));
+        assertEquals("player02， 欢迎回来", d.text("tv_quick_username"));
         assertNotNull(call("loginSuccess", 2));
         // its switch link stops the countdown and goes to account login
         d.game.login.performClick();
@@ -114,12 +113,12 @@ public class LoginWindowTest {
     public void oneTapRegisterSavesTheAccountToTheAlbumAndEntersTheGame() throws Exception {
         open(false);
         d.click("tv_fast_register");
-        assertTrue(d.waitFor(() -> text("fast_et_username").length() > 0));
-        String name = text("fast_et_username");
+        assertTrue(d.waitFor(() -> d.text("fast_et_username").length() > 0));
+        String name = d.text("fast_et_username");
         d.click("btn_fast_register");
         assertTrue(d.waitFor(() -> d.find("save_account_img") != null));
-        assertEquals("账号:" + name, text("fast_sucess_tv_username"));
-        assertEquals("密码:" + d.server.store.users.get(name).password, text("fast_sucess_tv_password"));
+        assertEquals("账号:" + name, d.text("fast_sucess_tv_username"));
+        assertEquals("密码:" + d.server.store.users.get(name).password, d.text("fast_sucess_tv_password"));
         // storage was denied at init: saving asks for it, and the game forwards the answer (code 32)
         d.click("save_account_img");
         d.answerPermissions(true);
@@ -139,7 +138,7 @@ public class LoginWindowTest {
         d.type("register_et_code", sms("btn_register_send_code"));
         d.click("btn_tel_register");
         assertTrue(d.waitFor(() -> d.find("ll_close_save") != null));
-        assertEquals("账号:" + PHONE, text("fast_sucess_tv_username"));
+        assertEquals("账号:" + PHONE, d.text("fast_sucess_tv_username"));
         assertNull(d.find("btn_tel_register"));
         d.click("ll_close_save");
         assertEquals("loginSuccess mem_id=" + d.server.store.byPhone(PHONE).memId,
@@ -286,7 +285,7 @@ public class LoginWindowTest {
 
     /** The SMS code the server sent, once the view has its answer (the send button counts down). */
     private String sms(String sendButton) {
-        assertTrue(d.waitFor(() -> d.server.store.smsCodes.containsKey(PHONE) && text(sendButton).startsWith("重新获取")));
+        assertTrue(d.waitFor(() -> d.server.store.smsCodes.containsKey(PHONE) && d.text(sendButton).startsWith("重新获取")));
         return d.server.store.smsCodes.get(PHONE);
     }
 
@@ -294,9 +293,5 @@ public class LoginWindowTest {
     private String captcha() {
         assertTrue(d.waitFor(() -> d.server.store.captchas.size() == 1 && d.find("btn_ver_code_confirm") != null));
         return d.server.store.captchas.values().iterator().next();
-    }
-
-    private String text(String id) {
-        return ((TextView) d.find(id)).getText().toString();
     }
 }

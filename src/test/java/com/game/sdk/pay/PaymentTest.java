@@ -43,10 +43,6 @@ public class PaymentTest {
         assertTrue(d.waitFor(() -> d.find("canUsedCard") != null && ((TextView) d.find("canUsedCard")).length() > 0));
     }
 
-    private String text(String idName) {
-        return ((TextView) d.find(idName)).getText().toString();
-    }
-
     @After
     public void close() throws Exception {
         if (d != null) {
@@ -59,9 +55,9 @@ public class PaymentTest {
         loggedIn();
         user.coins = 25;
         openWindow();
-        assertEquals("¥6.0", text("order_money"));
-        assertEquals("平台币余额：25平台币", text("ptb_balance"));
-        assertEquals("2个可用", text("canUsedCard"));
+        assertEquals("¥6.0", d.text("order_money"));
+        assertEquals("平台币余额：25平台币", d.text("ptb_balance"));
+        assertEquals("2个可用", d.text("canUsedCard"));
         assertNotNull(d.find("select_pay_status_wx"));
         d.click("card_down");
         String screen = d.screen();
@@ -70,9 +66,9 @@ public class PaymentTest {
         assertTrue(screen, !screen.contains("50.0元抵用券"));
         // Coins that don't cover the order are all spent at the rate: 25 coins at 10 a yuan take 2.5 off.
         d.click("seleced_ptb_rel");
-        assertEquals("待支付 ¥3.5元", text("pay_money"));
+        assertEquals("待支付 ¥3.5元", d.text("pay_money"));
         d.clickText("8.0折折扣券  (满6.0元可用)");
-        assertEquals("待支付 ¥2.8元", text("pay_money"));
+        assertEquals("待支付 ¥2.8元", d.text("pay_money"));
     }
 
     @Test
@@ -136,9 +132,9 @@ public class PaymentTest {
 
         user.coins = 70;
         openWindow();
-        assertEquals("1个可用", text("canUsedCard"));
+        assertEquals("1个可用", d.text("canUsedCard"));
         d.click("seleced_ptb_rel");
-        assertEquals("平台币余额：10.0平台币", text("ptb_balance"));
+        assertEquals("平台币余额：10.0平台币", d.text("ptb_balance"));
         assertEquals("paymentSuccess money=0.0 msg=支付成功", d.clickForCallback("gotopay", "payment"));
         assertTrue(d.server.store.orders.get(1).paid);
         assertEquals(10, user.coins);
