@@ -153,8 +153,8 @@ public class RoleAndAccountTest {
         d.type("hand_et_username", "second");
         d.type("hand_et_pwd", "secret2");
         d.click("btn_hand_login");
-        assertEquals("loginSuccess mem_id=" + second.memId + " user_token=" + second.token,
-                d.waitForCallback("loginSuccess"));
+        String login = d.waitForCallback("loginSuccess");
+        assertEquals("loginSuccess mem_id=" + second.memId + " user_token=" + second.token, login);
     }
 
     /** A19: an H5 game's page calls the bridge from its JS thread; results come back as javascript: URLs. */
