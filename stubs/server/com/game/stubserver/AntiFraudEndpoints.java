@@ -11,6 +11,7 @@ package com.game.stubserver;
 
 import org.json.JSONObject;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -43,8 +44,9 @@ final class AntiFraudEndpoints {
             }
             server.store.deviceProfiles.add(body);
             String androidId = body.optString("androidId");
-            String serverId = androidId.isEmpty() ? "" : "D" + hex(MessageDigest.getInstance("SHA-256")
-                    .digest((body.optString("organization") + ":" + androidId).getBytes(StandardCharsets.UTF_8))).substring(0, 31);
+            byte[] digest = MessageDigest.getInstance("SHA-256")
+                    .digest((body.optString("organization") + ":" + androidId).getBytes(StandardCharsets.UTF_8));
+            String serverId = androidId.isEmpty() ? "" : "D" + String.format("%064x", new BigInteger(1, digest)).substring(0, 31);
             JSONObject id = new JSONObject().put("9b9a89969c9ab69b", serverId);
             if (server.settings.getJSONObject("antifraud").optBoolean("encryptId")) {
                 Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -71,13 +73,5 @@ final class AntiFraudEndpoints {
             }
             return Reply.json(new JSONObject().put("rid", rid).put("pass", pass));
         });
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }
