@@ -51,6 +51,8 @@ public class FloatViewsTest {
 
         d.server.store.create("barplayer", "secret1");
         d.login("barplayer", "secret1");
+        // The login brings the server's notice window after its callback: counted once it is up.
+        assertTrue(d.waitFor(() -> d.find("notice_lin") != null));
         int windows = d.windows().size();
         long tapped = SystemClock.uptimeMillis();
         d.game.notificationBar.performClick();
