@@ -84,6 +84,9 @@ public class AdsAndCrashReportTest {
     /** A18: ad attribution and OAID. */
     @Test
     public void initStartsTheAdServicesAndTheServerMapDecidesTheEvents() throws Exception {
+        // The crash test's init told both services its own app info: count this test's events alone.
+        AppLog.EVENTS.clear();
+        TurboAgent.EVENTS.clear();
         GameDriver d = new GameDriver();
         JSONObject init = d.server.settings.getJSONObject("init").getJSONObject("data");
         init.put("toutiao_appinfo", new JSONObject().put("appid", 164001).put("appname", "星游").put("channel", "tt_cpa"));
