@@ -50,8 +50,8 @@ final class FloatEndpoints {
             if (session != null && server.store.sessions.contains(session)) {
                 server.store.sessionUsers.put(session, user.memId);
             }
-            // Links back to this server at the address the client reached it by.
-            String base = "https://" + req.headers.get("host") + "/float.php/";
+            // Links back to this server.
+            String base = "https://" + System.getProperty("stub.server") + "/float.php/";
             JSONArray tabs = server.settings.getJSONObject("float").getJSONArray("tabs");
             JSONArray data = new JSONArray();
             for (int i = 0; i < tabs.length(); i++) {

@@ -24,7 +24,7 @@ final class HeartbeatEndpoints {
             JSONObject check = new JSONObject(server.settings.getJSONObject("heartbeat")
                     .getJSONObject("version_check").toString());
             if (check.optString("url").startsWith("/")) {
-                check.put("url", "https://127.0.0.1:" + server.port() + check.getString("url"));
+                check.put("url", "https://" + System.getProperty("stub.server") + check.getString("url"));
             }
             return Reply.ok(new JSONObject().put("version_check", check), "");
         });
