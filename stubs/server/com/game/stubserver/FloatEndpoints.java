@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
@@ -26,10 +27,10 @@ final class FloatEndpoints {
     static void register(StubServer server) {
         server.route("/sdk/game/announcement.php", "userid", (req, user) -> {
             JSONArray notices = server.settings.getJSONArray("notices");
+            Set<String> read = server.store.readNotices.getOrDefault(user.memId, Collections.emptySet());
             JSONArray unread = new JSONArray();
             for (int i = 0; i < notices.length(); i++) {
-                if (!server.store.readNotices.getOrDefault(user.memId, Collections.emptySet())
-                        .contains(notices.getJSONObject(i).getString("id"))) {
+                if (!read.contains(notices.getJSONObject(i).getString("id"))) {
                     unread.put(notices.getJSONObject(i));
                 }
             }
