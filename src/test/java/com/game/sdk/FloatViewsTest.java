@@ -61,7 +61,9 @@ public class FloatViewsTest {
                 d.text("notificationbar_content"));
         // Idling ran the bar's 500 ms slide-in; the bar goes 3 s after the tap.
         d.pass(tapped + 2800 - SystemClock.uptimeMillis());
-        assertNotNull(d.find("notificationbar_content"));
+        View content = d.find("notificationbar_relative");
+        assertTrue("the content slid down within the bar", content.getTranslationY() > 0);
+        assertEquals(content.getRootView().getHeight() - content.getHeight(), content.getTranslationY(), 0);
         d.pass(300);
         assertNull(d.find("notificationbar_content"));
         assertEquals(windows, d.windows().size());
