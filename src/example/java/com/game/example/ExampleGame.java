@@ -1,7 +1,8 @@
 /*
- * The start: runs the example game against the stand-in server and prints what the screen shows
- * and every callback the SDK makes. Run with: mvn -q test -Dtest=ExampleGame
- * Each scene plays one part of the game as a player would, on the input typed there.
+ * The start: runs the example game against the stand-in server. It prints the agreement as it
+ * shows, agrees as a player would, answers the permission request, prints init's answer from the
+ * server, then taps the game's login button, prints the login window and closes the game.
+ * Run with: mvn -q test -Dtest=ExampleGame
  */
 package com.game.example;
 
@@ -20,20 +21,9 @@ public class ExampleGame {
         d.click("goto_game");
         d.answerPermissions(true);
         System.out.println("[game] init answered: " + d.waitForCallback("onInit"));
-        // scenes: login window (issue 3)
-        LoginScene.run(d);
-        // scenes: role report, real name (issue 5)
-        RoleScene.run(d);
-        // scenes: payment (issue 4)
-        PayScene.run(d);
-        // scenes: floating ball, user center, notification bar, notices, share (issue 6)
-        FloatScene.run(d);
-        // scenes: heartbeat and update, lifecycle, ads, crash report and dev info (issue 7)
-        HeartbeatAdsScene.run(d);
-        // scenes: anti-fraud (issue 8)
-        AntiFraudScene.run(d);
-        // scenes: switch account, H5 bridge, exit: last (issue 5)
-        SwitchBridgeExitScene.run(d);
-        // No d.close(): the game has exited, and its next looper turn would run exitGame's System.exit.
+        d.game.login.performClick();
+        d.waitFor(() -> d.find("btn_hand_login") != null);
+        System.out.println("[screen] login window:" + d.screen());
+        d.close();
     }
 }
