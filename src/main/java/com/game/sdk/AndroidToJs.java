@@ -102,6 +102,7 @@ public class AndroidToJs {
                             if (errorMsg != null) {
                                 Toast.makeText(mActivity, errorMsg.msg, Toast.LENGTH_SHORT).show();
                             }
+                            webView.loadUrl("javascript:" + callBack + "( {'msg':'登录失败','data':{},'code':'0'})");
                         }
 
                     });

@@ -179,11 +179,11 @@ public class YTSDKManager {
 	}
 
 	/**
-	 * When an earlier run finished init and sessionCookieId is set, the new callback replaces the stored one
-	 * and fires at once, so callers get success without another init.
+	 * When an earlier run finished init and sessionCookieId is set, a new non-null callback replaces the
+	 * stored one and fires at once, so callers get success without another init.
 	 */
 	private static void notifyIfInitialized(Activity mActivity, InitCallback initback) {
-		if (instance != null
+		if (instance != null && initback != null
 				&& PreferencesUtil.getInitStatus(mActivity)
 				&& !TextUtils.isEmpty(HttpDataSource.sessionCookieId)){
 			initCallback = initback;
@@ -562,9 +562,8 @@ public class YTSDKManager {
 	 * @return
 	 */
 	private boolean checkRoleParam(Context context,String key,String value){
-		// Rejects empty values and any value contained in "null", such as "null" or "ul". Only the
-		// first failing field gets a toast.
-		if(TextUtils.isEmpty(value) || "null".contains(value)){
+		// Rejects empty values and the text "null". Only the first failing field gets a toast.
+		if(TextUtils.isEmpty(value) || "null".equals(value)){
 			Toast.makeText(context, key+"不能为空", Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -754,7 +753,7 @@ public class YTSDKManager {
 			}
 			if(alarmIntent == null){
 				Intent intent = new Intent(mContext, MyBroadCastReceiver.class);
-				alarmIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				alarmIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 			// The interval is in seconds. For example, 30 gives a first beat 30000 ms from now and
 			// then every 30000 ms. ELAPSED_REALTIME does not wake a sleeping device.
@@ -787,20 +786,20 @@ public class YTSDKManager {
 		try {
 			if (webView != null) {
 				ViewParent parent = webView.getParent();
-				// Teardown runs only for a WebView still attached to a parent; a detached one is
-				// left as is. It is taken out of the view tree before destroy().
+				// A WebView still attached to a parent is taken out of the view tree before
+				// destroy(); a detached one is torn down as it is.
 				if (parent != null) {
 					((ViewGroup) parent).removeView(webView);
-					webView.stopLoading();
-					webView.getSettings().setJavaScriptEnabled(false);
-					webView.clearHistory();
-					webView.clearView();
-					webView.removeAllViews();
-					webView.destroy();
-					CookieSyncManager.createInstance(currentActivity);
-					// This clears every cookie in the app's WebView store, not only this view's.
-					CookieManager.getInstance().removeAllCookie();
 				}
+				webView.stopLoading();
+				webView.getSettings().setJavaScriptEnabled(false);
+				webView.clearHistory();
+				webView.clearView();
+				webView.removeAllViews();
+				webView.destroy();
+				CookieSyncManager.createInstance(currentActivity);
+				// This clears every cookie in the app's WebView store, not only this view's.
+				CookieManager.getInstance().removeAllCookie();
 			}
 		} catch (Exception e) {
 			Log.e("catch","err: ",e);

@@ -124,6 +124,8 @@ public class AdsAndCrashReportTest {
         d.game.createRole.performClick();
         assertTrue(d.waitFor(() -> AppLog.EVENTS.contains("onEventCreateGameRole 1001")
                 && TurboAgent.EVENTS.contains("onGameCreateRole 剑客")));
+        // A level that is not a number is not reported, and the game goes on.
+        AdvertUtil.reportLevelUp("Lv10");
 
         // 6 元, all of it paid by the 6 元 coupon.
         d.game.pay.performClick();

@@ -33,6 +33,8 @@ public class HeartbeatUpdateTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) d.game.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm beat = alarms.peekNextScheduledAlarm();
         assertEquals(60000, beat.getIntervalMs());
+        // Android 12 and later refuse a PendingIntent without a mutability flag.
+        assertTrue(shadowOf(beat.operation).isImmutable());
 
         // The game in the background: the alarm sends no heartbeat.
         RunningAppProcessInfo game = new RunningAppProcessInfo(d.game.getPackageName(), Process.myPid(), null);

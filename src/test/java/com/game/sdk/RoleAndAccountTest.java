@@ -172,9 +172,13 @@ public class RoleAndAccountTest {
         GameDriver.fromPage(() -> bridge.loginSDKOfAndriod("onLogin"));
         assertTrue(d.waitFor(() -> d.find("hand_et_username") != null));
         d.type("hand_et_username", "h5player");
-        d.type("hand_et_pwd", "secret1");
+        d.type("hand_et_pwd", "wrong12");
         d.click("btn_hand_login");
         assertTrue(d.waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:onLogin")));
+        assertEquals("javascript:onLogin( {'msg':'登录失败','data':{},'code':'0'})", shadowOf(page).getLastLoadedUrl());
+        d.type("hand_et_pwd", "secret1");
+        d.click("btn_hand_login");
+        assertTrue(d.waitFor(() -> shadowOf(page).getLastLoadedUrl().contains("登录成功")));
         assertEquals("javascript:onLogin( {'msg':'登录成功','data':{'userId':'" + user.memId + "','userToken': '"
                 + user.token + "'},'code':'1'})", shadowOf(page).getLastLoadedUrl());
 

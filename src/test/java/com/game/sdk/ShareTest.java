@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+
 import com.game.example.GameDriver;
 import com.game.sdk.pay.WindowJavaScriptInterface;
 
@@ -16,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * A20: the user center's pages share to QQ and WeChat through the share SDK. Its own JVM: the user
- * center keeps the first activity that opens it.
+ * A20: the user center's pages share to QQ and WeChat through the share SDK, and (A12) their phone
+ * link. Its own JVM: the user center keeps the first activity that opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -42,5 +45,12 @@ public class ShareTest {
         d.idle();
         assertEquals("Wechat", Platform.lastShare.get("platform"));
         assertEquals("好友助力", Platform.lastShare.get("text"));
+
+        // The phone link opens the dialer with the number; the player places the call there.
+        shadowOf(d.game.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        qfsdk.callPhone("4001234567");
+        Intent dial = d.waitForStarted(i -> i.getData() != null && "tel".equals(i.getData().getScheme()));
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
     }
 }

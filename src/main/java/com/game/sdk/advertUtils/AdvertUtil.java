@@ -356,11 +356,15 @@ public class AdvertUtil {
      * 角色升级上报
      */
     public static void reportLevelUp(String level) {
-        // Only null or empty is skipped. Non-integer text such as "Lv10" makes parseInt throw.
+        // Null or empty is skipped. Non-integer text such as "Lv10" is logged and not reported.
         if (!TextUtils.isEmpty(level)) {
-            int lv = Integer.parseInt(level);
-            TouTiaoUtil.reportLevelUp(lv);
-            KuaiShouUtil.onUpgradeRole(lv);
+            try {
+                int lv = Integer.parseInt(level);
+                TouTiaoUtil.reportLevelUp(lv);
+                KuaiShouUtil.onUpgradeRole(lv);
+            } catch (NumberFormatException e) {
+                Log.e("catch", "err: ", e);
+            }
         }
     }
 

@@ -63,7 +63,7 @@ public class TouTiaoUtil {
         if (initialized) {
             Log.d("newadvert", "头条执行注册");
             Logger.msg("toutiao 注册上报 is_success = " + is_success);
-            GameReportHelper.onEventRegister(method, true);
+            GameReportHelper.onEventRegister(method, is_success);
         } else {
             Logger.msg("头条没有初始化");
         }

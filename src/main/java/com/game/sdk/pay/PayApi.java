@@ -316,6 +316,11 @@ public class PayApi {
                         LoadingDialog.hide();
                         Toast.makeText(activity, "数据解析错误", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    LoadingDialog.hide();
+                    if (payCallback != null) {
+                        payCallback.onError("无数据");
+                    }
                 }
             }
 

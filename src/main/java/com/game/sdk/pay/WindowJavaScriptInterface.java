@@ -153,7 +153,7 @@ public class WindowJavaScriptInterface {
                         @Override
                         @SuppressLint("MissingPermission")
                         public void hasPermission() {
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                             context.startActivity(intent);
 
 

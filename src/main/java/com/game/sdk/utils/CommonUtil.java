@@ -66,14 +66,14 @@ public class CommonUtil {
 
 	/**
 	 * @Title: calaulateProfitInt
-	 * @Description: 按 "#." 格式化后转换为整数
+	 * @Description: 按 "#" 格式化（取整）后转换为整数
 	 * @param p
 	 * @return
 	 */
 	public static double calaulateProfitInt(float p) {
 		DecimalFormat df1 = null;
 
-		df1 = new DecimalFormat("#.");
+		df1 = new DecimalFormat("#");
 		String rt = df1.format(p);
 		int recordType = Integer.parseInt(rt);
 

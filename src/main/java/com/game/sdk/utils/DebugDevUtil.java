@@ -107,6 +107,7 @@ public class DebugDevUtil {
         stringBuffer.append(buildEntry("resetPwdByMobile", "忘记密码"));
         stringBuffer.append(buildEntry("checkVerify", "图形验证码"));
         stringBuffer.append(buildEntry("heartbeat", "心跳接口"));
+        stringBuffer.append(buildEntry("pay", "支付接口"));
         stringBuffer.append(buildEntry("rechargeptb", "充值平台币"));
         stringBuffer.append(buildEntry("announcement", "公告页面"));
         return stringBuffer.toString();

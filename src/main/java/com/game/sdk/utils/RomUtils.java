@@ -62,10 +62,13 @@ public class RomUtils {
      */
     public static String getUserUa(Context mContext) {
         // Stays empty when context is null. Each call builds a new WebView only to read its
-        // default user agent, so it must run on a thread with a Looper, normally the main thread.
+        // default user agent, then destroys it, so it must run on a thread with a Looper, normally
+        // the main thread.
         String ua = "";
         if (mContext != null) {
-            ua = new WebView(mContext.getApplicationContext()).getSettings().getUserAgentString();
+            WebView webView = new WebView(mContext.getApplicationContext());
+            ua = webView.getSettings().getUserAgentString();
+            webView.destroy();
             Logger.msg(ua);
         }
         return ua;
@@ -120,12 +123,14 @@ public class RomUtils {
 
     /**
      * Runs the getprop shell command in a child process and returns only its first output line, or
-     * null on IOException. The read blocks until that line or end of output arrives.
+     * null on IOException. The read blocks until that line or end of output arrives; the process
+     * is then destroyed.
      */
     public static String getSystemProperty(String propName) {
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             String line = input.readLine();
             input.close();
@@ -140,6 +145,9 @@ public class RomUtils {
                 } catch (IOException e) {
                     Log.e("RomUtils", "Exception while closing InputStream", e);
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
     }

@@ -110,6 +110,8 @@ public class InitTest {
             }
         });
         assertEquals(List.of("已初始化"), again);
+        // Asking with no callback is answered with none.
+        YTSDKManager.getInstance(d.game, null);
 
         // With init's session, the login button opens the login window and doesn't init again.
         d.game.login.performClick();
