@@ -32,6 +32,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -65,6 +66,9 @@ public final class StubServer {
         return t;
     });
     private final byte[] key;
+    /** Requests taken and not yet answered, and when the last one was taken. */
+    private final AtomicInteger serving = new AtomicInteger();
+    private volatile long lastTaken;
 
     private StubServer() throws Exception {
         reset();
@@ -134,11 +138,21 @@ public final class StubServer {
         while (!socket.isClosed()) {
             try {
                 Socket s = socket.accept();
-                workers.execute(() -> serve(s));
+                lastTaken = System.currentTimeMillis();
+                serving.incrementAndGet();
+                workers.execute(() -> {
+                    serve(s);
+                    serving.decrementAndGet();
+                });
             } catch (IOException e) {
                 return;
             }
         }
+    }
+
+    /** True when every request is answered and none came in the last ms milliseconds. */
+    public boolean quietFor(long ms) {
+        return serving.get() == 0 && System.currentTimeMillis() - lastTaken >= ms;
     }
 
     private void serve(Socket s) {

@@ -355,6 +355,9 @@ public final class GameDriver implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
+        // The SDK's last requests (such as the notices after a login) are answered before the game
+        // closes; answered later, the next start's empty store would refuse their session.
+        waitFor(() -> server.quietFor(300));
         if (controller != null) {
             controller.pause().stop().destroy();
         }

@@ -57,9 +57,8 @@ public class ServerResponse implements JsonParsable {
             title = json.isNull("b") ? "" : json.getString("b");
             subtitle = json.isNull("c") ? "" : json.getString("c");
             token = json.isNull("d") ? "" : json.getString("d");
-            // An empty "e" gives 0, and JSON null gives 0. A missing "e" makes getString throw,
-            // which also skips "f", so message is left unchanged.
-            expireTime = "".equals(json.getString("e")) ? 0 : json.isNull("e") ? 0 :
+            // An empty or missing "e" gives 0, and JSON null gives 0.
+            expireTime = "".equals(json.optString("e")) ? 0 : json.isNull("e") ? 0 :
                     json.getLong("e");
             message = json.isNull("f") ? "" : json.getString("f");
         } catch (JSONException e) {
@@ -190,7 +189,7 @@ public class ServerResponse implements JsonParsable {
             message = json.isNull("g") ? "" : json.getString("g");
             token = json.isNull("d") ? "" : json.getString("d");
             extraInfo = json.isNull("f") ? "" : json.getString("f");
-            expireTime = "".equals(json.getString("e")) ? 0 : json.isNull("e") ? 0 :
+            expireTime = "".equals(json.optString("e")) ? 0 : json.isNull("e") ? 0 :
                     json.getLong("e");
 
         } catch (JSONException e) {
@@ -200,9 +199,8 @@ public class ServerResponse implements JsonParsable {
 
     public void parseUserProfile(JSONObject parseJson) {
         try {
-            // getJSONObject throws when "user" is absent or not an object. Because code is read
-            // afterward, code is not set in that case.
-            JSONObject user = parseJson.getJSONObject("user");
+            // An absent "user", or one that is not an object, gives null; code is still read.
+            JSONObject user = parseJson.optJSONObject("user");
             code = parseJson.isNull("code") ? 0 : parseJson.getInt("code");
 
             if (user != null) {

@@ -47,7 +47,7 @@ public class InitUtil {
     private static InitUtil sInstance;
 
     private InitUtil(Context ctxs) {
-        context = ctxs;
+        context = ctxs.getApplicationContext();
     }
 
     public static InitUtil getInstance(Context ctxs) {
@@ -103,6 +103,9 @@ public class InitUtil {
                     r = new JSONObject(result.data);
                 } catch (JSONException e) {
                     Log.e("catch", "err: ", e);
+                    // A reply whose data is not a JSON object fails as a network error would.
+                    onNetFail(null);
+                    return;
                 }
 
 

@@ -14,6 +14,7 @@ import com.game.sdk.domain.base.HttpDataSource;
 import com.game.sdk.ui.FullwebViewActivity;
 import com.game.sdk.utils.PreferencesUtil;
 import com.game.sdk.view.dialog.AgreementDialog;
+import com.game.stubserver.Reply;
 import com.game.stubserver.Request;
 import com.game.stubserver.StubServer;
 
@@ -156,6 +157,21 @@ public class InitTest {
         assertTrue(d.waitFor(() -> d.game.callbacks.contains("onInitSuccess 维护结束")));
         assertNull(d.find("hand_et_username"));
         assertEquals(6, inits.size());
+    }
+
+    @Test
+    public void initReadsALowerCaseCookieAndFailsOnDataThatIsNoObject() throws Exception {
+        d.server.route(INIT, req -> Reply.ok(init().getJSONObject("data"), "欢迎").header("set-cookie", "HUOSHUID=s1; path=/"));
+        startAndAgree();
+        assertTrue(d.waitFor(() -> !d.game.callbacks.isEmpty()));
+        assertEquals("onInitSuccess 欢迎", d.game.callbacks.get(0));
+        assertEquals("s1", HttpDataSource.sessionCookieId);
+
+        d.server.route(INIT, req -> Reply.ok("维护中", ""));
+        d.close();
+        d.startGame();
+        assertTrue(waitWithClock(() -> d.game.callbacks.contains("onInitFail 网络异常")));
+        assertNull("the loading dialog is gone", d.find("tv_msg"));
     }
 
     @Test

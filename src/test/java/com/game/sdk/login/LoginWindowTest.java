@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import com.game.example.GameDriver;
 import com.game.sdk.db.AccountDbHelper;
 import com.game.sdk.utils.FilesUtil;
 import com.game.sdk.view.login.LoginView;
+import com.game.stubserver.Reply;
 import com.game.stubserver.Store;
+import com.game.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The login window's jobs (A2–A7) from the example game's login button against the stand-in
@@ -35,6 +43,7 @@ import java.util.List;
 public class LoginWindowTest {
 
     private static final String PHONE = "13800138000";
+    private static final String VERIFY = "/index.php/Web/Register/verify";
     private GameDriver d;
 
     @Before
@@ -214,6 +223,24 @@ public class LoginWindowTest {
         d.click("btn_tel_register");
         assertTrue(d.waitFor(() -> "短信验证码错误".equals(d.toast())));
         assertNull(d.find("ll_close_save"));
+    }
+
+    @Test
+    public void captchaPictureWithoutCookieIsShownAndWithoutNetworkFailsAtOnce() throws Exception {
+        d.server.settings.getJSONObject("init").getJSONObject("data").put("open_pic_captcha", 1);
+        StubServer.Route verify = d.server.route(VERIFY);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        d.server.route(VERIFY, req -> Reply.raw("image/png", png.toByteArray()));
+        try {
+            open(true);
+            registerUntilCaptcha();
+            shadowOf((ConnectivityManager) d.game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            d.click("iv_ver_code");
+            assertTrue(d.waitFor(() -> "验证码加载失败，点击图片重试".equals(d.toast())));
+        } finally {
+            d.server.route(VERIFY, verify);
+        }
     }
 
     @Test

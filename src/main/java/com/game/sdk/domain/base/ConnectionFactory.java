@@ -3,6 +3,7 @@ package com.game.sdk.domain.base;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -33,18 +34,14 @@ public class ConnectionFactory {
                                                     String method) {
         // 判断是否有网络连接
         if (!isNetworkAvailable(ctx)) {
-            // Looper.prepare throws if the thread already has a looper, so this path expects a
-            // worker thread. Looper.loop() blocks until that looper quits, and only then is null
-            // returned.
-            Looper.prepare();
-            Toast.makeText(ctx, "网络连接错误，请检查当前网络状态！", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // The toast is shown on the main thread, so this returns null at once from any thread.
+            showNoNetworkToast(ctx);
             return null;
         }
         URL url = null;
         HttpURLConnection conn = null;
-        // The scheme test is a substring match on "https".
-        if (strUrl.contains("https")) {
+        // The scheme decides: only a URL that starts with "https" takes the HTTPS path.
+        if (strUrl.startsWith("https")) {
             conn = openHttpsConnection(ctx, strUrl, method);
         } else {
             try {
@@ -94,9 +91,7 @@ public class ConnectionFactory {
                                                          String strUrl, String method) {
         // 判断是否有网络连接
         if (!isNetworkAvailable(ctx)) {
-            Looper.prepare();
-            Toast.makeText(ctx, "网络连接错误，请检查当前网络状态！", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            showNoNetworkToast(ctx);
             return null;
         }
         URL url = null;
@@ -136,6 +131,15 @@ public class ConnectionFactory {
             Log.e("", "", e);
         }
         return conn;
+    }
+
+    private static void showNoNetworkToast(final Context ctx) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ctx, "网络连接错误，请检查当前网络状态！", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
@@ -211,6 +215,10 @@ public class ConnectionFactory {
             Log.e("catch", "err: ", e);
         } catch (IOException e) {
             Log.e("catch", "err: ", e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return false;

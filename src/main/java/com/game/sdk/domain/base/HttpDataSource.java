@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -54,8 +55,9 @@ public class HttpDataSource {
 	public InputStream postJson(String urlStr, String json, boolean wap,
 			boolean mobile) {
 		InputStream data = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = ConnectionFactory.openConnection2(
+			conn = ConnectionFactory.openConnection2(
 					appContext, urlStr, "POST");
 			if (conn == null)
 				return data;
@@ -102,6 +104,9 @@ public class HttpDataSource {
 		} catch (Exception e) {
 			Logger.msg("网络连接异常");
 			Log.e("catch", "err: ", e);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return data;
 	}
@@ -110,8 +115,9 @@ public class HttpDataSource {
 	 * 表单方式提交参数
 	 */
 	public InputStream postForm(String urlStr, List<ParamPair> params) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = ConnectionFactory.openConnection2(
+			conn = ConnectionFactory.openConnection2(
 					appContext, urlStr, "POST");
 
 			if (conn != null) {
@@ -139,7 +145,7 @@ public class HttpDataSource {
 									+ jsessionId);
 							Logger.msg("JSESSIONID  设置rewrite == " + jsessionId);
 						}
-					} else {
+					} else if (sessionCookieId != null) {
 						conn.addRequestProperty("Cookie", "HUOSHUID="
 								+ sessionCookieId);
 						Logger.msg("HUOSHUID  设置其他 == " + sessionCookieId);
@@ -188,6 +194,9 @@ public class HttpDataSource {
 		} catch (Exception e) {
 			Logger.msg("网络连接异常");
 			Log.e("catch", "err: ", e);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
@@ -201,8 +210,9 @@ public class HttpDataSource {
 
 	private InputStream doGet(String urlStr) {
 		InputStream data = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = ConnectionFactory.openConnection2(
+			conn = ConnectionFactory.openConnection2(
 					appContext, urlStr, "GET");
 			if (conn == null)
 				return data;
@@ -213,9 +223,14 @@ public class HttpDataSource {
 				// Only the Register/verify response stores its HUOSHUID, into imgCodeSessionId.
 				saveVerifyCookie(urlStr, conn);
 				data = conn.getInputStream();
+			} else {
+				conn.disconnect();
 			}
 		} catch (IOException e) {
 			Log.e("catch", "err: ", e);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return data;
 	}
@@ -229,9 +244,7 @@ public class HttpDataSource {
 
 		if ("https://sdk.game.example/sdk/init.php".equals(urlStr)) {
 			String cookie_str;
-			Map<String, List<String>> map = conn.getHeaderFields();
-			List<String> list = map.get("Set-Cookie");
-			for (String temp : list) {
+			for (String temp : setCookies(conn)) {
 				if (temp.contains("HUOSHUID")) {
 					cookie_str = temp;
 					String mm[] = cookie_str.split(";");
@@ -254,14 +267,24 @@ public class HttpDataSource {
 	}
 
 	/**
+	 * The Set-Cookie headers, whatever the case of their name; empty when there are none.
+	 */
+	private static List<String> setCookies(HttpURLConnection conn) {
+		for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+			if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+				return header.getValue();
+			}
+		}
+		return Collections.emptyList();
+	}
+
+	/**
 	 * Same parsing as saveInitCookie, but for Register/verify, and it writes imgCodeSessionId.
 	 */
 	private void saveVerifyCookie(String urlStr, HttpURLConnection conn) {
 		if ("https://sdk.game.example/index.php/Web/Register/verify".equals(urlStr)) {
 			String cookie_str;
-			Map<String, List<String>> map = conn.getHeaderFields();
-			List<String> list = map.get("Set-Cookie");
-			for (String temp : list) {
+			for (String temp : setCookies(conn)) {
 				if (temp.contains("HUOSHUID")) {
 					cookie_str = temp;
 					String mm[] = cookie_str.split(";");

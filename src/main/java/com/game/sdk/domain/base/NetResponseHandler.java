@@ -31,6 +31,7 @@ public class NetResponseHandler {
 		// 显示错误信息
 		if (acontext == null) {
 			Logger.msg("toast acontext 为null");
+			return;
 		}
 		// A non-empty server message is shown long; otherwise tips is shown short. A null context
 		// is only logged.
@@ -46,8 +47,8 @@ public class NetResponseHandler {
 	}
 
 	/**
-	 * Success only when the parsed code equals successCode. Unparseable JSON is logged and fires
-	 * no callback. isShowDialog is unboxed, so it must not be null.
+	 * Success only when the parsed code equals successCode. Unparseable JSON reports failure with a
+	 * null response. isShowDialog is unboxed, so it must not be null.
 	 */
 	public static void handleResponse(Context acontext, String action,
 			int successCode, String result, Boolean isShowDialog,
@@ -83,6 +84,7 @@ public class NetResponseHandler {
 				}
 			} catch (JSONException e) {
 				Log.e("catch", "err: ", e);
+				netCallBack.onNetFail(null);
 			}
 		}
 	}
@@ -123,13 +125,14 @@ public class NetResponseHandler {
 					netCallBack.onNetSuccess(response);
 				} else {
 					netCallBack.onNetFail(response);
-					if (response.code == -240) {
+					if (response.code == -240 && context instanceof Activity) {
 						YTSDKManager.getInstance((Activity) context).reshowLogin(
 								(Activity) context, postUrl, true, null);
 					}
 				}
 			} catch (JSONException e) {
 				Log.e("catch", "err: ", e);
+				netCallBack.onNetFail(null);
 			} catch (Exception e) {
 				Logger.msg(" netResponseCommHandlerN Exception" + e.getMessage());
 			}
