@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -67,6 +68,48 @@ public class FloatViewsTest {
         d.pass(300);
         assertNull(d.find("notificationbar_content"));
         assertEquals(windows, d.windows().size());
+    }
+
+    /** A13: a tap after the switch of account, before the next login, hides the bar; after the login a tap shows it. */
+    @Test
+    public void b_barShowsAgainAfterTheNextLogin() throws Exception {
+        d = GameStart.loggedIn("barplayer2", "secret1");
+        d.game.notificationBar.performClick();
+        d.game.switchAccount.performClick();
+        assertTrue(d.waitFor(() -> d.find("hand_et_username") != null));
+        d.game.notificationBar.performClick();
+        d.idle();
+        assertNull(d.find("notificationbar_content"));
+        d.type("hand_et_username", "barplayer2");
+        d.type("hand_et_pwd", "secret1");
+        assertNotNull(d.clickForCallback("btn_hand_login", "loginSuccess"));
+        d.game.notificationBar.performClick();
+        d.idle();
+        assertNotNull(d.find("notificationbar_content"));
+        d.pass(3100);
+        assertNull(d.find("notificationbar_content"));
+    }
+
+    /** A12: a finger held on the ball slid half out brings it back and moves it; so does a straight drag. */
+    @Test
+    public void ballSlidOutFollowsAHeldFingerAndAStraightDrag() throws Exception {
+        d = GameStart.loggedIn("dragplayer", "secret1");
+        View icon = d.find("iv_float_rel");
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) icon.getRootView().getLayoutParams();
+        d.pass(6000);
+        press(icon, MotionEvent.ACTION_DOWN, 20, 20);
+        press(icon, MotionEvent.ACTION_MOVE, 60, 120);
+        d.pass(300);
+        press(icon, MotionEvent.ACTION_MOVE, 60, 220);
+        assertEquals(220 - icon.getRootView().getMeasuredHeight() / 2, lp.y);
+        press(icon, MotionEvent.ACTION_UP, 60, 220);
+        d.touch("iv_float_rel", 60, 220, 300, 220);
+        assertEquals(d.game.getWindowManager().getDefaultDisplay().getWidth(), lp.x);
+    }
+
+    private static void press(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     /** A12: the floating ball and the user center with the server's tabs and pages. */

@@ -115,9 +115,11 @@ public abstract class BaseFloatView {
 			}
 		} catch (java.lang.IllegalArgumentException e) {
 			Log.e("Exception","初始化IllegalArgumentException");
+			floatView = null;
 		} catch (Exception e) {
 			Log.e("catch", "err: ", e);
 			Logger.msg("获取mWindowManager失败");
+			floatView = null;
 		}
 	}
 

@@ -219,12 +219,14 @@ public class FloatBarManager {
                     addBarView();
                 }
                 if (barView != null) {
+                    barView.setVisibility(View.VISIBLE);
                     animateBar(contentView);
                     resetHideTimer();
                 }
             }
         } else {
-            // Without network the bar is only set to GONE and stays attached. It is not removed.
+            // Without network the bar is only set to GONE and stays attached. It is not removed; the
+            // next refresh with network shows it again.
             hideBar();
         }
 

@@ -48,9 +48,13 @@ public class FloatLoginView extends BaseFloatView {
     protected void bindContent() {
         if (floatView == null) {
             NetResponseHandler.showToast(activity, "弹出登陆页面失败", null);
+            return;
         }
         if(floatData == null || floatData.getLoginListener() == null){
             NetResponseHandler.showToast(activity, "登录回调为NULL", null);
+        }
+        if (floatData == null) {
+            return;
         }
         // LoginView receives the inflated floatView and fills it, given the quick-login flag and
         // the game's login listener.

@@ -105,7 +105,7 @@ public class FloatMainView extends BaseFloatView {
                 @Override
                 public void run() {
                     if (YTSDKManager.getInstance(activity2).getScreenView() == 0) {
-                        if (instance != null) {
+                        if (instance != null && instance.floatView != null) {
                             instance.floatView.setVisibility(View.GONE);
                         }
                     }

@@ -225,9 +225,10 @@ public class FloatViewImpl {
 					}
 				});
 
-		if (animatorSet == null) {
-			animatorSet = new AnimatorSet();
+		if (animatorSet != null) {
+			animatorSet.cancel();
 		}
+		animatorSet = new AnimatorSet();
 
 		animatorSet.playTogether(translationY, translationX);
 		// Sliding out takes 1000 ms, sliding in 100 ms.
@@ -240,7 +241,7 @@ public class FloatViewImpl {
 	 */
 	@SuppressLint("NewApi")
 	private void slideIn(View view, boolean onLeftSide) {
-		if (view == null || touching) {
+		if (view == null) {
 			return;
 		}
 
@@ -254,9 +255,10 @@ public class FloatViewImpl {
 		ObjectAnimator translationX = onLeftSide ? ObjectAnimator.ofFloat(view, "translationX", -distance, 0.f)
 				: ObjectAnimator.ofFloat(view, "translationX", distance, 0.f);
 
-		if (animatorSet == null) {
-			animatorSet = new AnimatorSet();
+		if (animatorSet != null) {
+			animatorSet.cancel();
 		}
+		animatorSet = new AnimatorSet();
 
 		animatorSet.playTogether(translationY, translationX);
 		animatorSet.setDuration(100);
@@ -438,8 +440,8 @@ public class FloatViewImpl {
 		float moveY = event.getRawY();
 		Logger.msg("move = " + moveX + " == " + moveY);
 
-		// Both axes must move more than 10 px. Example: dx 50 with dy 5 is still a tap.
-		if (Math.abs(downY - moveY) > 10 && Math.abs(downX - moveX) > 10) {
+		// Either axis must move more than 10 px. Example: dx 50 with dy 5 is a drag, dx 5 with dy 5 a tap.
+		if (Math.abs(downY - moveY) > 10 || Math.abs(downX - moveX) > 10) {
 
 			dragged = true;
 

@@ -43,8 +43,10 @@ public class PayH5WebActivity extends BaseActivity{
 			}
 		}
 		// Unregisters this key, then hides the float view while any registered activity remains
-		// and shows it when none does.
-		ActivityRegistry.getInstance().onActivityRemoved(this, "PayH5WebActivity");
+		// and shows it when none does. An older page that a newer one replaced leaves the key alone.
+		if (ActivityRegistry.getInstance().getActivity("PayH5WebActivity") == this) {
+			ActivityRegistry.getInstance().onActivityRemoved(this, "PayH5WebActivity");
+		}
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

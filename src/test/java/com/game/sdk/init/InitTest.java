@@ -2,10 +2,13 @@ package com.game.sdk.init;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.game.example.GameDriver;
 import com.game.sdk.YTAppService;
@@ -14,6 +17,7 @@ import com.game.sdk.domain.base.HttpDataSource;
 import com.game.sdk.ui.FullwebViewActivity;
 import com.game.sdk.utils.PreferencesUtil;
 import com.game.sdk.view.dialog.AgreementDialog;
+import com.game.sdk.view.dialog.VersionUpdateDialog;
 import com.game.stubserver.Reply;
 import com.game.stubserver.Request;
 import com.game.stubserver.StubServer;
@@ -127,6 +131,14 @@ public class InitTest {
     }
 
     @Test
+    public void aGameClosedBeforeTheAgreementShowsItAgainOnItsNextStart() throws Exception {
+        d.startGame();
+        d.close();
+        startAndAgree();
+        assertTrue(d.waitFor(() -> d.game.callbacks.contains("onInitSuccess 欢迎来到测试服")));
+    }
+
+    @Test
     public void withoutAgreementTheSdkStaysUninitialised() {
         d.startGame();
         d.click("agreement_detials");
@@ -199,5 +211,11 @@ public class InitTest {
         assertNotNull(d.find("confirm"));
         assertNull("a forced update can't be cancelled", d.find("cacel"));
         assertTrue("the update dialog holds back init's success", d.game.callbacks.isEmpty());
+        // The download fails (the host isn't found): nothing goes to the installer.
+        d.click("confirm");
+        assertTrue(d.waitFor(() -> !VersionUpdateDialog.isShowing()));
+        for (Intent i = shadowOf(d.game).getNextStartedActivity(); i != null; i = shadowOf(d.game).getNextStartedActivity()) {
+            assertNotEquals(Intent.ACTION_VIEW, i.getAction());
+        }
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.game.example.GameDriver;
@@ -135,6 +136,38 @@ public class LoginWindowTest {
                 call("loginSuccess", 1).split(" user_token")[0]);
         assertTrue(d.toast().startsWith("保存到:"));
         assertEquals(1, FilesUtil.getExternalRoot("星游").list().length);
+    }
+
+    @Test
+    public void unsavedAccountImageIsNotReportedSaved() throws Exception {
+        // a file stands where the album folder goes: the image can't be written
+        assertTrue(FilesUtil.getExternalRoot("星游").createNewFile());
+        open(true);
+        d.click("tv_fast_register");
+        assertTrue(d.waitFor(() -> d.text("fast_et_username").length() > 0));
+        d.click("btn_fast_register");
+        assertTrue(d.waitFor(() -> d.find("save_account_img") != null));
+        d.click("save_account_img");
+        assertNotNull(call("loginSuccess", 1));
+        assertFalse(String.valueOf(d.toast()).startsWith("保存到:"));
+    }
+
+    @Test
+    public void registerPagesShowTheCaptchaThePageAsksFor() throws Exception {
+        d.server.settings.getJSONObject("init").getJSONObject("data").put("open_pic_captcha", 1).put("pic_captcha_vendor", 2);
+        open(true);
+        for (String link : new String[] {"tv_fast_register", "tv_telregister"}) {
+            d.click(link);
+            RegisterWindowJavaScriptInterface qfsdk = (RegisterWindowJavaScriptInterface)
+                    shadowOf((WebView) d.find("register_webview")).getJavascriptInterface("qfsdk");
+            GameDriver.fromPage(() -> qfsdk.jsCallBack("imgCodeVendor", "", "", "", ""));
+            d.idle();
+            assertNotNull(d.find("img_ver_code"));
+            d.click("btn_ver_code_cancel");
+            assertNull(d.find("img_ver_code"));
+            GameDriver.fromPage(() -> qfsdk.jsCallBack("goBack", "", "", "", ""));
+            d.idle();
+        }
     }
 
     @Test

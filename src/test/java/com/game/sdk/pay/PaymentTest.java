@@ -72,6 +72,15 @@ public class PaymentTest {
     }
 
     @Test
+    public void coinRowTappedBeforeThePayInfoHasComeDoesNothing() throws Exception {
+        loggedIn();
+        user.coins = 25;
+        d.game.pay.performClick();
+        d.click("seleced_ptb_rel");
+        assertTrue(d.waitFor(() -> "平台币余额：25平台币".equals(d.text("ptb_balance"))));
+    }
+
+    @Test
     public void alipayReportsTheLibrarysAnswer() throws Exception {
         loggedIn();
         openWindow();
@@ -109,7 +118,10 @@ public class PaymentTest {
         assertEquals("https://" + System.getProperty("stub.server") + "/sdk/order/h5pay.php?id=" + orderId
                 + "&payway=weixin&amount=6.00", intent.getStringExtra("url"));
 
+        ActivityController<PayH5WebActivity> older = Robolectric.buildActivity(PayH5WebActivity.class, intent).setup();
         ActivityController<PayH5WebActivity> page = Robolectric.buildActivity(PayH5WebActivity.class, intent).setup();
+        older.pause().stop().destroy();
+        assertTrue("an older page closing leaves this one open", !page.get().isFinishing());
         WebView web = (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(intent.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
         // The page's link leaves for WeChat; back in the page, the order is queried: still unpaid.

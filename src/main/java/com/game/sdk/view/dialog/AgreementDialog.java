@@ -16,9 +16,11 @@ public class AgreementDialog {
 	private static Dialog dialog = null;
 
     private static void createDialog(Activity context,final ClickCallback callback){
-		if(dialog==null){
+		// A dialog built for another activity (one closed without dismiss) is built again for this one.
+		if(dialog==null || dialog.getOwnerActivity()!=context){
 			dialog = new Dialog(context, MResource.getIdByName(context, "style",
 					"MyDialog"));
+			dialog.setOwnerActivity(context);
 			Window dialogWindow = dialog.getWindow();
 			if (dialogWindow != null) {
 				android.view.WindowManager.LayoutParams lp = dialogWindow

@@ -41,6 +41,12 @@ public class LoadingDialog {
 	}
 
 	private static void createDialog(Context context) {
+		// A dialog still showing is closed first, so hide() never loses it.
+		try {
+			hide();
+		} catch (Exception e) {
+			Log.e("catch", "err", e);
+		}
 		dialog = new Dialog(context, MResource.getIdByName(context, "style",
 				"customDialog"));
 		LayoutInflater inflater = LayoutInflater.from(context);

@@ -235,6 +235,7 @@ public class VersionUpdateDialog {
             }
         } catch (IOException e) {
             Log.e("catch", "err: ", e);
+            return null;
         } finally {
             if (fos != null) {
                 fos.close();

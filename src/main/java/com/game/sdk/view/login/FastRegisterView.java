@@ -120,6 +120,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
 
     private void initWebView() {
         webView = (WebView) rootView.findViewById(MResource.getIdByName(activity, "id", "register_webview"));
+        captchaLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "img_ver_code"));
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);

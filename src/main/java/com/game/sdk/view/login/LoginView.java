@@ -55,6 +55,8 @@ public class LoginView implements LoginEventListener {
     private TelLoginView telLoginView;
     // 一键注册
     private FastRegisterView fastRegisterView;
+    // 忘记密码
+    private ForgetPasswordView forgetPasswordView;
 
     public static synchronized LoginView getInstance() {
         if (instance == null) {
@@ -198,8 +200,8 @@ public class LoginView implements LoginEventListener {
         if (forgetPasswordLayout != null) {
             forgetPasswordLayout.setVisibility(View.VISIBLE);
         }
-        if (fastRegisterView == null)
-            new ForgetPasswordView(activity, view, instance, this);
+        if (forgetPasswordView == null)
+            forgetPasswordView = new ForgetPasswordView(activity, view, instance, this);
     }
 
     private void showTelRegister() {
@@ -309,6 +311,7 @@ public class LoginView implements LoginEventListener {
         handLoginView = null;
         telLoginView = null;
         fastRegisterView = null;
+        forgetPasswordView = null;
         successView = null;
         telRegisterView = null;
     }

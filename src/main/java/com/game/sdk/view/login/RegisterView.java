@@ -92,6 +92,7 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
     // webView
     private void initWebView() {
         registerWebView = (WebView) rootView.findViewById(MResource.getIdByName(activity, "id", "register_webview"));
+        verCodeLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(activity, "id", "img_ver_code"));
         registerWebView.setVisibility(View.VISIBLE);
         registerWebView.getSettings().setJavaScriptEnabled(true);
         registerWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -301,8 +302,8 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
             Logger.msg("js回调 Activity为null");
             return;
         }
-        // Fields are set before posting to the UI thread and the runnable reads the fields, so a
-        // second callback arriving first replaces the values the first one will use.
+        // Fields are kept for the captcha step; the runnable uses this call's own values, so a second
+        // callback arriving first can't replace them.
         this.username = uName;
         this.password = uPassWord;
         this.sendCode = code;
@@ -322,12 +323,12 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
                     }
                 } else if ("getMsgCode".equals(methodName)) {
                     // 发送短信验证码
-                    sendVerifyCode(username, "");
+                    sendVerifyCode(uName, "");
                 } else if ("codeError".equals(methodName)) {
                     //验证码错误
                     showToast(err);
                 } else if ("phoneRegister".equals(methodName)) {
-                    registerWithPhone(username, password, sendCode);
+                    registerWithPhone(uName, uPassWord, code);
                 }
 
             }

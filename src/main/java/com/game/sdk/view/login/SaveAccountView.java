@@ -169,6 +169,7 @@ public class SaveAccountView implements View.OnClickListener, LoginEventListener
                     }
                 } catch (Exception e) {
                     Log.e("err", "catch", e);
+                    showSaveResult("");
                 }
             }
         }).start();
@@ -198,16 +199,16 @@ public class SaveAccountView implements View.OnClickListener, LoginEventListener
         // 首先保存图片
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             //通过io流的方式来压缩保存图片
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             Log.e("catch", "err: ", e);
+            return savePath;
         } catch (IOException e) {
             Log.e("catch", "err: ", e);
+            return savePath;
         }  finally {
             System.gc();
         }

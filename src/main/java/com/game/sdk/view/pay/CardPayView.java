@@ -163,7 +163,7 @@ public class CardPayView implements View.OnClickListener, CardCallback, PayCallb
     }
 
     private void updateCardList() {
-        cardList = payInfo.getCardList();
+        cardList = payInfo == null ? null : payInfo.getCardList();
         if (canUseCardText != null && cardList != null) {
             // The count is set before buildCardItems adds the "不使用代金券" entry, so it counts only
             // the server's cards.
@@ -379,7 +379,7 @@ public class CardPayView implements View.OnClickListener, CardCallback, PayCallb
                 if (ptbBalanceText != null) {
                     ptbBalanceText.setText(String.valueOf("平台币余额：" + payInfo.getPtbBalance() + "平台币"));
                 }
-            } else if (TextUtils.isEmpty(payInfo.getPtbBalance()) || payInfo.getPtbBalance().equals("0")) {
+            } else if (payInfo == null || TextUtils.isEmpty(payInfo.getPtbBalance()) || payInfo.getPtbBalance().equals("0")) {
                 /*没有平台币*/
             } else {
                 ptbCheckImage.setImageResource(MResource.getIdByName(activity, "drawable", "img_radio_seleced"));

@@ -92,6 +92,9 @@ public class NoticeView implements View.OnClickListener {
      */
     private void clearWebView() {
         noticeLayout.removeAllViews();
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = null;
 
     }
@@ -129,6 +132,7 @@ public class NoticeView implements View.OnClickListener {
 
         } else {
             Logger.msg("公告显示完了");
+            clearWebView();
             if (floatController != null) {
                 floatController.dismiss();
             }
