@@ -312,8 +312,8 @@ public class SolneVioSDK {
         }
         // The channel role level packs turn and level as turn*1000 + level, with the level part
         // kept below 1000. With no level, turn "2" gives "2001", and turn must then parse as an
-        // int.
-        if(TextUtils.isEmpty(data.getRoleLevel())){
+        // int. With neither, no role level is set.
+        if(TextUtils.isEmpty(data.getRoleLevel()) && !TextUtils.isEmpty(data.getTurn())){
         	extraData.setRoleLevel((Integer.parseInt(data.getTurn())*1000+1)+"");
         	Log.d("solnevio", "RoleLevel---" + (Integer.parseInt(data.getTurn())*1000+1));
         }else{

@@ -94,6 +94,19 @@ public class PluginTest {
         assertEquals("onResult(3, 实名认证状态:2)", results.get(n).toString());
     }
 
+    /** C7: an event with no dialog holds up no later login; a verified user with no real-name status logs in as 接口错误. */
+    @Test
+    public void unknownEventAndMissingRealNameStatusLetTheLoginEnd() throws Exception {
+        JSONObject channel = d.server.settings.getJSONObject("channel").put("event", 3).put("realNameAuthStatus", "");
+        game.login.performClick();
+        assertTrue(d.waitFor(() -> "登录成功".equals(d.toast()) && d.server.store.channelTokens.isEmpty()));
+        channel.put("event", 0);
+        int n = results.size();
+        game.login.performClick();
+        assertEquals(3, d.waitForResult("onLoginResult", n).code);
+        assertEquals("onResult(3, 接口错误)", results.get(n).toString());
+    }
+
     /** C3: logout reaches the host as onLogout(10); switching logs out and logs in again. */
     @Test
     public void logoutAndSwitchLoginReachTheChannel() throws Exception {
@@ -151,6 +164,8 @@ public class PluginTest {
         assertNull(sent.get(n + 2).getRoleLevel());
         submit("5", "46", "3");
         assertEquals(n + 3, sent.size());
+        submit("3", "", "");
+        assertNull(sent.get(n + 3).getRoleLevel());
     }
 
     /** C6: exit shows the channel's exit where the channel has one, else the plug-in's confirm dialog. */

@@ -66,12 +66,15 @@ public class VerifyTokenTask extends AsyncTask<String, Void, UToken> {
 
 					try {
 						int event = obj.getInt("event");
-						// The tip dialog is shown from this background thread, so it needs its own looper
-						Looper.prepare();
-						doRealNameTips(code, event);
-						// This call blocks the thread until its looper quits. Both tip dialogs end
-						// the process from their button instead.
-						Looper.loop();
+						// Only a refused login with event 1 or 2 has a tip dialog; any other goes on.
+						if (code != 1 && (event == 1 || event == 2)) {
+							// The tip dialog is shown from this background thread, so it needs its own looper
+							Looper.prepare();
+							doRealNameTips(code, event);
+							// This call blocks the thread until its looper quits. Both tip dialogs end
+							// the process from their button instead.
+							Looper.loop();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						RHLogger.getInstance().e("登录验证未取到event值");
@@ -179,10 +182,14 @@ public class VerifyTokenTask extends AsyncTask<String, Void, UToken> {
 
 			// When the plugin supports getRealName, only onAuthResult is called.
 			if (!UserPlugin.getInstance().isSupport("getRealName")) {
-				// realNameAuthStatus must be an integer string. An empty value throws
-				// NumberFormatException here.
-				int authstatus = Integer.valueOf(result
-						.getRealNameAuthStatus());
+				// A missing or non-integer realNameAuthStatus counts as -1 (接口错误).
+				int authstatus = -1;
+				try {
+					authstatus = Integer.valueOf(result
+							.getRealNameAuthStatus());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 				RHLogger.getInstance().d("当前实名认证状态是:" + authstatus);
 
 				if (result.getOpenRealNameAuth().equalsIgnoreCase("0")) {
