@@ -310,8 +310,7 @@ public class YTSDKManager {
 
 	/** 读取 screenView 状态 */
 	public int getScreenView() {
-		int screenView = PreferencesUtil.readScreenView(currentActivity);
-		return screenView;
+		return PreferencesUtil.readScreenView(currentActivity);
 	}
 
 	/**
@@ -670,13 +669,13 @@ public class YTSDKManager {
 	 *
 	 * @param context
 	 *            当前activity
-	 * @param cansable
+	 * @param cancelable
 	 *            弹窗是否可取消
 	 * @param gameOutCallback
 	 *            游戏自己的回调，确定是否退出游戏
 	 */
-	public void doOutAdavert(Activity context, boolean cansable, final GameOutCallback gameOutCallback) {
-		OutAppDialog.show(context, cansable, new ClickCallback() {
+	public void doOutAdavert(Activity context, boolean cancelable, final GameOutCallback gameOutCallback) {
+		OutAppDialog.show(context, cancelable, new ClickCallback() {
 
 			@Override
 			public void confirm() {
