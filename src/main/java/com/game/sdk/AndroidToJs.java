@@ -205,12 +205,12 @@ public class AndroidToJs {
 
                         sdkManager.addUserRole(mActivity,areaName, areaID, roleName,  roleID, grade, new RolekCallback() {
                             @Override
-                            public void onSuccess(Object responseString) {
+                            public void onSuccess(Object response) {
 
                             }
 
                             @Override
-                            public void onFailure(Object failureString) {
+                            public void onFailure(Object failure) {
 
                             }
                         });
