@@ -28,8 +28,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         Logger.msg("定时服务计时");
-       boolean isRuning=isAppInForeground(context,context.getPackageName());
-        if (isRuning){
+        if (isAppInForeground(context,context.getPackageName())){
             sendHeartbeat(context);
         }
     }
