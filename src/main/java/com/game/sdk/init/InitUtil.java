@@ -46,34 +46,34 @@ public class InitUtil {
     @SuppressLint("StaticFieldLeak")
     private static InitUtil sInstance;
 
-    private InitUtil(Context ctxs) {
-        context = ctxs.getApplicationContext();
+    private InitUtil(Context context) {
+        this.context = context.getApplicationContext();
     }
 
-    public static InitUtil getInstance(Context ctxs) {
+    public static InitUtil getInstance(Context context) {
         if (sInstance == null)
-            sInstance = new InitUtil(ctxs);
+            sInstance = new InitUtil(context);
         return sInstance;
     }
 
     /**
      * SDK 初始化
      */
-    public static void sdkInit(final Context acontext, final Handler mHandler, final InitCallback initCallback) {
+    public static void sdkInit(final Context context, final Handler handler, final InitCallback initCallback) {
         // The loading dialog is shown only when it is not already up, so retries reuse the same
         // dialog.
         if (!LoadingDialog.isShowing()) {
             LoadingDialog.setGpuPending(true);
-            LoadingDialog.show(acontext, "加载中...");
+            LoadingDialog.show(context, "加载中...");
         }
 
         // The order is fixed: clear sessionCookieId and mark the SDK not initialised, then fetch ROM
         // info, then call the init endpoint with that result.
         HttpDataSource.sessionCookieId = null;
         Logger.msg("test,先去保存初始化状态");
-        PreferencesUtil.saveInitedStatus(false, acontext);
+        PreferencesUtil.saveInitedStatus(false, context);
         Logger.msg("test,保存成功准备获取设备信息以供初始化");
-        initRomInfo(acontext, mHandler, initCallback);
+        initRomInfo(context, handler, initCallback);
     }
 
     private static void initRomInfo(final Context context, final Handler handler, final InitCallback initCallback) {
@@ -89,8 +89,8 @@ public class InitUtil {
         }).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
-    private static void initWithRomInfo(final Context context, final Handler handler, final InitCallback initCallback, String result) {
-        getInstance(context).initNet(context, result, new NetCallBack() {
+    private static void initWithRomInfo(final Context context, final Handler handler, final InitCallback initCallback, String romInfo) {
+        getInstance(context).initNet(context, romInfo, new NetCallBack() {
 
             @Override
             public void onNetSuccess(ServerResponse result) {
@@ -98,9 +98,9 @@ public class InitUtil {
                 // The first-install flag is cleared as soon as any successful response arrives,
                 // before its body is parsed.
                 PreferencesUtil.saveISFIRST_INSTALL(context, false);
-                JSONObject r = null;
+                JSONObject json = null;
                 try {
-                    r = new JSONObject(result.data);
+                    json = new JSONObject(result.data);
                 } catch (JSONException e) {
                     Log.e("catch", "err: ", e);
                     // A reply whose data is not a JSON object fails as a network error would.
@@ -109,23 +109,23 @@ public class InitUtil {
                 }
 
 
-                if (r != null) {
-                    handleToutiao(context, r);
-                    handleKuaishou(context, r);
-                    saveHeartbeat(context, r);
-                    handleRegisterOne(context, r);
-                    handleCaptcha(context, r);
+                if (json != null) {
+                    handleToutiao(context, json);
+                    handleKuaishou(context, json);
+                    saveHeartbeat(context, json);
+                    handleRegisterOne(context, json);
+                    handleCaptcha(context, json);
                     // A true result means the update dialog took over and already holds
                     // initCallback. In that case onInitSuccess is not called here.
-                    boolean b = checkVersion(initCallback, context, r);
+                    boolean updateShown = checkVersion(initCallback, context, json);
 
                     if (LoadingDialog.isShowing()) {
                         LoadingDialog.hide();
                     }
 
-                    parseSettings(r);
+                    parseSettings(json);
 
-                    if (!b) {
+                    if (!updateShown) {
                         Logger.msg("test,初始化准备回调");
                         if (initCallback != null) {
                             Logger.msg("test,初始化开始回调" + result.message);
@@ -196,28 +196,27 @@ public class InitUtil {
 
     }
 
-    private static void saveHeartbeat(Context context, JSONObject r) {
+    private static void saveHeartbeat(Context context, JSONObject json) {
         // A missing heartbeat_cycle gives 0. This is also the step that marks the SDK as
         // initialised.
-        int heartbeat_cycle = r.optInt("heartbeat_cycle");
-        YTAppService.heartbeatIntervalSeconds = heartbeat_cycle;
+        YTAppService.heartbeatIntervalSeconds = json.optInt("heartbeat_cycle");
         PreferencesUtil.saveInitedStatus(true, context);
     }
 
-    private static boolean checkVersion(InitCallback initCallback, Context context, JSONObject r) {
-        boolean h = false;
-        JSONObject versionJsonObj = r.optJSONObject("version_check");
+    private static boolean checkVersion(InitCallback initCallback, Context context, JSONObject json) {
+        boolean updateShown = false;
+        JSONObject versionJsonObj = json.optJSONObject("version_check");
         final Version version = new Version(versionJsonObj);
         // While heartbeatPaused is set, no update check runs and the result is always false.
         if (!YTAppService.heartbeatPaused) {
             UpdateDialogManager.getInstance(context).setInitCallback(initCallback);
-            h = UpdateDialogManager.getInstance(context).checkUpdate(version, "init");
+            updateShown = UpdateDialogManager.getInstance(context).checkUpdate(version, "init");
         }
-        return h;
+        return updateShown;
     }
 
-    private static void handleToutiao(Context context, JSONObject r) {
-        JSONObject data = r.optJSONObject("toutiao_appinfo");
+    private static void handleToutiao(Context context, JSONObject json) {
+        JSONObject data = json.optJSONObject("toutiao_appinfo");
         if (data != null) {
             // The raw block is saved even when it is unusable for ad setup.
             PreferencesUtil.save_toutiao_data(context, data.toString());
@@ -235,8 +234,8 @@ public class InitUtil {
         }
     }
 
-    private static void handleKuaishou(Context context, JSONObject r) {
-        JSONObject kuaishou_data = r.optJSONObject("kuaishou_appinfo2");
+    private static void handleKuaishou(Context context, JSONObject json) {
+        JSONObject kuaishou_data = json.optJSONObject("kuaishou_appinfo2");
         if (kuaishou_data != null) {
             PreferencesUtil.save_kuaishou_data(context, kuaishou_data.toString());
             int id = kuaishou_data.optInt("appid");
@@ -250,46 +249,43 @@ public class InitUtil {
 
         }
         // This logs even when the block is absent, in which case the value is null.
-        Logger.msg("快手data == " + r.optJSONObject("kuaishou_appinfo2"));
+        Logger.msg("快手data == " + json.optJSONObject("kuaishou_appinfo2"));
     }
 
-    private static void handleRegisterOne(Context context, JSONObject r) {
+    private static void handleRegisterOne(Context context, JSONObject json) {
         try {
             // The has() check keeps the previous sdkState when the key is absent.
-            if (r.has("open_register_one")) {
-                int state = r.optInt("open_register_one");
-                YTAppService.sdkState = state;
+            if (json.has("open_register_one")) {
+                YTAppService.sdkState = json.optInt("open_register_one");
             }
         } catch (Exception e) {
             Log.e("catch", "err: ", e);
         }
     }
 
-    private static void handleCaptcha(Context context, JSONObject r) {
+    private static void handleCaptcha(Context context, JSONObject json) {
         // As above, absent keys leave the earlier values untouched.
-        if (r.has("open_pic_captcha")) {
+        if (json.has("open_pic_captcha")) {
             // 使用open_pic_captcha字段判断是否开启图形验证
-            int auth_button = r.optInt("open_pic_captcha");
-            YTAppService.errorCode = auth_button;
+            YTAppService.errorCode = json.optInt("open_pic_captcha");
         }
 
-        if (r.has("pic_captcha_vendor")) {
-            int auth = r.optInt("pic_captcha_vendor");
-            PreferencesUtil.savecaptcha_vendor(auth, context);
+        if (json.has("pic_captcha_vendor")) {
+            PreferencesUtil.savecaptcha_vendor(json.optInt("pic_captcha_vendor"), context);
         }
 
-        if (r.has("shumei_switch")) {
-            YTAppService.shumeiSwitch = r.optInt("shumei_switch");
+        if (json.has("shumei_switch")) {
+            YTAppService.shumeiSwitch = json.optInt("shumei_switch");
         }
     }
 
-    private static void parseSettings(JSONObject r) {
+    private static void parseSettings(JSONObject json) {
         try {
             // Unlike the handlers above, missing keys here overwrite earlier values with the opt*
             // defaults.
-            YTAppService.paused = r.optBoolean("can_dev_mode");
-            YTAppService.configJson = r.optJSONObject("anticheat");
-            YTAppService.serverUrl = r.optString("debug");
+            YTAppService.paused = json.optBoolean("can_dev_mode");
+            YTAppService.configJson = json.optJSONObject("anticheat");
+            YTAppService.serverUrl = json.optString("debug");
         } catch (Exception e) {
             Logger.msg("解析数据出错");
         }
@@ -298,13 +294,12 @@ public class InitUtil {
     /**
      * 初始化接口请求
      */
-    private void initNet(Context context, String r, NetCallBack cb) {
+    private void initNet(Context context, String romInfo, NetCallBack cb) {
         // Without network there is no callback and no retry. Only the toast is shown and the
         // dialog hidden.
         if (ConnectionFactory.isNetworkAvailable(context)) {
             Logger.msg("test,初始化initNet");
-            final JSONObject jsonParams = buildInitParams(r);
-            String params = jsonParams.toString();
+            String params = buildInitParams(romInfo).toString();
             new InitTask(cb).executeOnExecutor(Executors.newCachedThreadPool(), context, "https://sdk.game.example/sdk/init.php", params, true, true, true, true);
         } else {
             NetResponseHandler.showToast(context, "请检查网络", null);
@@ -315,13 +310,12 @@ public class InitUtil {
     /**
      * 构造初始化参数
      */
-    private JSONObject buildInitParams(String r) {
+    private JSONObject buildInitParams(String romInfo) {
         ParamJson pj = new ParamJson();
         Logger.msg("初始化公共参数_____________________________________________hao _____");
-        String gpu = r;
         // The ROM string gets the GPU part first, then the UUID part. Both steps write into
         // YTAppService.lastResponse.
-        YTAppService.lastResponse = RomUtils.appandGpu(gpu);
+        YTAppService.lastResponse = RomUtils.appandGpu(romInfo);
         YTAppService.lastResponse = RomUtils.appand119UUid(context, YTAppService.lastResponse);
         ParamsObjUtil.setPublicParams(pj, "init");
         return pj.buildParams();
