@@ -38,8 +38,8 @@ public class YTAppService extends Service {
     public static boolean initialized = false;
     public static TreeMap<String, HashMap<String, String>> userDataCache;
     public static UserInfo userInfo;
-    public static int retryCount = 0;
-    public static String lastError = "";
+    public static int baiduAppId = 0;
+    public static String baiduAppKey = "";
     public static int sdkState = 1;
     public static int errorCode = 0;
     public static String version = "";

@@ -623,13 +623,13 @@ public class YTSDKManager {
 
 	public static void qfInitApplication(Context mContext) {
 		ReadConfig.getBaiDuInfo(mContext);
-		// appData "1" uses a fixed key. Otherwise init runs only when retryCount is nonzero and
-		// lastError is non-empty.
+		// appData "1" uses a fixed key. Otherwise init runs only when baiduAppId is nonzero and
+		// baiduAppKey is non-empty.
 		if(!TextUtils.isEmpty(YTAppService.appData) && "1".equals(YTAppService.appData)){
 			AdvertUtil.initAdvert(mContext,0,"YOUR_BAIDU_APP_KEY","","baidu");
 		}else{
-			if(YTAppService.retryCount != 0 && !TextUtils.isEmpty(YTAppService.lastError)){
-				AdvertUtil.initAdvert(mContext,YTAppService.retryCount,YTAppService.lastError,"","baidu");
+			if(YTAppService.baiduAppId != 0 && !TextUtils.isEmpty(YTAppService.baiduAppKey)){
+				AdvertUtil.initAdvert(mContext,YTAppService.baiduAppId,YTAppService.baiduAppKey,"","baidu");
 			}
 		}
 	}

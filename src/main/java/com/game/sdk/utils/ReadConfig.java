@@ -45,19 +45,19 @@ public class ReadConfig {
     }
 
     /**
-     * 百度统计：appData "1" 使用内置 key，retryCount 为 app id，lastError 为 app key
+     * 百度统计：appData "1" 使用内置 key，baiduAppId 为 app id，baiduAppKey 为 app key
      */
     public static void getBaiDuInfo(Context context) {
         Bundle meta = readMetaData(context);
         YTAppService.appData = getString(meta, KEY_BAIDU_DEFAULT);
         String appId = getString(meta, KEY_BAIDU_APP_ID);
         try {
-            YTAppService.retryCount = TextUtils.isEmpty(appId) ? 0 : Integer.parseInt(appId.trim());
+            YTAppService.baiduAppId = TextUtils.isEmpty(appId) ? 0 : Integer.parseInt(appId.trim());
         } catch (NumberFormatException e) {
             Log.e("catch", "err: ", e);
-            YTAppService.retryCount = 0;
+            YTAppService.baiduAppId = 0;
         }
-        YTAppService.lastError = getString(meta, KEY_BAIDU_APP_KEY);
+        YTAppService.baiduAppKey = getString(meta, KEY_BAIDU_APP_KEY);
     }
 
     private static Bundle readMetaData(Context context) {
