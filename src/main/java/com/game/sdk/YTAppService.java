@@ -41,7 +41,7 @@ public class YTAppService extends Service {
     public static int baiduAppId = 0;
     public static String baiduAppKey = "";
     public static int sdkState = 1;
-    public static int errorCode = 0;
+    public static int openPicCaptcha = 0;
     public static String version = "";
     public static String lastLoginMsg = "";
     public static boolean heartbeatPaused = false;

@@ -267,7 +267,7 @@ public class InitUtil {
         // As above, absent keys leave the earlier values untouched.
         if (json.has("open_pic_captcha")) {
             // 使用open_pic_captcha字段判断是否开启图形验证
-            YTAppService.errorCode = json.optInt("open_pic_captcha");
+            YTAppService.openPicCaptcha = json.optInt("open_pic_captcha");
         }
 
         if (json.has("pic_captcha_vendor")) {

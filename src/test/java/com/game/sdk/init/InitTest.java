@@ -97,7 +97,7 @@ public class InitTest {
         assertEquals("example", params.getString("agent"));
         assertTrue(PreferencesUtil.getInitStatus(d.game));
         assertEquals(30, YTAppService.heartbeatIntervalSeconds);
-        assertEquals("the image captcha switch", 1, YTAppService.errorCode);
+        assertEquals("the image captcha switch", 1, YTAppService.openPicCaptcha);
         assertTrue("the client holds the session init opened",
                 d.server.store.sessions.contains(HttpDataSource.sessionCookieId));
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 注册流程的请求回调：fastRegisterDefaut 预分配账号，fastRegister/telRegister 注册（成功即登录并显示注册成功页），
  * telRegisterMsg 手机注册验证码。其它请求交给 LoginCallback。
- * 使用图形验证码时（errorCode 1），注册或发送验证码失败会要求重新验证。
+ * 使用图形验证码时（openPicCaptcha 1），注册或发送验证码失败会要求重新验证。
  */
 public class FastRegisterCallback extends LoginCallback {
 
@@ -64,13 +64,13 @@ public class FastRegisterCallback extends LoginCallback {
             NetResponseHandler.showToast(activity, "获取账号失败", result);
         } else if ("telRegisterMsg".equals(requestType)) {
             NetResponseHandler.showToast(activity, "验证码发送失败", result);
-            if (YTAppService.errorCode == 1) {
+            if (YTAppService.openPicCaptcha == 1) {
                 sendEvent("telRegisterMsgErr");
             }
         } else if ("fastRegister".equals(requestType) || "telRegister".equals(requestType)) {
             LoadingDialog.hide();
             NetResponseHandler.showToast(activity, "注册失败", result);
-            if ("fastRegister".equals(requestType) && YTAppService.errorCode == 1) {
+            if ("fastRegister".equals(requestType) && YTAppService.openPicCaptcha == 1) {
                 sendEvent("fastRegisterErr");
             }
         } else {

@@ -52,7 +52,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
         this.host = host;
         this.listener = listener;
         int captchaVendor = PreferencesUtil.getcaptcha_vendor(activity);
-        if (YTAppService.errorCode == 1 && captchaVendor == 2) {
+        if (YTAppService.openPicCaptcha == 1 && captchaVendor == 2) {
             Logger.msg("阿里验证码，加载网页");
             initWebView();
         } else {
@@ -143,7 +143,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
                                 + "?uname=" + uName
                                 + "&upassword=" + uPassword
                                 + "&pic_captcha_vendor=" + captchaPIC
-                                + "&open_pic_captcha=" + YTAppService.errorCode
+                                + "&open_pic_captcha=" + YTAppService.openPicCaptcha
                         );
                     }
                 }
@@ -196,7 +196,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
             }
 
             int captchaVendor = PreferencesUtil.getcaptcha_vendor(activity);
-            if (YTAppService.errorCode == 1) {
+            if (YTAppService.openPicCaptcha == 1) {
                 if (captchaVendor == 3) {
                     doRegister(username, password, "");
                 } else {
@@ -240,7 +240,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
                 lastPassword = msg.password;
 
                 int captchaVendor = PreferencesUtil.getcaptcha_vendor(activity);
-                if (YTAppService.errorCode == 1 && captchaVendor == 2) {
+                if (YTAppService.openPicCaptcha == 1 && captchaVendor == 2) {
                     loadRegisterPage(msg.username, msg.password);
                 } else {
                     fillFields(msg.username, msg.password);

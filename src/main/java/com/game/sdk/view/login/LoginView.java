@@ -211,10 +211,10 @@ public class LoginView implements LoginEventListener {
         int captcha_vendor = PreferencesUtil.getcaptcha_vendor(activity);
         if (handLoginLayout != null)
             handLoginLayout.setVisibility(View.GONE);
-        // errorCode 1 with captcha_vendor 2 shows the web page, and any other pair shows the
+        // openPicCaptcha 1 with captcha_vendor 2 shows the web page, and any other pair shows the
         // native form. RegisterView's constructor uses the same test to decide what it
         // initializes, so the two must change together.
-        if (YTAppService.errorCode == 1 && captcha_vendor == 2 ) {
+        if (YTAppService.openPicCaptcha == 1 && captcha_vendor == 2 ) {
             if (registerWebView != null)
                 registerWebView.setVisibility(View.VISIBLE);
         } else {
@@ -230,7 +230,7 @@ public class LoginView implements LoginEventListener {
         if (handLoginLayout != null)
             handLoginLayout.setVisibility(View.GONE);
         // Same test as showTelRegister: the web page or the native fast-register form, never both.
-        if (YTAppService.errorCode == 1 && captcha_vendor == 2) {
+        if (YTAppService.openPicCaptcha == 1 && captcha_vendor == 2) {
             if (registerWebView != null)
                 registerWebView.setVisibility(View.VISIBLE);
         } else {

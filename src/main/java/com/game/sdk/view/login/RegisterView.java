@@ -54,11 +54,11 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
         this.loginView = loginView;
         this.listener = listener;
 
-        // errorCode 1 with captcha_vendor 2 sets up only the web page; otherwise only the native
+        // openPicCaptcha 1 with captcha_vendor 2 sets up only the web page; otherwise only the native
         // fields and countdown are bound. This is the same test LoginView uses to pick which
         // layout to show.
         int captcha_vendor = PreferencesUtil.getcaptcha_vendor(activity);
-        if (YTAppService.errorCode == 1 && captcha_vendor == 2 ) {
+        if (YTAppService.openPicCaptcha == 1 && captcha_vendor == 2 ) {
             Logger.msg("阿里验证码，加载网页");
             initWebView();
         } else {
@@ -112,7 +112,7 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
     private void loadRegisterPage() {
         if (activity != null) {
             // WebView calls must run on the UI thread. The query passes the same vendor and
-            // errorCode values used to choose this path.
+            // openPicCaptcha values used to choose this path.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -120,7 +120,7 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
                         int captcha_vendor = PreferencesUtil.getcaptcha_vendor(activity);
                         registerWebView.loadUrl(
                                 "https://sdk.example/public/dist/sdk_register/phone_register.html?pic_captcha_vendor="
-                                        + captcha_vendor + "&open_pic_captcha=" + YTAppService.errorCode);
+                                        + captcha_vendor + "&open_pic_captcha=" + YTAppService.openPicCaptcha);
 
                     }
                 }
@@ -211,9 +211,9 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
                 return;
             }
             int captcha_vendor = PreferencesUtil.getcaptcha_vendor(activity);
-            // With errorCode 1, vendor 3 sends the code at once and any other vendor shows the
-            // image captcha first. Any other errorCode sends at once.
-            if (YTAppService.errorCode == 1) {
+            // With openPicCaptcha 1, vendor 3 sends the code at once and any other vendor shows the
+            // image captcha first. Any other openPicCaptcha sends at once.
+            if (YTAppService.openPicCaptcha == 1) {
                 if (captcha_vendor == 3) {
                     sendVerifyCode(username, "");
                 } else {
@@ -264,7 +264,7 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
             int captcha_vendor = PreferencesUtil.getcaptcha_vendor(activity);
             // The web path tells the page the code was sent by calling the function named in the
             // last jsCallBack; the native path starts the countdown instead.
-            if (YTAppService.errorCode == 1 && captcha_vendor == 2) {
+            if (YTAppService.openPicCaptcha == 1 && captcha_vendor == 2) {
                 if (registerWebView != null) {
                     registerWebView.loadUrl("javascript:" + callbackName + "()");
                 }
