@@ -40,7 +40,7 @@ public class YTAppService extends Service {
     public static UserInfo userInfo;
     public static int baiduAppId = 0;
     public static String baiduAppKey = "";
-    public static int sdkState = 1;
+    public static int openRegisterOne = 1;
     public static int openPicCaptcha = 0;
     public static String version = "";
     public static String lastLoginMsg = "";

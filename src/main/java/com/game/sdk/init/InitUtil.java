@@ -254,9 +254,9 @@ public class InitUtil {
 
     private static void handleRegisterOne(Context context, JSONObject json) {
         try {
-            // The has() check keeps the previous sdkState when the key is absent.
+            // The has() check keeps the previous openRegisterOne when the key is absent.
             if (json.has("open_register_one")) {
-                YTAppService.sdkState = json.optInt("open_register_one");
+                YTAppService.openRegisterOne = json.optInt("open_register_one");
             }
         } catch (Exception e) {
             Log.e("catch", "err: ", e);
