@@ -48,9 +48,9 @@ public class YTAppService extends Service {
     public static boolean networkReady = false;
     public static int heartbeatIntervalSeconds = 60;
     public static String lastResponse = "";
-    public static JSONObject configJson = null;
+    public static JSONObject anticheat = null;
     public static String serverUrl = null;
-    public static boolean paused = false;
+    public static boolean canDevMode = false;
     public static String sdkVersionName;
     public static DesDeclaration desDeclaration;
     public static String gameUrl = "";

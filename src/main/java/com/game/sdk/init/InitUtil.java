@@ -283,8 +283,8 @@ public class InitUtil {
         try {
             // Unlike the handlers above, missing keys here overwrite earlier values with the opt*
             // defaults.
-            YTAppService.paused = json.optBoolean("can_dev_mode");
-            YTAppService.configJson = json.optJSONObject("anticheat");
+            YTAppService.canDevMode = json.optBoolean("can_dev_mode");
+            YTAppService.anticheat = json.optJSONObject("anticheat");
             YTAppService.serverUrl = json.optString("debug");
         } catch (Exception e) {
             Logger.msg("解析数据出错");

@@ -28,8 +28,8 @@ public class DebugDevUtil {
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
     public static void setDebugData(Context context, String url) {
-        // All debug recording and display runs only while YTAppService.paused is true.
-        if (!YTAppService.paused) {
+        // All debug recording and display runs only while YTAppService.canDevMode is true.
+        if (!YTAppService.canDevMode) {
             return;
         }
         if (TextUtils.isEmpty(url)) {
@@ -88,7 +88,7 @@ public class DebugDevUtil {
     }
 
     private static String buildDebugInfo(Context context) {
-        if (!YTAppService.paused) {
+        if (!YTAppService.canDevMode) {
             return "";
         }
         StringBuffer stringBuffer = new StringBuffer();
@@ -137,7 +137,7 @@ public class DebugDevUtil {
     }
 
     public static void showData(Context context) {
-        if (!YTAppService.paused) {
+        if (!YTAppService.canDevMode) {
             return;
         }
         // The dialog theme is looked up by resource name at runtime.

@@ -87,8 +87,8 @@ public class DeviceInfoDialog {
 		dialog.setContentView(close_ll);
 
 		// 显示本地收集的设备信息
-		if (YTAppService.configJson != null) {
-			String deviceStr = JsonUtil.buildDevice(YTAppService.configJson);
+		if (YTAppService.anticheat != null) {
+			String deviceStr = JsonUtil.buildDevice(YTAppService.anticheat);
 			tv.setText(Html.fromHtml(deviceStr));
 		}
 
