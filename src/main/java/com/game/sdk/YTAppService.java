@@ -45,7 +45,7 @@ public class YTAppService extends Service {
     public static String version = "";
     public static String lastLoginMsg = "";
     public static boolean heartbeatPaused = false;
-    public static boolean networkReady = false;
+    public static boolean isLogin = false;
     public static int heartbeatIntervalSeconds = 60;
     public static String lastResponse = "";
     public static JSONObject anticheat = null;

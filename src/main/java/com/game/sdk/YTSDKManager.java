@@ -392,7 +392,7 @@ public class YTSDKManager {
 			return;
 		}
 		// When not logged in, the callback receives onFailure with a null response.
-		if(!YTAppService.networkReady){
+		if(!YTAppService.isLogin){
 			Toast.makeText(context, "请先登录！", Toast.LENGTH_SHORT).show();
 			roleCallBack.onFailure(null);
 			return;
@@ -445,7 +445,7 @@ public class YTSDKManager {
 			Logger.msg("context 为null请重新初始化");
 			return;
 		}
-		if(!YTAppService.networkReady){
+		if(!YTAppService.isLogin){
 			Toast.makeText(context, "请先登录！", Toast.LENGTH_SHORT).show();
 			roleCallBack.onFailure(null);
 			return;
@@ -502,7 +502,7 @@ public class YTSDKManager {
 			Toast.makeText(mActivity, "请检查网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if(!YTAppService.networkReady){
+		if(!YTAppService.isLogin){
 			Toast.makeText(mActivity, "请先登录！", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -636,17 +636,17 @@ public class YTSDKManager {
 
 
 	/**
-	 * The float view is removed and networkReady cleared before login shows again. showFloatView
+	 * The float view is removed and isLogin cleared before login shows again. showFloatView
 	 * then stays inert until the new login sets the flag.
 	 */
 	private void switchAccountLogin(Activity activity,OnLoginListener listener){
 		AdvertUtil.reportToutiaoEvent(null);
 		releaseFloatView();
-		YTAppService.networkReady = false;
+		YTAppService.isLogin = false;
 		reshowLogin(activity, "switchAccount",false,listener);
 	}
 	public static void showFloatView(){
-		if(YTAppService.networkReady){
+		if(YTAppService.isLogin){
 			Logger.msg("浮点启动");
 			FloatViewImpl.getInstance(currentActivity).show2();
 		}
@@ -727,7 +727,7 @@ public class YTSDKManager {
 		AdvertUtil.reportToutiaoEvent(null);
 		AdvertUtil.onDestroy();
 		releaseFloatView();
-		YTAppService.networkReady = false;
+		YTAppService.isLogin = false;
 		if(instance != null){
 			instance = null;
 		}

@@ -211,7 +211,7 @@ public class FloatBarManager {
      * 刷新
      */
     public void refresh() {
-        if (YTAppService.networkReady) {
+        if (YTAppService.isLogin) {
             // Once removeBarView has cleared sInstance, a stale reference does nothing here.
             // Callers must go through getInstance again.
             if (sInstance != null) {

@@ -610,10 +610,10 @@ public class FloatViewImpl {
 	 */
 	public void show2() {
 
-		Logger.msg("显示浮窗YTAppService.isLogin:" + YTAppService.networkReady + "\t instance:" + instance + "\t mFloatLayout:" + rootLayout);
+		Logger.msg("显示浮窗YTAppService.isLogin:" + YTAppService.isLogin + "\t instance:" + instance + "\t mFloatLayout:" + rootLayout);
 
 		// The button is shown only once the network is ready. Otherwise it is hidden.
-		if (YTAppService.networkReady) {
+		if (YTAppService.isLogin) {
 			 if (instance != null) {
 				 if(rootLayout != null){
 					if( rootLayout.getVisibility() == View.GONE){

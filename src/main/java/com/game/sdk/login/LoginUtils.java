@@ -169,7 +169,7 @@ public class LoginUtils {
     }
 
     private static void startLoginService(Context context, UserInfo userinfo) {
-        YTAppService.networkReady = true;
+        YTAppService.isLogin = true;
         YTAppService.userInfo = userinfo;  //将其与appservice的来往数据全局变量连接在一起
 
         if (YTAppService.userInfo != null) {
