@@ -807,8 +807,8 @@ public class YTSDKManager {
 
 	//标记置位时回调一次初始化成功，并清除标记
 	public static void getUpdateStatus() {
-		if(YTAppService.loggedIn){
-			YTAppService.loggedIn = false;
+		if(YTAppService.initUpdateDownloaded){
+			YTAppService.initUpdateDownloaded = false;
 			if(initCallback != null){
 				initCallback.onInitSuccess("初始化成功");
 			}

@@ -173,7 +173,7 @@ public class VersionUpdateDialog {
                             handler.sendMessage(msg);
                         } else {
                             if (!TextUtils.isEmpty(type) && "init".equals(type)) {
-                                YTAppService.loggedIn = true;
+                                YTAppService.initUpdateDownloaded = true;
                             }
                             installApk(context, file);
                         }
