@@ -33,7 +33,7 @@ public class YTAppService extends Service {
     public static String appData;
     public static char[] keyChars;
     public static ExecutorService threadPool = Executors.newCachedThreadPool();
-    public static boolean loginInProgress = false;
+    public static boolean noElement = false;
     public static boolean initUpdateDownloaded = false;
     public static boolean initialized = false;
     public static TreeMap<String, HashMap<String, String>> userDataCache;

@@ -316,8 +316,8 @@ public class YTSDKManager {
 	/**
 	 * 设置无元素声明
 	 */
-	public void setNoElement(boolean isElement){
-		YTAppService.loginInProgress = isElement;
+	public void setNoElement(boolean noElement){
+		YTAppService.noElement = noElement;
 	}
 
 

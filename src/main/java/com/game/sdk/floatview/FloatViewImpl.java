@@ -156,7 +156,7 @@ public class FloatViewImpl {
 				floatIcon.setVisibility(View.GONE);
 				startRedDotAnimation();
 			}else {
-				if (YTAppService.loginInProgress) {
+				if (YTAppService.noElement) {
 					floatIcon.setImageResource(MResource.getIdByName(activity, "drawable", "floating_view_icon_normal_no_element"));
 				}else{
 					floatIcon.setImageResource(MResource.getIdByName(activity, "drawable", "floating_view_icon_normal"));

@@ -150,7 +150,7 @@ public class SaveAccountView implements View.OnClickListener, LoginEventListener
                     } else {
 
                         ImageView loginAlbum = layout.findViewById(MResource.getIdByName(finalContext, "id", "login_album_img"));
-                        if (YTAppService.loginInProgress) {
+                        if (YTAppService.noElement) {
                             loginAlbum.setImageResource(MResource.getIdByName(finalContext, "drawable", "bg_dj_no_element"));
                         }
                         TextView username = layout.findViewById(MResource.getIdByName(finalContext, "id", "tv_username"));
