@@ -42,7 +42,7 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
             @Override
             public void onNetSuccess(ServerResponse result) {
                 Logger.msg("定时服务发送请求成功");
-                if (!YTAppService.heartbeatPaused) {
+                if (!YTAppService.updateDialogShown) {
                     try {
                         JSONObject data = new JSONObject(result.data);
                         JSONObject versionJson = data.optJSONObject("version_check");

@@ -44,7 +44,7 @@ public class YTAppService extends Service {
     public static int openPicCaptcha = 0;
     public static String version = "";
     public static String lastLoginMsg = "";
-    public static boolean heartbeatPaused = false;
+    public static boolean updateDialogShown = false;
     public static boolean isLogin = false;
     public static int heartbeatIntervalSeconds = 60;
     public static String lastResponse = "";

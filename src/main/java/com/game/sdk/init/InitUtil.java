@@ -207,8 +207,8 @@ public class InitUtil {
         boolean updateShown = false;
         JSONObject versionJsonObj = json.optJSONObject("version_check");
         final Version version = new Version(versionJsonObj);
-        // While heartbeatPaused is set, no update check runs and the result is always false.
-        if (!YTAppService.heartbeatPaused) {
+        // While updateDialogShown is set, no update check runs and the result is always false.
+        if (!YTAppService.updateDialogShown) {
             UpdateDialogManager.getInstance(context).setInitCallback(initCallback);
             updateShown = UpdateDialogManager.getInstance(context).checkUpdate(version, "init");
         }

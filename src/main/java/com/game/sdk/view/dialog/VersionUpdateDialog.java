@@ -136,7 +136,7 @@ public class VersionUpdateDialog {
             VersionUpdateDialog.version = version;
             buildDialog(context, callback, type);
             if (dialog != null && !dialog.isShowing()) {
-                YTAppService.heartbeatPaused = true;
+                YTAppService.updateDialogShown = true;
                 dialog.setCancelable(cancelable);
                 dialog.show();
             }
