@@ -35,7 +35,7 @@ public class YTAppService extends Service {
     public static ExecutorService threadPool = Executors.newCachedThreadPool();
     public static boolean noElement = false;
     public static boolean initUpdateDownloaded = false;
-    public static boolean initialized = false;
+    public static boolean showRedDot = false;
     public static TreeMap<String, HashMap<String, String>> userDataCache;
     public static UserInfo userInfo;
     public static int baiduAppId = 0;

@@ -149,9 +149,9 @@ public class FloatViewImpl {
 					"float_reddot_relative"));
 			iconLayout = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(activity, "id", "iv_float_rel"));
 
-			// When initialized, the red-dot layout replaces the plain icon. FadeHandler then skips
+			// When showRedDot is set, the red-dot layout replaces the plain icon. FadeHandler then skips
 			// the half-slide animations.
-			if(YTAppService.initialized){
+			if(YTAppService.showRedDot){
 				redDotLayout.setVisibility(View.VISIBLE);
 				floatIcon.setVisibility(View.GONE);
 				startRedDotAnimation();
@@ -355,7 +355,7 @@ public class FloatViewImpl {
 			switch (msg.what) {
 				case MSG_FADE_OUT:
 					// 滑动方块
-					if (!YTAppService.initialized) {
+					if (!YTAppService.showRedDot) {
 						slideOut(iconLayout, onLeftSide);
 					}
 
@@ -373,7 +373,7 @@ public class FloatViewImpl {
 					break;
 				case MSG_FADE_IN:
 					// 滑动方块
-					if (!YTAppService.initialized) {
+					if (!YTAppService.showRedDot) {
 						slideIn(iconLayout, onLeftSide);
 					}
 
