@@ -47,7 +47,7 @@ public class YTAppService extends Service {
     public static boolean updateDialogShown = false;
     public static boolean isLogin = false;
     public static int heartbeatIntervalSeconds = 60;
-    public static String lastResponse = "";
+    public static String romInfo = "";
     public static JSONObject anticheat = null;
     public static String serverUrl = null;
     public static boolean canDevMode = false;

@@ -314,9 +314,9 @@ public class InitUtil {
         ParamJson pj = new ParamJson();
         Logger.msg("初始化公共参数_____________________________________________hao _____");
         // The ROM string gets the GPU part first, then the UUID part. Both steps write into
-        // YTAppService.lastResponse.
-        YTAppService.lastResponse = RomUtils.appandGpu(romInfo);
-        YTAppService.lastResponse = RomUtils.appand119UUid(context, YTAppService.lastResponse);
+        // YTAppService.romInfo.
+        YTAppService.romInfo = RomUtils.appandGpu(romInfo);
+        YTAppService.romInfo = RomUtils.appand119UUid(context, YTAppService.romInfo);
         ParamsObjUtil.setPublicParams(pj, "init");
         return pj.buildParams();
     }

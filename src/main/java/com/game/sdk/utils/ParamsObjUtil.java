@@ -9,7 +9,7 @@ public class ParamsObjUtil {
 
     /**
      * action、游戏配置（ReadConfig）、设备 uuid、时间戳（秒）和签名；
-     * init 另带设备信息 JSON（YTAppService.lastResponse）。
+     * init 另带设备信息 JSON（YTAppService.romInfo）。
      * sign = md5(action + timestamp + DataSafeUtil.code + appid)
      */
     public static void setPublicParams(ParamJson paramJson, String action) {
@@ -22,7 +22,7 @@ public class ParamsObjUtil {
         paramJson.setAgentgame(YTAppService.agentGame);
         paramJson.setUuid(RomUtils.getDeviceId("uuid"));
         if ("init".equals(action)) {
-            paramJson.setDevice(YTAppService.lastResponse);
+            paramJson.setDevice(YTAppService.romInfo);
         }
         paramJson.setTimestamp(timestamp);
         paramJson.setSign(DataSafeUtil.getApiToken(action + timestamp, Long.parseLong(timestamp), appId));
