@@ -36,7 +36,7 @@ public class YTAppService extends Service {
     public static boolean noElement = false;
     public static boolean initUpdateDownloaded = false;
     public static boolean showRedDot = false;
-    public static TreeMap<String, HashMap<String, String>> userDataCache;
+    public static TreeMap<String, HashMap<String, String>> payWays;
     public static UserInfo userInfo;
     public static int baiduAppId = 0;
     public static String baiduAppKey = "";

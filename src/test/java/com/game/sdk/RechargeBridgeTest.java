@@ -27,7 +27,7 @@ public class RechargeBridgeTest {
         GameDriver d = GameStart.loggedIn("coinplayer", "secret1");
         WebView page = d.openUserCenter();
         WindowJavaScriptInterface qfsdk = (WindowJavaScriptInterface) shadowOf(page).getJavascriptInterface("qfsdk");
-        assertTrue(d.waitFor(() -> YTAppService.userDataCache != null));
+        assertTrue(d.waitFor(() -> YTAppService.payWays != null));
 
         qfsdk.rechargePtb(order("99999"));
         d.idle();

@@ -310,7 +310,7 @@ public class PayApi {
                         if (payCallback != null) {
                             payCallback.onPayInfo(payInfo);
                         }
-                        YTAppService.userDataCache = payInfo.getPayways();
+                        YTAppService.payWays = payInfo.getPayways();
                     } catch (JSONException e) {
                         Log.e("catch", "err: ", e);
                         LoadingDialog.hide();
@@ -392,7 +392,7 @@ public class PayApi {
      * type: "alipay" or "weixin"
      */
     static String getFirstPayChannel(String type) {
-        TreeMap<String, HashMap<String, String>> cache = YTAppService.userDataCache;
+        TreeMap<String, HashMap<String, String>> cache = YTAppService.payWays;
         String channel = "";
         if (cache != null && cache.size() > 0) {
             HashMap<String, String> map = cache.get(type);
@@ -408,7 +408,7 @@ public class PayApi {
      * Get pay channel value.
      */
     static String getPayChannelValue(String type, String channel) {
-        TreeMap<String, HashMap<String, String>> cache = YTAppService.userDataCache;
+        TreeMap<String, HashMap<String, String>> cache = YTAppService.payWays;
         String value = "";
         if (cache != null && cache.size() > 0) {
             value = cache.get(type).get(channel);
