@@ -29,7 +29,7 @@ public class YTAppService extends Service {
     public static String appKey;
     public static String appSecret;
     public static String token = "";
-    public static DeviceInfo sdkConfig;
+    public static DeviceInfo device;
     public static String appData;
     public static char[] keyChars;
     public static ExecutorService threadPool = Executors.newCachedThreadPool();

@@ -107,7 +107,7 @@ public class AdsAndCrashReportTest {
         assertTrue(d.waitFor(() -> Collections.frequency(TurboAgent.EVENTS, "init 82001 星游 ks_cpa debug=true") == 2));
         String[] oaid = new String[1];
         MdidSdkHelper.InitSdk(d.game, false, (support, ids) -> oaid[0] = ids.getOAID());
-        assertEquals(oaid[0], YTAppService.sdkConfig.oaid);
+        assertEquals(oaid[0], YTAppService.device.oaid);
 
         // One-tap register, then play.
         d.game.login.performClick();

@@ -36,7 +36,7 @@ public class KuaiShouUtil {
                     public String getOAID() {
                         // Returns an empty string until MiitHelper or the listener below has
                         // stored an OAID.
-                        return YTAppService.sdkConfig != null ? YTAppService.sdkConfig.oaid : "";
+                        return YTAppService.device != null ? YTAppService.device.oaid : "";
                     }
                 })
                 .setAppChannel(channel)
@@ -175,12 +175,12 @@ public class KuaiShouUtil {
         TurboAgent.registerOAIDListener(context, new OAIDListener() {
             @Override
             public void OnOAIDValid(String oaid) {
-                if (YTAppService.sdkConfig == null) {
-                    YTAppService.sdkConfig = new DeviceInfo();
+                if (YTAppService.device == null) {
+                    YTAppService.device = new DeviceInfo();
                 }
                 // MiitHelper writes the same shared field, so whichever callback arrives last
                 // decides the OAID.
-                YTAppService.sdkConfig.oaid = oaid;
+                YTAppService.device.oaid = oaid;
 
                 Logger.msg("得到快手oaid = " + oaid);
                 //得到oaid后移除

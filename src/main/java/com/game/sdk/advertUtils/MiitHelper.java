@@ -132,7 +132,7 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     /**
-     * Stores the OAID in the shared sdkConfig read by KuaiShouUtil's proxy, and also uses it as
+     * Stores the OAID in the shared YTAppService.device read by KuaiShouUtil's proxy, and also uses it as
      * the Baidu user id. An empty result overwrites any earlier value.
      */
     public static void fetchOaid(Activity activity) {
@@ -143,10 +143,10 @@ public class MiitHelper implements IIdentifierListener {
             public void OnIdsAvalid(@NonNull String ids) {
                 Logger.msg("MiitHelper  ids = " + ids);
 
-                if (YTAppService.sdkConfig == null) {
-                    YTAppService.sdkConfig = new DeviceInfo();
+                if (YTAppService.device == null) {
+                    YTAppService.device = new DeviceInfo();
                 }
-                YTAppService.sdkConfig.oaid = ids;
+                YTAppService.device.oaid = ids;
 
                 AdvertUtil.setBaiduUserId(ids);
             }

@@ -151,13 +151,13 @@ public class TouTiaoUtil {
                         if (null != oaid) {
                             // Creates the shared DeviceInfo if nothing has set it yet, so the oaid
                             // has somewhere to go.
-                            if (YTAppService.sdkConfig == null) {
-                                YTAppService.sdkConfig = new DeviceInfo();
+                            if (YTAppService.device == null) {
+                                YTAppService.device = new DeviceInfo();
                             }
                             // Only the first oaid is kept; later callbacks do not replace a
                             // non-empty value.
-                            if (TextUtils.isEmpty(YTAppService.sdkConfig.oaid)) {
-                                YTAppService.sdkConfig.oaid = oaid.id;
+                            if (TextUtils.isEmpty(YTAppService.device.oaid)) {
+                                YTAppService.device.oaid = oaid.id;
                                 Logger.msg("头条回调 oaid = " + oaid.id);
                             }
                         }

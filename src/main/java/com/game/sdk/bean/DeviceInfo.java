@@ -2,7 +2,7 @@ package com.game.sdk.bean;
 
 /**
  * 设备信息：RomUtils.initDeviceMsg、OAID 回调和 GPU 渲染器填充，init 时上报。
- * YTAppService.sdkConfig holds the one shared instance.
+ * YTAppService.device holds the one shared instance.
  */
 public class DeviceInfo {
 

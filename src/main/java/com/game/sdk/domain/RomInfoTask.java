@@ -42,7 +42,7 @@ public class RomInfoTask extends AsyncTask<Object, Object, String> {
     protected String doInBackground(Object... params) {
         JSONObject json = new JSONObject();
         try {
-            DeviceInfo device = YTAppService.sdkConfig;
+            DeviceInfo device = YTAppService.device;
             json.put("imei", device.imei);
             json.put("android_id", device.androidId);
             json.put("mac", device.mac);

@@ -228,11 +228,11 @@ public class LoginUtils {
 
     public static UserInfo buildUserInfo(Activity activity, String username, String password) {
         UserInfo info = new UserInfo();
-        if (YTAppService.sdkConfig == null)
+        if (YTAppService.device == null)
             RomUtils.initDeviceMsg(activity);
 
-        info.setImeil(YTAppService.sdkConfig.imei);
-        info.setDeviceinfo(YTAppService.sdkConfig.deviceInfo);
+        info.setImeil(YTAppService.device.imei);
+        info.setDeviceinfo(YTAppService.device.deviceInfo);
         info.setAgent(YTAppService.agent);
         info.setUsername(TextUtils.isEmpty(username) ? "" : username);
         info.setPassword(TextUtils.isEmpty(password) ? "" : password);

@@ -9,7 +9,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * 读取 GPU 信息（GL_RENDERER、GL_VENDOR、GL_VERSION）到 YTAppService.sdkConfig.gpuInfo
+ * 读取 GPU 信息（GL_RENDERER、GL_VENDOR、GL_VERSION）到 YTAppService.device.gpuInfo
  */
 public class RendererUtil implements GLSurfaceView.Renderer {
 
@@ -22,10 +22,10 @@ public class RendererUtil implements GLSurfaceView.Renderer {
         String vendor = gl.glGetString(GL10.GL_VENDOR);
         String version = gl.glGetString(GL10.GL_VERSION);
         Logger.msg("GPU：" + renderer + " / " + vendor + " / " + version);
-        if (YTAppService.sdkConfig == null) {
-            YTAppService.sdkConfig = new DeviceInfo();
+        if (YTAppService.device == null) {
+            YTAppService.device = new DeviceInfo();
         }
-        YTAppService.sdkConfig.gpuInfo = new DeviceInfo.GpuInfo(renderer, vendor, version);
+        YTAppService.device.gpuInfo = new DeviceInfo.GpuInfo(renderer, vendor, version);
     }
 
     @Override

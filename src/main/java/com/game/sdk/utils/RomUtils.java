@@ -668,21 +668,21 @@ public class RomUtils {
 
         // Creates the shared DeviceInfo lazily, then overwrites each field on every call.
         // getUserUa is one of the steps, so this has the same Looper-thread requirement.
-        if (YTAppService.sdkConfig == null) {
-            YTAppService.sdkConfig = new DeviceInfo();
+        if (YTAppService.device == null) {
+            YTAppService.device = new DeviceInfo();
         }
         //1. imei
-        YTAppService.sdkConfig.imei = RomUtils.getImei(context);
+        YTAppService.device.imei = RomUtils.getImei(context);
         //2. android id
-        YTAppService.sdkConfig.androidId = RomUtils.getAndroidId(context);
+        YTAppService.device.androidId = RomUtils.getAndroidId(context);
         //3. user agent
-        YTAppService.sdkConfig.userAgent = RomUtils.getUserUa(context);
+        YTAppService.device.userAgent = RomUtils.getUserUa(context);
         //4. mac地址
-        YTAppService.sdkConfig.mac = RomUtils.getNewMac();
+        YTAppService.device.mac = RomUtils.getNewMac();
         //5. 手机的其他信息
-        YTAppService.sdkConfig.deviceInfo = RomUtils.getDeviceInfo(context);
+        YTAppService.device.deviceInfo = RomUtils.getDeviceInfo(context);
         //6. uuid
-        YTAppService.sdkConfig.uuid = RomCreatUuidUtil.getMyuuid(context);
+        YTAppService.device.uuid = RomCreatUuidUtil.getMyuuid(context);
 
     }
 
@@ -695,12 +695,12 @@ public class RomUtils {
      */
     public static String getDeviceId(String type) {
         // Any type other than "uuid", null included, yields the IMEI. Returns "" only when
-        // sdkConfig is null.
+        // YTAppService.device is null.
         String result = "";
-        if ("uuid".equals(type) && YTAppService.sdkConfig != null) {
-            result = YTAppService.sdkConfig.uuid;
-        } else if (YTAppService.sdkConfig != null) {
-            result = YTAppService.sdkConfig.imei;
+        if ("uuid".equals(type) && YTAppService.device != null) {
+            result = YTAppService.device.uuid;
+        } else if (YTAppService.device != null) {
+            result = YTAppService.device.imei;
         }
         return result;
     }
@@ -748,13 +748,13 @@ public class RomUtils {
         if (!TextUtils.isEmpty(deviceInfo)) {
             JSONObject jsonObject = null;
             try {
-                if (YTAppService.sdkConfig.gpuInfo != null) {
+                if (YTAppService.device.gpuInfo != null) {
 
                     jsonObject = new JSONObject(deviceInfo);
                     JSONObject gpu = new JSONObject();
-                    gpu.put("renderer", YTAppService.sdkConfig.gpuInfo.getRenderer());
-                    gpu.put("vendor", YTAppService.sdkConfig.gpuInfo.getVendor());
-                    gpu.put("version", YTAppService.sdkConfig.gpuInfo.getVersion());
+                    gpu.put("renderer", YTAppService.device.gpuInfo.getRenderer());
+                    gpu.put("vendor", YTAppService.device.gpuInfo.getVendor());
+                    gpu.put("version", YTAppService.device.gpuInfo.getVersion());
                     jsonObject.put("gpu", gpu);
                     deviceInfo = jsonObject.toString();
                 }
