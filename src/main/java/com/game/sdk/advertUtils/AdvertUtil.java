@@ -236,13 +236,13 @@ public class AdvertUtil {
             public void onAllResult(JSONObject json) {
                 if (json != null) {
                     Log.d("newadvert","广告数据创付费调用：" + json.toString() );
-                    JSONArray registerJson = json.optJSONArray("pay");
-                    if (registerJson != null) {
+                    JSONArray payJson = json.optJSONArray("pay");
+                    if (payJson != null) {
 
-                        Log.d("newadvert","广告数据付费调用：" + registerJson.toString());
+                        Log.d("newadvert","广告数据付费调用：" + payJson.toString());
 
-                        for (int i = 0; i < registerJson.length(); i++) {
-                            int step = registerJson.optInt(i);
+                        for (int i = 0; i < payJson.length(); i++) {
+                            int step = payJson.optInt(i);
                             dispatchStep(step, activity, "", "", orderId, productId, productName, amount);
                         }
                     }
@@ -295,13 +295,13 @@ public class AdvertUtil {
             public void onAllResult(JSONObject json) {
                 if (json != null) {
                     Log.d("newadvert","广告数据创角调用：" + json.toString() );
-                    JSONArray registerJson = json.optJSONArray("create_role");
-                    if (registerJson != null) {
+                    JSONArray createRoleJson = json.optJSONArray("create_role");
+                    if (createRoleJson != null) {
 
-                        Log.d("newadvert","广告数据创角调用：" + registerJson.toString() );
+                        Log.d("newadvert","广告数据创角调用：" + createRoleJson.toString() );
 
-                        for (int i = 0; i < registerJson.length(); i++) {
-                            int step = registerJson.optInt(i);
+                        for (int i = 0; i < createRoleJson.length(); i++) {
+                            int step = createRoleJson.optInt(i);
                             dispatchStep(step, activity, roleId, roleName, "", "", "", 0.0f);
                         }
                     }
@@ -376,8 +376,8 @@ public class AdvertUtil {
         BaiduUtil.reportLogin(userId);
     }
 
-    public static void reportToutiaoEvent(String event) {
-        TouTiaoUtil.setUserUniqueId(event);
+    public static void reportToutiaoEvent(String userId) {
+        TouTiaoUtil.setUserUniqueId(userId);
     }
 
 
