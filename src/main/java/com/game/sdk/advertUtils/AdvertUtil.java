@@ -134,7 +134,7 @@ public class AdvertUtil {
         // The host activity has usually already passed onResume by the time the server reply
         // arrives. Forwarding resume here makes sure the current page is still recorded.
         if (context instanceof Activity) {
-            TouTiaoUtil.onResume(((Activity) context));
+            TouTiaoUtil.onResume((Activity) context);
         }
     }
 
@@ -143,7 +143,7 @@ public class AdvertUtil {
         KuaiShouUtil.initialized = true;
 
         if (context instanceof Activity) {
-            KuaiShouUtil.onResume(((Activity) context));
+            KuaiShouUtil.onResume((Activity) context);
         }
     }
 
