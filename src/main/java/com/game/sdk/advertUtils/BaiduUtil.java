@@ -27,7 +27,7 @@ public class BaiduUtil {
     public static void reportRegister(String userId) {}
 
 
-    public static void reportPaidAmount(float payMony) {}
+    public static void reportPaidAmount(float amount) {}
 
 
     public static void reportLogin(String userId) {}
@@ -36,5 +36,5 @@ public class BaiduUtil {
     public static void reportCreateRole(String roleName) {}
 
 
-    public static void reportOrderSubmit(float payMount) {}
+    public static void reportOrderSubmit(float amount) {}
 }
