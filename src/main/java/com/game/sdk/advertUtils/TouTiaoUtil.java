@@ -82,10 +82,10 @@ public class TouTiaoUtil {
 
     }
 
-    static void reportCreateRole(String rn) {
+    static void reportCreateRole(String roleId) {
         if (initialized) {
             Log.d("newadvert", "头条执行创角");
-            GameReportHelper.onEventCreateGameRole(rn);
+            GameReportHelper.onEventCreateGameRole(roleId);
         } else {
             Logger.msg("头条没有初始化");
         }
