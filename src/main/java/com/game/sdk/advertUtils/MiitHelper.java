@@ -19,8 +19,8 @@ public class MiitHelper implements IIdentifierListener {
 
     private AppIdsUpdater callback;
 
-    public MiitHelper(AppIdsUpdater cb) {
-        this.callback = cb;
+    public MiitHelper(AppIdsUpdater callback) {
+        this.callback = callback;
     }
 
     /**
@@ -80,10 +80,10 @@ public class MiitHelper implements IIdentifierListener {
 
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
 
         // A null supplier is reported as an empty id, so the callback still receives a value.
-        if (_supplier == null) {
+        if (supplier == null) {
             Logger.msg("MiitHelper 返回结果为null");
             if (callback != null) {
                 callback.OnIdsAvalid("");
@@ -91,7 +91,7 @@ public class MiitHelper implements IIdentifierListener {
 
             return;
         }
-        String oaid = _supplier.getOAID();
+        String oaid = supplier.getOAID();
         Logger.msg("MiitHelper  oaid = " + oaid);
 
         if (callback != null) {
@@ -140,15 +140,15 @@ public class MiitHelper implements IIdentifierListener {
         MiitHelper miitHelper = new MiitHelper(new AppIdsUpdater() {
 
             @Override
-            public void OnIdsAvalid(@NonNull String ids) {
-                Logger.msg("MiitHelper  ids = " + ids);
+            public void OnIdsAvalid(@NonNull String oaid) {
+                Logger.msg("MiitHelper  ids = " + oaid);
 
                 if (YTAppService.device == null) {
                     YTAppService.device = new DeviceInfo();
                 }
-                YTAppService.device.oaid = ids;
+                YTAppService.device.oaid = oaid;
 
-                AdvertUtil.setBaiduUserId(ids);
+                AdvertUtil.setBaiduUserId(oaid);
             }
         });
         miitHelper.requestOaid(activity);
