@@ -18,10 +18,10 @@ public class ShuMeiCapter {
     private static final String TAG = "shumeiCapter";
     private static SmCaptchaWebView captchaView;
 
-    public static SmCaptchaWebView createCaptcha(Activity mActivity, final AllCallback allCallback) {
-        captchaView = new SmCaptchaWebView(mActivity);
-        int width = DimensionUtil.dip2px(mActivity, 265);
-        DimensionUtil.dip2px(mActivity, 206);
+    public static SmCaptchaWebView createCaptcha(Activity activity, final AllCallback allCallback) {
+        captchaView = new SmCaptchaWebView(activity);
+        int width = DimensionUtil.dip2px(activity, 265);
+        DimensionUtil.dip2px(activity, 206);
         // 按 300:234 的比例计算高度
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, (int) (width / 300.0 * 234.0));
         params.gravity = Gravity.CENTER;
@@ -43,13 +43,13 @@ public class ShuMeiCapter {
             }
 
             @Override
-            public void onSuccess(CharSequence rid, boolean isFailover) {
+            public void onSuccess(CharSequence rid, boolean pass) {
                 // 这里进行结果的验证
-                Logger.msg("onSuccess rid:" + rid + " pass:" + isFailover);
+                Logger.msg("onSuccess rid:" + rid + " pass:" + pass);
 
                 // rid reaches the caller only when this flag is true. Otherwise the callback is
                 // never invoked.
-                if (isFailover) {
+                if (pass) {
                     allCallback.onAllResult(rid);
                 }else{
                     Logger.msg("验证码验证失败");
@@ -70,7 +70,7 @@ public class ShuMeiCapter {
         // On init failure a toast shows the code, but the view is still returned.
         if (SmCaptchaWebView.SMCAPTCHA_SUCCESS != initResult) {
 
-            NetResponseHandler.showToast(mActivity, "init failed:" + initResult, null);
+            NetResponseHandler.showToast(activity, "init failed:" + initResult, null);
         }
 
         return captchaView;
