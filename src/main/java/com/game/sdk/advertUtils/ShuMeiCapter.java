@@ -21,7 +21,6 @@ public class ShuMeiCapter {
     public static SmCaptchaWebView createCaptcha(Activity activity, final AllCallback allCallback) {
         captchaView = new SmCaptchaWebView(activity);
         int width = DimensionUtil.dip2px(activity, 265);
-        DimensionUtil.dip2px(activity, 206);
         // 按 300:234 的比例计算高度
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, (int) (width / 300.0 * 234.0));
         params.gravity = Gravity.CENTER;
