@@ -131,15 +131,15 @@ public class ServerResponse implements JsonParsable {
     /**
      * 解析服务器兑换礼品码返回信息
      */
-    public void parseGiftCode(JSONObject parseJson) {
+    public void parseGiftCode(JSONObject json) {
         try {
             //单独获取状态
-            code = parseJson.isNull("_Status") ? 0 : parseJson.getInt("_Status");
-            data = parseJson.isNull("_RESULT") ? "" : parseJson.getString("_RESULT");
-            message = parseJson.isNull("_Message") ? "" : parseJson.getString("_Message");
-            giftCode = parseJson.isNull("giftcode") ? "" : parseJson.getString("giftcode");
-            gameId = parseJson.isNull("gameid") ? "" : parseJson.getString("gameid");
-            catalogId = parseJson.isNull("catalogid") ? "" : parseJson.getString("catalogid");
+            code = json.isNull("_Status") ? 0 : json.getInt("_Status");
+            data = json.isNull("_RESULT") ? "" : json.getString("_RESULT");
+            message = json.isNull("_Message") ? "" : json.getString("_Message");
+            giftCode = json.isNull("giftcode") ? "" : json.getString("giftcode");
+            gameId = json.isNull("gameid") ? "" : json.getString("gameid");
+            catalogId = json.isNull("catalogid") ? "" : json.getString("catalogid");
         } catch (JSONException e) {
             Log.e("catch", "err: ", e);
         }
@@ -197,11 +197,11 @@ public class ServerResponse implements JsonParsable {
         }
     }
 
-    public void parseUserProfile(JSONObject parseJson) {
+    public void parseUserProfile(JSONObject json) {
         try {
             // An absent "user", or one that is not an object, gives null; code is still read.
-            JSONObject user = parseJson.optJSONObject("user");
-            code = parseJson.isNull("code") ? 0 : parseJson.getInt("code");
+            JSONObject user = json.optJSONObject("user");
+            code = json.isNull("code") ? 0 : json.getInt("code");
 
             if (user != null) {
                 // contactEmail and email both take the same "email" value.
@@ -243,14 +243,14 @@ public class ServerResponse implements JsonParsable {
         }
     }
 
-    public void parseCheckEmail(JSONObject j) {
+    public void parseCheckEmail(JSONObject json) {
         try {
 
-            code = j.isNull("a") ? 0 : j.getInt("a");
+            code = json.isNull("a") ? 0 : json.getInt("a");
             // "b" holds score and "c" holds level; the message moves to "d".
-            score = j.isNull("b") ? 0 : j.getInt("b");
-            level = j.isNull("c") ? 0 : j.getInt("c");
-            message = j.isNull("d") ? "" : j.getString("d");
+            score = json.isNull("b") ? 0 : json.getInt("b");
+            level = json.isNull("c") ? 0 : json.getInt("c");
+            message = json.isNull("d") ? "" : json.getString("d");
 
         } catch (JSONException e) {
             Log.e("catch", "err: ", e);
@@ -266,13 +266,13 @@ public class ServerResponse implements JsonParsable {
         return null;
     }
 
-    public void parseOrderResult(JSONObject parseJson) {
+    public void parseOrderResult(JSONObject json) {
         try {
 
-            code = parseJson.isNull("a") ? 0 : parseJson.getInt("a");
+            code = json.isNull("a") ? 0 : json.getInt("a");
             // In this layout "b" is the order number itself, not nested JSON as in parseOrderNo.
-            orderNo = parseJson.isNull("b") ? "" : parseJson.getString("b");
-            message = parseJson.isNull("c") ? "" : parseJson.getString("c");
+            orderNo = json.isNull("b") ? "" : json.getString("b");
+            message = json.isNull("c") ? "" : json.getString("c");
         } catch (JSONException e) {
             Log.e("catch", "err: ", e);
         }
