@@ -153,10 +153,10 @@ public class CloudManager {
                     public String getBody() {
                         final CloudConfig cloudConfig = CloudConfigManager.getInstance().getConfig();
                         // bit 0: MD5 requested, bit 1: no config yet or cloud mode enabled
-                        int context =
+                        int flags =
                                 (cloudConfig == null || cloudConfig.isCloudMode() ? 2 : 0) |
                                 (SmAntiFraud.options.needUsingMD5() ? 1 : 0 );
-                        return Collector.getInstance().collect(context, param);
+                        return Collector.getInstance().collect(flags, param);
                     }
                 }, new HttpRequest.UrlSupplier() {
                     @Override

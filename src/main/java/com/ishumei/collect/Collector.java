@@ -17,7 +17,7 @@ import java.util.TimeZone;
 import org.json.JSONObject;
 
 /**
- * Collects this device's base info as the JSON body of the base-info upload. The context bits are
+ * Collects this device's base info as the JSON body of the base-info upload. The flag bits are
  * CloudManager's: bit 0 sends the device identifier as its MD5, bit 1 (cloud mode, or no config
  * yet) adds the full profile (screen, locale, time zone, app) that the server computes with;
  * without it only the identifying fields go.
@@ -35,7 +35,7 @@ public class Collector {
         private static final Collector INSTANCE = new Collector();
     }
 
-    public String collect(int context, CollectParams params) {
+    public String collect(int flags, CollectParams params) {
         JSONObject info = new JSONObject();
         Context ctx = SessionInfo.context;
         try {
@@ -45,11 +45,11 @@ public class Collector {
             info.put("os", "android");
             String androidId = ctx == null ? null
                     : Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-            info.put("androidId", (context & 1) != 0 ? md5(androidId) : androidId);
+            info.put("androidId", (flags & 1) != 0 ? md5(androidId) : androidId);
             info.put("brand", Build.BRAND);
             info.put("model", Build.MODEL);
             info.put("sdkInt", Build.VERSION.SDK_INT);
-            if ((context & 2) != 0) {
+            if ((flags & 2) != 0) {
                 info.put("manufacturer", Build.MANUFACTURER);
                 info.put("osVersion", Build.VERSION.RELEASE);
                 info.put("locale", Locale.getDefault().toString());
