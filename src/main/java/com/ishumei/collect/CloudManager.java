@@ -146,7 +146,7 @@ public class CloudManager {
                 // The same session id goes to the config fetch and to the collected params.
                 final CollectParams param = new CollectParams();
                 param.setSessionId(SessionInfo.sessionId);
-                // Async with one retry. serverIdTask receives the reply, and the body is collected
+                // Async with one retry. serverIdCallback receives the reply, and the body is collected
                 // on the task thread.
                 new HttpRequest(new HttpRequest.BodySupplier() {
                     @Override
@@ -163,7 +163,7 @@ public class CloudManager {
                     public String getUrl() {
                         return SmAntiFraud.options.getUrl();
                     }
-                }, true, 1, serverIdTask, "base info").send();
+                }, true, 1, serverIdCallback, "base info").send();
 
             } catch (Exception e) {
                 return;
@@ -175,7 +175,7 @@ public class CloudManager {
      * Parses without applying policy, since reconf is false. It stores the id even when empty,
      * then reports an empty id as error -3.
      */
-    private HttpClient.Callback serverIdTask = new HttpClient.Callback<Object>(true, 2) {
+    private HttpClient.Callback serverIdCallback = new HttpClient.Callback<Object>(true, 2) {
         @Override
         public void onSuccess(String s) {
             String serverId = parseServerId(s, false);
@@ -223,7 +223,7 @@ public class CloudManager {
         }
     };
 
-    private HttpClient.Callback emptyTask = new HttpClient.Callback<Object>(true, 2) {
+    private HttpClient.Callback emptyCallback = new HttpClient.Callback<Object>(true, 2) {
         @Override
         public void onSuccess(String s) {
 
