@@ -288,10 +288,10 @@ public class CloudManager {
             JSONObject devInfo = respObj.getJSONObject(StringDecoder.decode("9b9a8b9e9693"));
             String encrypted = devInfo.optString(StringDecoder.decode("8c"));
             if (!TextUtils.isEmpty(encrypted)) {
-                String enckey = CipherUtil.decrypt(
+                String decrypted = CipherUtil.decrypt(
                         StringDecoder.decode("859e8ece929490cf"),
                         DataUtils.decode(encrypted));
-                serverId = parseResponse(enckey, reconf);
+                serverId = parseResponse(decrypted, reconf);
             } else {
                 if (reconf) {
                     applyConfig(devInfo);
