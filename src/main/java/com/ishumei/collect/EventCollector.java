@@ -82,7 +82,7 @@ public class EventCollector {
             }
             requestObj.put("wevent", array);
 
-            String smid = SMSDK.v3(SessionInfo.context,
+            String payload = SMSDK.v3(SessionInfo.context,
                     requestObj.toString(),
                     SmAntiFraud.options.getPublicKey(),
                     SmAntiFraud.options.getOrganization(),
@@ -90,13 +90,13 @@ public class EventCollector {
 
 
             // An empty SMSDK.v3 result means nothing is posted.
-            if (!TextUtils.isEmpty(smid)) {
-                RequestConfig con = RequestConfig.create(SmAntiFraud.options.getUrl(),
+            if (!TextUtils.isEmpty(payload)) {
+                RequestConfig requestConfig = RequestConfig.create(SmAntiFraud.options.getUrl(),
                         SmAntiFraud.options.getHttpsCrt(),
                         SmAntiFraud.options.isCheckCrt());
                 HttpClient request = new HttpClient();
-                request.setConfig(con)
-                        .post(smid.getBytes(), null, SmAntiFraud.options.getUrl());
+                request.setConfig(requestConfig)
+                        .post(payload.getBytes(), null, SmAntiFraud.options.getUrl());
             }
         }
     }
