@@ -148,13 +148,13 @@ public class EventCollector {
                     // Only 0, 1 and 2 get names. Other actions, such as cancel or pointer actions
                     // with index bits, get an empty action.
                     switch (event) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             m = "Down";
                             break;
-                        case 1:
+                        case MotionEvent.ACTION_UP:
                             m = "Up";
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             m = "Move";
                             break;
                         default:
