@@ -127,7 +127,7 @@ public class EventCollector {
             pressure = e.getPressure();
             size = e.getSize();
         }
-        final int event = action;
+        final int actionCode = action;
         final float press = pressure;
         final float eventSize = size;
         TaskScheduler.getInstance().schedule(new Runnable() {
@@ -144,26 +144,26 @@ public class EventCollector {
                 }
                 // After count reaches getMaxUploads, new events are dropped.
                 if (count < config.getMaxUploads()) {
-                    String m;
+                    String actionName;
                     // Only 0, 1 and 2 get names. Other actions, such as cancel or pointer actions
                     // with index bits, get an empty action.
-                    switch (event) {
+                    switch (actionCode) {
                         case MotionEvent.ACTION_DOWN:
-                            m = "Down";
+                            actionName = "Down";
                             break;
                         case MotionEvent.ACTION_UP:
-                            m = "Up";
+                            actionName = "Up";
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            m = "Move";
+                            actionName = "Move";
                             break;
                         default:
-                            m = "";
+                            actionName = "";
                     }
                     TouchEvent ev = new TouchEvent();
                     ev.setSeq(seq++);
                     ev.setMethod(method);
-                    ev.setAction(m);
+                    ev.setAction(actionName);
                     ev.setTarget(target);
                     ev.setPressure(press);
                     ev.setSize(eventSize);
