@@ -30,7 +30,7 @@ public class ConnectionFactory {
      *            GET/POST/PUT/DELETE...
      * @return：请求对象
      */
-    public static HttpURLConnection openConnection2(Context ctx, String strUrl,
+    public static HttpURLConnection openConnection(Context ctx, String strUrl,
                                                     String method) {
         // 判断是否有网络连接
         if (!isNetworkAvailable(ctx)) {
@@ -51,11 +51,11 @@ public class ConnectionFactory {
                 conn = (HttpURLConnection) url.openConnection();
 
                 // use HTTPDNS to resolve IP
-                String urlS = HttpDnsManager.getInstance().resolveUrl(url,
+                String ipUrl = HttpDnsManager.getInstance().resolveUrl(url,
                         strUrl);
-                Logger.msg("sdk_game_ali : url = " + urlS);
-                if (!TextUtils.isEmpty(urlS)) {
-                    conn = (HttpURLConnection) new URL(urlS).openConnection();
+                Logger.msg("sdk_game_ali : url = " + ipUrl);
+                if (!TextUtils.isEmpty(ipUrl)) {
+                    conn = (HttpURLConnection) new URL(ipUrl).openConnection();
                     // 请注意，若将URL中的域名更换成HTTPDNS返回的IP，此处必须要设置HOST请求头来指定访问的目标域名，否则将访问失败
                     conn.setRequestProperty("Host", url.getHost());
                 }
@@ -103,10 +103,10 @@ public class ConnectionFactory {
             conn = (HttpsURLConnection) url.openConnection();
 
             // use HTTPDNS to resolve IP
-            String urlS = HttpDnsManager.getInstance().resolveUrl(url, strUrl);
-            Logger.msg("sdk_game_ali : url = " + urlS);
-            if (!TextUtils.isEmpty(urlS)) {
-                conn = (HttpsURLConnection) new URL(urlS).openConnection();
+            String ipUrl = HttpDnsManager.getInstance().resolveUrl(url, strUrl);
+            Logger.msg("sdk_game_ali : url = " + ipUrl);
+            if (!TextUtils.isEmpty(ipUrl)) {
+                conn = (HttpsURLConnection) new URL(ipUrl).openConnection();
                 // 请注意，若将URL中的域名更换成HTTPDNS返回的IP，此处必须要设置HOST请求头来指定访问的目标域名，否则将访问失败
                 conn.setRequestProperty("Host", url.getHost());
             }

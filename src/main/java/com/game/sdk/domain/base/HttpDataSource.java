@@ -57,7 +57,7 @@ public class HttpDataSource {
 		InputStream data = null;
 		HttpURLConnection conn = null;
 		try {
-			conn = ConnectionFactory.openConnection2(
+			conn = ConnectionFactory.openConnection(
 					appContext, urlStr, "POST");
 			if (conn == null)
 				return data;
@@ -117,7 +117,7 @@ public class HttpDataSource {
 	public InputStream postForm(String urlStr, List<ParamPair> params) {
 		HttpURLConnection conn = null;
 		try {
-			conn = ConnectionFactory.openConnection2(
+			conn = ConnectionFactory.openConnection(
 					appContext, urlStr, "POST");
 
 			if (conn != null) {
@@ -212,7 +212,7 @@ public class HttpDataSource {
 		InputStream data = null;
 		HttpURLConnection conn = null;
 		try {
-			conn = ConnectionFactory.openConnection2(
+			conn = ConnectionFactory.openConnection(
 					appContext, urlStr, "GET");
 			if (conn == null)
 				return data;
