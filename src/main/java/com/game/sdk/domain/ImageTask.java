@@ -38,7 +38,7 @@ public class ImageTask extends AsyncTask<String, Void, Bitmap> {
     protected Bitmap doInBackground(String... params) {
         InputStream in = null;
         try {
-            in = HttpDataSource.getInstance(activity).get2(params[0]);
+            in = HttpDataSource.getInstance(activity).get(params[0]);
             if (in != null) {
                 return BitmapFactory.decodeStream(in);
             }

@@ -81,9 +81,9 @@ public class HttpDataSource {
 			if (json != null) {
 				// The body is passed through Encrypt.computeData with both flags rather than sent
 				// as plain JSON.
-				byte[] by = Encrypt.computeData(json, wap, mobile);
+				byte[] body = Encrypt.computeData(json, wap, mobile);
 				OutputStream os = conn.getOutputStream();
-				os.write(by);
+				os.write(body);
 				os.flush();
 				os.close();
 			}
@@ -204,7 +204,7 @@ public class HttpDataSource {
 	/**
 	 * GET counterpart of the posts: returns the stream on 200, otherwise null.
 	 */
-	public InputStream get2(String urlStr) {
+	public InputStream get(String urlStr) {
 		return doGet(urlStr);
 	}
 
@@ -243,17 +243,14 @@ public class HttpDataSource {
 	private void saveInitCookie(String urlStr, HttpURLConnection conn) {
 
 		if ("https://sdk.game.example/sdk/init.php".equals(urlStr)) {
-			String cookie_str;
-			for (String temp : setCookies(conn)) {
-				if (temp.contains("HUOSHUID")) {
-					cookie_str = temp;
-					String mm[] = cookie_str.split(";");
-					for (String sub : mm) {
+			for (String cookie : setCookies(conn)) {
+				if (cookie.contains("HUOSHUID")) {
+					String parts[] = cookie.split(";");
+					for (String sub : parts) {
 						if (!TextUtils.isEmpty(sub)) {
 							if (sub.contains("HUOSHUID")) { // 等号之后的东西
-								String id = sub.substring(sub.indexOf("=") + 1,
+								sessionCookieId = sub.substring(sub.indexOf("=") + 1,
 										sub.length());
-								sessionCookieId = id;
 								Logger.msg("取出cookie:: PHPSESSID = " + sub);
 								break;
 							}
@@ -283,17 +280,14 @@ public class HttpDataSource {
 	 */
 	private void saveVerifyCookie(String urlStr, HttpURLConnection conn) {
 		if ("https://sdk.game.example/index.php/Web/Register/verify".equals(urlStr)) {
-			String cookie_str;
-			for (String temp : setCookies(conn)) {
-				if (temp.contains("HUOSHUID")) {
-					cookie_str = temp;
-					String mm[] = cookie_str.split(";");
-					for (String sub : mm) {
+			for (String cookie : setCookies(conn)) {
+				if (cookie.contains("HUOSHUID")) {
+					String parts[] = cookie.split(";");
+					for (String sub : parts) {
 						if (!TextUtils.isEmpty(sub)) {
 							if (sub.contains("HUOSHUID")) { // 等号之后的东西
-								String id = sub.substring(sub.indexOf("=") + 1,
+								imgCodeSessionId = sub.substring(sub.indexOf("=") + 1,
 										sub.length());
-								imgCodeSessionId = id;
 								Logger.msg("取出cookie:: IMGCODEPHPSESSID == " + sub);
 								break;
 							}
