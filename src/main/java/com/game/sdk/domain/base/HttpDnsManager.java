@@ -68,9 +68,8 @@ public class HttpDnsManager {
 						+ " for host: " + url.getHost()
 						+ " from HTTPDNS successfully!");
 
-				String newUrl = urlString.replaceFirst(url.getHost(),
+				return urlString.replaceFirst(url.getHost(),
 						ips[0]);
-				return newUrl;
 			}
 		} else {
 			Logger.msg("httpdns 对象为null");
