@@ -24,12 +24,12 @@ public class NetResponseHandler {
 	/**
 	 * 显示吐司
 	 * 
-	 * @param acontext
+	 * @param context
 	 */
-	public static void showToast(Context acontext, String tips,
+	public static void showToast(Context context, String tips,
 			ServerResponse response) {
 		// 显示错误信息
-		if (acontext == null) {
+		if (context == null) {
 			Logger.msg("toast acontext 为null");
 			return;
 		}
@@ -38,10 +38,10 @@ public class NetResponseHandler {
 		if (response != null && response.message != null
 				&& !response.message.equals("")) {
 			// 吐司根据服务器返回而变化
-			Toast.makeText(acontext, response.message, Toast.LENGTH_LONG)
+			Toast.makeText(context, response.message, Toast.LENGTH_LONG)
 					.show();
 		} else {
-			Toast.makeText(acontext, tips, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, tips, Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -50,7 +50,7 @@ public class NetResponseHandler {
 	 * Success only when the parsed code equals successCode. Unparseable JSON reports failure with a
 	 * null response. isShowDialog is unboxed, so it must not be null.
 	 */
-	public static void handleResponse(Context acontext, String action,
+	public static void handleResponse(Context context, String action,
 			int successCode, String result, Boolean isShowDialog,
 			NetCallBack netCallBack) {
 		if (isShowDialog && LoadingDialog.isShowing()) {
@@ -76,9 +76,9 @@ public class NetResponseHandler {
 					// After reporting the failure, code -240 reopens login, but only from an
 					// Activity context.
 					if (response.code == -240
-							&& acontext instanceof Activity) {
-						YTSDKManager.getInstance((Activity) acontext)
-								.reshowLogin((Activity) acontext, action, true,
+							&& context instanceof Activity) {
+						YTSDKManager.getInstance((Activity) context)
+								.reshowLogin((Activity) context, action, true,
 										null);
 					}
 				}
@@ -93,7 +93,7 @@ public class NetResponseHandler {
 	 * 响应的code是在status里面
 	 * 
 	 */
-	public static void handleCommResponse(Context context, String postUrl,
+	public static void handleCommResponse(Context context, String action,
 			int successCode, String data, Boolean isNeedDismiss,
 			NetCallBack netCallBack) {
 
@@ -110,7 +110,7 @@ public class NetResponseHandler {
 			netCallBack.onNetFail(null);
 		} else {
 			// Log uploads skip JSON parsing and hand the raw text back as data.
-			if ("addlog".equals(postUrl)) {// 日志上传直接回传原始数据
+			if ("addlog".equals(action)) {// 日志上传直接回传原始数据
 				ServerResponse response = new ServerResponse();
 				response.data = data;
 				netCallBack.onNetSuccess(response);
@@ -127,7 +127,7 @@ public class NetResponseHandler {
 					netCallBack.onNetFail(response);
 					if (response.code == -240 && context instanceof Activity) {
 						YTSDKManager.getInstance((Activity) context).reshowLogin(
-								(Activity) context, postUrl, true, null);
+								(Activity) context, action, true, null);
 					}
 				}
 			} catch (JSONException e) {
