@@ -41,14 +41,14 @@ public class RequestTask extends AsyncTask<Object, Object, Object> {
                 Context context = (Context) params[0];
                 String apiUrl = (String) params[1];
                 String json = (String) params[2];
-                boolean mobile = (Boolean) params[3];
-                boolean wap = (Boolean) params[4];
+                boolean wap = (Boolean) params[3];
+                boolean mobile = (Boolean) params[4];
                 boolean encrypt = (Boolean) params[5];
                 boolean encrypt2 = (Boolean) params[6];
                 DebugDevUtil.setDebugData(context, apiUrl);
                 HttpDataSource dataSource = HttpDataSource.getInstance(context);
                 InputStream inputStream = dataSource.postJson(apiUrl, json,
-                        mobile, wap);
+                        wap, mobile);
                 if (inputStream != null) {
                     result = Encrypt.readNetStream(inputStream,
                             encrypt, encrypt2);
@@ -63,14 +63,14 @@ public class RequestTask extends AsyncTask<Object, Object, Object> {
             try {
                 context = (Context) params[0];
                 apiUrl = (String) params[1];
-                List<ParamPair> p = (List<ParamPair>) params[2];
+                List<ParamPair> pairs = (List<ParamPair>) params[2];
                 String gameId = null;
                 if (params.length > 3) {
                     gameId = (String) params[3];
                 }
                 DebugDevUtil.setDebugData(context, apiUrl);
                 HttpDataSource dataSource = HttpDataSource.getInstance(context);
-                InputStream inputStream = dataSource.postForm(apiUrl, p);
+                InputStream inputStream = dataSource.postForm(apiUrl, pairs);
                 if (inputStream != null) {
                     result = Encrypt.readFromNetStream(inputStream);
                 }
