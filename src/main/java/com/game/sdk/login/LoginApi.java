@@ -29,12 +29,12 @@ public class LoginApi {
      * @param memId  用户编号
      * @param token  用户token
      * @param ct     Context
-     * @param netrun 回调
+     * @param netCallBack 回调
      */
-    public static void logout(String memId, String token, Context ct, NetCallBack netrun) {
+    public static void logout(String memId, String token, Context ct, NetCallBack netCallBack) {
         if (ConnectionFactory.isNetworkAvailable(ct)) {
             String params = buildLogoutParams(memId, token).toString();
-            PublicTaskCodeSdk publicTask = new PublicTaskCodeSdk(ct, "", true, netrun);
+            PublicTaskCodeSdk publicTask = new PublicTaskCodeSdk(ct, "", true, netCallBack);
             publicTask.executeOnExecutor(YTAppService.threadPool, ct, "https://api.gamesdk.example/sdk/logout.php",
                     params, true, true, true, true);
         } else {
@@ -49,12 +49,12 @@ public class LoginApi {
      * @param uname  用户名
      * @param pwd    密码
      * @param ct     上下文
-     * @param netrun 回调
+     * @param netCallBack 回调
      */
-    public static void login(String uname, String pwd, Context ct, NetCallBack netrun) {
+    public static void login(String uname, String pwd, Context ct, NetCallBack netCallBack) {
         if (ConnectionFactory.isNetworkAvailable(ct)) {
             String params = buildLoginParams(uname, pwd).toString();
-            PublicTaskCodeSdk publicTask = new PublicTaskCodeSdk(ct, "LoginActivity", true, netrun);
+            PublicTaskCodeSdk publicTask = new PublicTaskCodeSdk(ct, "LoginActivity", true, netCallBack);
             publicTask.executeOnExecutor(YTAppService.threadPool, ct, "https://api.gamesdk.example/sdk/login.php",
                     params, true, true, true, true);
         } else {
@@ -66,16 +66,16 @@ public class LoginApi {
     /**
      * 角色信息上报
      */
-    public static void addUserRole(Context ct, String roleName, String level,
-                                String role, String fenqu, String productDesc, NetCallBack netrun) {
+    public static void addUserRole(Context ct, String serverName, String serverId,
+                                String roleName, String roleId, String roleGrade, NetCallBack netCallBack) {
         if (ConnectionFactory.isNetworkAvailable(ct)) {
-            String params = buildAddUserRoleParams(roleName, level, role, fenqu, productDesc).toString();
+            String params = buildAddUserRoleParams(serverName, serverId, roleName, roleId, roleGrade).toString();
 
-            PublicTaskCodeSdk publicTask = new PublicTaskCodeSdk(ct, "addUserRole", true, netrun);
+            PublicTaskCodeSdk publicTask = new PublicTaskCodeSdk(ct, "addUserRole", true, netCallBack);
             publicTask.executeOnExecutor(YTAppService.threadPool, ct, "https://api.gamesdk.example/sdk/user/addUserRole.php",
                     params, true, true, true, true);
         } else {
-            netrun.onNetFail(null);
+            netCallBack.onNetFail(null);
             LoadingDialog.hide();
             Toast.makeText(ct, "请检查网络", Toast.LENGTH_SHORT).show();
         }
@@ -83,13 +83,13 @@ public class LoginApi {
 
 
     // 角色上传信息
-    private static Object buildAddUserRoleParams(String productname, String server, String productdesc, String role, String attach){
+    private static Object buildAddUserRoleParams(String serverName, String serverId, String roleName, String roleId, String roleGrade){
         ParamJson pojo = new ParamJson();
-        pojo.setProductname(productname);
-        pojo.setServer(server);
-        pojo.setProductdesc(productdesc);
-        pojo.setRole(role);
-        pojo.setAttach(attach);
+        pojo.setProductname(serverName);
+        pojo.setServer(serverId);
+        pojo.setProductdesc(roleName);
+        pojo.setRole(roleId);
+        pojo.setAttach(roleGrade);
         if (YTAppService.userInfo != null)
             pojo.setUserid(YTAppService.userInfo.mem_id);
         ParamsObjUtil.setPublicParams(pojo, "addUserRole");
@@ -158,16 +158,16 @@ public class LoginApi {
         return pojo.buildParams();
     }
 
-    private static String buildShumeiParams(String device_id, String shumei_id) {
+    private static String buildShumeiParams(String shumeiRId, String shumeiDeviceId) {
         if(YTAppService.shumeiSwitch==0){
             return "";
         }
         String shumei = "";
         JSONObject obj = new JSONObject();
         try {
-            obj.put("shumeiDeviceId", shumei_id);
-            if (!TextUtils.isEmpty(device_id))
-                obj.put("shumeiRId", device_id);
+            obj.put("shumeiDeviceId", shumeiDeviceId);
+            if (!TextUtils.isEmpty(shumeiRId))
+                obj.put("shumeiRId", shumeiRId);
             obj.put("shumeiEnableTwCheck", true);
             shumei = obj.toString();
         } catch (JSONException e) {
@@ -208,29 +208,29 @@ public class LoginApi {
      * 手机注册
      */
 
-    public static void registerMobile(String psd, String confirm, String UserName, String TelNumber, String IdentifyingCode, Context ctx, NetCallBack call) {
+    public static void registerMobile(String mobile, String password, String smsCode, String isSend, String shumeiRId, Context ctx, NetCallBack netCallBack) {
         if (ConnectionFactory.isNetworkAvailable(ctx)) {
-            String params = buildRegisterMobileParams(psd, confirm, UserName, TelNumber, IdentifyingCode).toString();
-            PublicTaskCodeSdk pbk = new PublicTaskCodeSdk(ctx, "LoginActivity", true, call);
-            pbk.executeOnExecutor(YTAppService.threadPool, ctx, "https://api.gamesdk.example/sdk/registerMobile.php", params, true, true, true, true);
+            String params = buildRegisterMobileParams(mobile, password, smsCode, isSend, shumeiRId).toString();
+            PublicTaskCodeSdk publicTask = new PublicTaskCodeSdk(ctx, "LoginActivity", true, netCallBack);
+            publicTask.executeOnExecutor(YTAppService.threadPool, ctx, "https://api.gamesdk.example/sdk/registerMobile.php", params, true, true, true, true);
         } else {
             LoadingDialog.hide();
             Toast.makeText(ctx, "请检查网络", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private static Object buildRegisterMobileParams(String mobile, String mobilecode, String verify_code, String isSend, String is_verific) {
+    private static Object buildRegisterMobileParams(String mobile, String password, String smsCode, String isSend, String shumeiRId) {
         ParamJson pojo = new ParamJson();
         pojo.setUsername(mobile);
         pojo.setIssend(isSend);
         if ("1".equals(isSend))
-            pojo.setPassword(mobilecode);
+            pojo.setPassword(password);
 
         if ("1".equals(isSend))
-            pojo.setSendcode(verify_code);
+            pojo.setSendcode(smsCode);
 
         pojo.setUserphone(mobile);
-        pojo.setXx(buildShumeiParams(is_verific, ShuMeiUtil.getDeviceId()));
+        pojo.setXx(buildShumeiParams(shumeiRId, ShuMeiUtil.getDeviceId()));
 
         ParamsObjUtil.setPublicParams(pojo, "registerMobile");
 
@@ -241,23 +241,23 @@ public class LoginApi {
     /**
      * 手机登陆
      */
-    public static void loginMobile(String psd, String TelNumber, String IdentifyingCode, Context ctx, NetCallBack call) {
+    public static void loginMobile(String mobile, String smsCode, String isSend, Context ctx, NetCallBack netCallBack) {
         if (ConnectionFactory.isNetworkAvailable(ctx)) {
-            String params = buildLoginMobileParams(psd, TelNumber, IdentifyingCode).toString();
-            PublicTaskCodeSdk pbk = new PublicTaskCodeSdk(ctx, "", true, call);
-            pbk.executeOnExecutor(YTAppService.threadPool, ctx, "https://api.gamesdk.example/sdk/loginMobile.php", params, true, true, true, true);
+            String params = buildLoginMobileParams(mobile, smsCode, isSend).toString();
+            PublicTaskCodeSdk publicTask = new PublicTaskCodeSdk(ctx, "", true, netCallBack);
+            publicTask.executeOnExecutor(YTAppService.threadPool, ctx, "https://api.gamesdk.example/sdk/loginMobile.php", params, true, true, true, true);
         } else {
             LoadingDialog.hide();
             Toast.makeText(ctx, "请检查网络", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private static Object buildLoginMobileParams(String mobile, String mobilecode, String verify_code) {
+    private static Object buildLoginMobileParams(String mobile, String smsCode, String isSend) {
         ParamJson pojo = new ParamJson();
         pojo.setUsername(mobile);
-        pojo.setIssend(verify_code);
-        if ("1".equals(verify_code))
-            pojo.setSendcode(mobilecode);
+        pojo.setIssend(isSend);
+        if ("1".equals(isSend))
+            pojo.setSendcode(smsCode);
 
         pojo.setUserphone(mobile);
         ParamsObjUtil.setPublicParams(pojo, "loginMobile");
@@ -291,7 +291,7 @@ public class LoginApi {
     /**
      * 忘记密码
      */
-    public static void resetPwdByMobile(Context ctx, String mobile, String new_pwd, String code, NetCallBack netrun) {
+    public static void resetPwdByMobile(Context ctx, String mobile, String new_pwd, String code, NetCallBack netCallBack) {
         if (ConnectionFactory.isNetworkAvailable(ctx)) {
             List<ParamPair> pairs = new ArrayList<ParamPair>();
             pairs.add(new ParamPair("mobile", mobile));
@@ -300,7 +300,7 @@ public class LoginApi {
             pairs.add(new ParamPair("code", code));
 
 
-            PublicTaskSDK task = new PublicTaskSDK(ctx, "sdk", false, netrun);
+            PublicTaskSDK task = new PublicTaskSDK(ctx, "sdk", false, netCallBack);
             task.executeOnExecutor(YTAppService.threadPool, ctx, "https://api.gamesdk.example/index.php/Web/Api/resetPwdByMobile",
                     pairs);
 
@@ -313,15 +313,15 @@ public class LoginApi {
      * 校验图形验证码
      * @param ctx
      * @param code
-     * @param netrun
+     * @param netCallBack
      */
-    public static void checkVerify(Context ctx, String code, NetCallBack netrun) {
+    public static void checkVerify(Context ctx, String code, NetCallBack netCallBack) {
         if (ConnectionFactory.isNetworkAvailable(ctx)) {
 
             List<ParamPair> pairs = new ArrayList<ParamPair>();
             pairs.add(new ParamPair("code", code));
 
-            PublicTaskSDK task = new PublicTaskSDK(ctx, "checkImageCode", false, netrun);
+            PublicTaskSDK task = new PublicTaskSDK(ctx, "checkImageCode", false, netCallBack);
             task.executeOnExecutor(YTAppService.threadPool, ctx, "https://sdk.game.example/index.php/Web/Api/checkVerify",
                     pairs);
         } else {
