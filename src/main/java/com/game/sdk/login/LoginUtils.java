@@ -78,14 +78,14 @@ public class LoginUtils {
         return false;
     }
 
-    public static boolean validatePassword(Activity activity, String paw) {
+    public static boolean validatePassword(Activity activity, String password) {
         boolean checked = false;
 
-        if (TextUtils.isEmpty(paw)) {
+        if (TextUtils.isEmpty(password)) {
             NetResponseHandler.showToast(activity, "密码不能为空", null);
-        } else if ((!TextUtils.isEmpty(paw)) && (paw.length() < 6)) {
+        } else if ((!TextUtils.isEmpty(password)) && (password.length() < 6)) {
             NetResponseHandler.showToast(activity, "密码太短，至少6位", null);
-        } else if ((!TextUtils.isEmpty(paw)) && (paw.length() > 16)) {
+        } else if ((!TextUtils.isEmpty(password)) && (password.length() > 16)) {
             NetResponseHandler.showToast(activity, "密码太长，最多16位", null);
         } else {
             checked = true;
@@ -110,14 +110,14 @@ public class LoginUtils {
         return checked;
     }
 
-    public static boolean checkPasswordWithToast(Activity activity, String paw) {
+    public static boolean checkPasswordWithToast(Activity activity, String password) {
         boolean checked = false;
         /*检测密码的合法性*/
-        if ((paw == null) || ("null".equals(paw)) || (paw.isEmpty())) {
+        if ((password == null) || ("null".equals(password)) || (password.isEmpty())) {
             Toast.makeText(activity, "请输入密码", Toast.LENGTH_SHORT).show();
-        } else if ((paw.length() < 6)) {
+        } else if ((password.length() < 6)) {
             Toast.makeText(activity, "密码太短，至少6位", Toast.LENGTH_SHORT).show();
-        } else if ((paw.length() > 16)) {
+        } else if ((password.length() > 16)) {
             Toast.makeText(activity, "密码太长，最多16位", Toast.LENGTH_SHORT).show();
         } else {
             checked = true;
@@ -125,9 +125,9 @@ public class LoginUtils {
         return checked;
     }
 
-    public static void handleLoginResponse(Context context, ServerResponse u, String userName, String passWord, UserInfo userinfo) {
+    public static void handleLoginResponse(Context context, ServerResponse response, String userName, String passWord, UserInfo userinfo) {
         try {
-            final JSONObject responseJson = new JSONObject(u.data);
+            final JSONObject responseJson = new JSONObject(response.data);
             if (!JsonUtil.isNull(responseJson, "a")) {
                 //登录成功返回用户信息
                 String mem_id = responseJson.getString("a");
