@@ -172,11 +172,6 @@ public class LoginUtils {
         YTAppService.isLogin = true;
         YTAppService.userInfo = userinfo;  //将其与appservice的来往数据全局变量连接在一起
 
-        if (YTAppService.userInfo != null) {
-            YTAppService.userInfo.user_token = userinfo.user_token;
-            YTAppService.userInfo.mem_id = userinfo.mem_id;
-        }
-
         Intent serviceIntent = new Intent(context, YTAppService.class);
         serviceIntent.putExtra("login_success", "login_success");
         context.startService(serviceIntent);
