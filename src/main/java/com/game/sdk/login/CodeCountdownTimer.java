@@ -16,8 +16,8 @@ public class CodeCountdownTimer  extends CountDownTimer {
         super(millisInFuture, countDownInterval);
     }
 
-    public void bindTarget(View viewByName, Activity activity) {
-        view = viewByName;
+    public void bindTarget(View view, Activity activity) {
+        this.view = view;
         this.activity = activity;
     }
 
@@ -35,7 +35,7 @@ public class CodeCountdownTimer  extends CountDownTimer {
         view.setBackgroundResource(MResource.getIdByName(activity, "drawable", "backgroud_gray_c3"));
         view.setClickable(false);
         if (view instanceof Button) {
-            ((Button) view).setText(String.valueOf("重新获取(" + millisUntilFinished / 1000 + ")"));
+            ((Button) view).setText("重新获取(" + millisUntilFinished / 1000 + ")");
         }
     }
 }
