@@ -63,9 +63,8 @@ public class ActivityRegistry {
         Set<String> keySet= activities.keySet();
         Iterator<String> iterator = keySet.iterator();
         while (iterator.hasNext()) {
-            String next = iterator.next();
-            Activity next2 = activities.get(next);
-            finishActivity(next2);
+            String key = iterator.next();
+            finishActivity(activities.get(key));
         }
         // finish() only requests a close. Entries are cleared here after the loop instead of being
         // removed while iterating.
@@ -77,10 +76,9 @@ public class ActivityRegistry {
         Activity keyActivity = activities.get(activityKey);
         Iterator<String> iterator = keySet.iterator();
         while (iterator.hasNext()) {
-            String next = iterator.next();
-            if (!next.equals(activityKey)) {
-                Activity next2 = activities.get(next);
-                finishActivity(next2);
+            String key = iterator.next();
+            if (!key.equals(activityKey)) {
+                finishActivity(activities.get(key));
             }
         }
         activities.clear();
