@@ -19,8 +19,8 @@ public class FullwebViewActivity extends BaseActivity {
 	private WebView webView;
 
 	@SuppressLint("SetJavaScriptEnabled")
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);

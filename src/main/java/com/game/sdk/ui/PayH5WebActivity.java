@@ -22,8 +22,8 @@ public class PayH5WebActivity extends BaseActivity{
 	private PayH5WebView payWebView;
 	private String payWay;
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		payWebView = new PayH5WebView(this);		
 		pushView(payWebView.getContentView());
 		payWay = getIntent().getStringExtra("payway");

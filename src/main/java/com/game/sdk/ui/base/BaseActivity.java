@@ -23,11 +23,11 @@ public class BaseActivity extends Activity {
 		LoadingDialog.dismissIfActive(this);
 	}
 
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// Orientation is requested before super.onCreate. Only FullwebViewActivity instances are
 		// locked to portrait.
 		lockPortrait();
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 	}
 
 	protected void lockPortrait() {
