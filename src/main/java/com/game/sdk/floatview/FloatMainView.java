@@ -8,7 +8,6 @@ import com.game.sdk.YTSDKManager;
 import com.game.sdk.bean.FloatData;
 import com.game.sdk.domain.base.NetResponseHandler;
 import com.game.sdk.pay.PayApi;
-import com.game.sdk.pay.PayCallback;
 import com.game.sdk.ui.base.BaseActivity;
 import com.game.sdk.utils.Logger;
 import com.game.sdk.view.main.TabBarController;
@@ -24,24 +23,24 @@ public class FloatMainView extends BaseFloatView {
     public static final String TAG = "FloatMainView";
     private static FloatMainView instance = null;
     /**
-     * activity2 is static and set only by a constructor given a non-BaseActivity. dismiss does not
+     * gameActivity is static and set only by a constructor given a non-BaseActivity. dismiss does not
      * clear it, so later instances reuse that first activity.
      */
-    private static Activity activity2;
+    private static Activity gameActivity;
 
     public static synchronized FloatMainView getInstance(Activity activity) {
-        // The instance is rebuilt while activity2 is still null. A null or BaseActivity argument
+        // The instance is rebuilt while gameActivity is still null. A null or BaseActivity argument
         // therefore gives a fresh instance on every call.
-        if (instance == null || activity2 == null) {
+        if (instance == null || gameActivity == null) {
             instance = new FloatMainView(activity);
         }
         return instance;
     }
 
     private FloatMainView(Activity activity) {
-        Logger.msg(TAG + "当前的activity:" + activity2 + "\t 传入的activity:" + activity);
-        if (!(activity instanceof BaseActivity) && activity2 == null) {
-            activity2 = activity;
+        Logger.msg(TAG + "当前的activity:" + gameActivity + "\t 传入的activity:" + activity);
+        if (!(activity instanceof BaseActivity) && gameActivity == null) {
+            gameActivity = activity;
         }
     }
 
@@ -49,7 +48,7 @@ public class FloatMainView extends BaseFloatView {
     @Override
     protected String getLayoutName() {
         // A screen view of 1 selects the portrait layout. Any other value uses landscape.
-        if (1 == YTSDKManager.getInstance(activity2).getScreenView()) {
+        if (1 == YTSDKManager.getInstance(gameActivity).getScreenView()) {
             return "sdk_main_view_portrait";
         }
         return "sdk_main_view_landscape";
@@ -58,11 +57,11 @@ public class FloatMainView extends BaseFloatView {
     @Override
     protected void bindContent() {
         if (floatView == null) {
-            NetResponseHandler.showToast(activity2, "弹出浮窗页面失败", null);
+            NetResponseHandler.showToast(gameActivity, "弹出浮窗页面失败", null);
         } else {
-            new TabBarController(floatView,activity2,FloatMainView.this);
+            new TabBarController(floatView,gameActivity,this);
             // Pay info is fetched with a null callback every time the main view is bound.
-            PayApi.fetchPayInfo(activity2, "public", (PayCallback) null);
+            PayApi.fetchPayInfo(gameActivity, "public", null);
         }
     }
 
@@ -100,11 +99,11 @@ public class FloatMainView extends BaseFloatView {
      */
     public static void hideButton() {
 
-        if(activity2 != null){
-            activity2.runOnUiThread(new Runnable() {
+        if(gameActivity != null){
+            gameActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (YTSDKManager.getInstance(activity2).getScreenView() == 0) {
+                    if (YTSDKManager.getInstance(gameActivity).getScreenView() == 0) {
                         if (instance != null && instance.floatView != null) {
                             instance.floatView.setVisibility(View.GONE);
                         }
@@ -115,11 +114,11 @@ public class FloatMainView extends BaseFloatView {
     }
 
     public static void showButton() {
-        if(activity2 != null){
-            activity2.runOnUiThread(new Runnable() {
+        if(gameActivity != null){
+            gameActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (YTSDKManager.getInstance(activity2).getScreenView() == 0) {
+                    if (YTSDKManager.getInstance(gameActivity).getScreenView() == 0) {
                         // Visibility is restored only from GONE, so a view hidden some other way
                         // stays as it is.
                         if (instance != null && instance.floatView != null && instance.floatView.getVisibility() == View.GONE ) {
