@@ -648,7 +648,7 @@ public class YTSDKManager {
 	public static void showFloatView(){
 		if(YTAppService.isLogin){
 			Logger.msg("浮点启动");
-			FloatViewImpl.getInstance(currentActivity).show2();
+			FloatViewImpl.getInstance(currentActivity).show();
 		}
 	}
 	public static void hidFloatView(){

@@ -608,7 +608,7 @@ public class FloatViewImpl {
 	/**
 	 * 显示
 	 */
-	public void show2() {
+	public void show() {
 
 		Logger.msg("显示浮窗YTAppService.isLogin:" + YTAppService.isLogin + "\t instance:" + instance + "\t mFloatLayout:" + rootLayout);
 
@@ -635,7 +635,7 @@ public class FloatViewImpl {
 	 */
 	public void hide() {
 		Logger.msg("隐藏浮窗:"+rootLayout);
-		// GONE keeps the window attached, so show2 can restore it without adding it again.
+		// GONE keeps the window attached, so show can restore it without adding it again.
 		if (rootLayout != null &&  rootLayout.getVisibility() == View.VISIBLE) {
 			rootLayout.setVisibility(View.GONE);
 		}
