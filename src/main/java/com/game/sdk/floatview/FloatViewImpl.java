@@ -144,10 +144,10 @@ public class FloatViewImpl {
 
 		if (rootLayout != null) {
 
-			floatIcon = (ImageView) rootLayout.findViewById(MResource.getIdByName(activity, "id", "iv_float"));
-			redDotLayout = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(activity, "id",
+			floatIcon = rootLayout.findViewById(MResource.getIdByName(activity, "id", "iv_float"));
+			redDotLayout = rootLayout.findViewById(MResource.getIdByName(activity, "id",
 					"float_reddot_relative"));
-			iconLayout = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(activity, "id", "iv_float_rel"));
+			iconLayout = rootLayout.findViewById(MResource.getIdByName(activity, "id", "iv_float_rel"));
 
 			// When showRedDot is set, the red-dot layout replaces the plain icon. FadeHandler then skips
 			// the half-slide animations.
@@ -272,9 +272,9 @@ public class FloatViewImpl {
 
 		if (rootLayout != null) {
 
-			redDotBg = (ImageView) rootLayout
+			redDotBg = rootLayout
 					.findViewById(MResource.getIdByName(activity, "id", "float_reddot_bgimg"));
-			redDotCenter = (ImageView) rootLayout.findViewById(MResource.getIdByName(activity, "id",
+			redDotCenter = rootLayout.findViewById(MResource.getIdByName(activity, "id",
 					"float_reddot_centerimg"));
 
 			if (redDotBg != null) {
