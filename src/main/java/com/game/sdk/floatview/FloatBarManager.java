@@ -244,12 +244,12 @@ public class FloatBarManager {
         // The content slides down by the bar height minus its own measured height. For example, a
         // 150px bar with 90px content moves 60px. The X animation runs from 0 to 0, so horizontal
         // position never changes.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", 0, barView.getMeasuredHeight() - view.getMeasuredHeight());
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "translationX", 0, 0);
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(view, "translationY", 0, barView.getMeasuredHeight() - view.getMeasuredHeight());
+        ObjectAnimator translationX = ObjectAnimator.ofFloat(view, "translationX", 0, 0);
         if (animatorSet == null) {
             animatorSet = new AnimatorSet();
         }
-        animatorSet.playTogether(animator1, animator2);
+        animatorSet.playTogether(translationY, translationX);
         animatorSet.setDuration(500);
         animatorSet.start();
     }
