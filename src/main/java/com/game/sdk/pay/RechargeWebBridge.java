@@ -47,7 +47,7 @@ public class RechargeWebBridge {
         callbackName = callback;
 
         if (TextUtils.isEmpty(memId)) {
-            Toast.makeText(activity, "mem_id is null", 0).show();
+            Toast.makeText(activity, "mem_id is null", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -70,7 +70,7 @@ public class RechargeWebBridge {
             @Override
             public void onNetFail(ServerResponse result) {
                 if (result != null) {
-                    Toast.makeText(activity, result.message, 0).show();
+                    Toast.makeText(activity, result.message, Toast.LENGTH_SHORT).show();
                 }
                 LoadingDialog.hide();
             }
@@ -84,7 +84,7 @@ public class RechargeWebBridge {
                                       final String payChannel,
                                       String sendcode) {
         if (TextUtils.isEmpty(memId)) {
-            Toast.makeText(activity, "mem_id is null", 0).show();
+            Toast.makeText(activity, "mem_id is null", Toast.LENGTH_SHORT).show();
             LoadingDialog.hide();
             return;
         }
@@ -106,7 +106,7 @@ public class RechargeWebBridge {
                         }
                         if (Double.parseDouble(amount) <= 0) {
                             notifyPayResult(activity, "1", "充值成功", "ptb");
-                            Toast.makeText(activity, "充值成功", 0).show();
+                            Toast.makeText(activity, "充值成功", Toast.LENGTH_SHORT).show();
                         } else {
                             payByChannel(activity, payChannel, pay_info, orderId, amount);
                             LoadingDialog.hide();
@@ -172,7 +172,7 @@ public class RechargeWebBridge {
                                    double payAmountTemp,
                                    final String pay_info) {
         if (!RomUtils.isWeixinAvilible(activity)) {
-            Toast.makeText(activity, "没有安装好微信，亲", 0).show();
+            Toast.makeText(activity, "没有安装好微信，亲", Toast.LENGTH_SHORT).show();
         } else {
             String payway = PayApi.getFirstPayChannel(weixinChannel);
             if (PayApi.getPayChannelValue(weixinChannel, payway).equals("h5")) {
