@@ -145,17 +145,16 @@ public class RechargeWebBridge {
                                    String alipayChannel,
                                    final String payInfo,
                                    final String orderId,
-                                   final double payAmountTemp) {
+                                   final double payAmount) {
         String payway = PayApi.getFirstPayChannel(alipayChannel);
         if (PayApi.getPayChannelValue(alipayChannel, payway).equals("h5")) {
-            openH5Pay(activity, "alipay", orderId, payAmountTemp, payInfo);
+            openH5Pay(activity, "alipay", orderId, payAmount, payInfo);
         } else if ("3".equals(payway)) {
-            final Activity act = activity;
-            final Handler handler = new AlipayResultHandler(activity, payAmountTemp);
+            final Handler handler = new AlipayResultHandler(activity, payAmount);
             ThreadPoolManager.getInstance().addTask(new Runnable() {
                 @Override
                 public void run() {
-                    PayTask alipay = new PayTask(act);
+                    PayTask alipay = new PayTask(activity);
                     Map<String, String> result = alipay.payV2(payInfo, true);
                     Message msg = new Message();
                     msg.what = 101;
@@ -169,16 +168,16 @@ public class RechargeWebBridge {
     private static void payWeixin(final Activity activity,
                                    String weixinChannel,
                                    final String orderId,
-                                   double payAmountTemp,
+                                   double payAmount,
                                    final String pay_info) {
         if (!RomUtils.isWeixinAvilible(activity)) {
             Toast.makeText(activity, "没有安装好微信，亲", Toast.LENGTH_SHORT).show();
         } else {
             String payway = PayApi.getFirstPayChannel(weixinChannel);
             if (PayApi.getPayChannelValue(weixinChannel, payway).equals("h5")) {
-                openH5Pay(activity, "weixin", orderId, payAmountTemp, pay_info);
+                openH5Pay(activity, "weixin", orderId, payAmount, pay_info);
             } else if (payway.equals("10")) {
-                payWeixinNative(activity, orderId, payAmountTemp, pay_info);
+                payWeixinNative(activity, orderId, payAmount, pay_info);
             }
         }
     }
@@ -186,7 +185,7 @@ public class RechargeWebBridge {
     private static void openH5Pay(Activity activity,
                                    String payway,
                                    final String orderId,
-                                   double payAmountTemp,
+                                   double payAmount,
                                    final String pay_info) {
         if (activity == null) return;
         Intent intent = new Intent(activity, PayH5WebActivity.class);
@@ -194,23 +193,23 @@ public class RechargeWebBridge {
         intent.putExtra("orderId", orderId);
         intent.putExtra("orderType", "rechargeptb");
         intent.putExtra("payway", payway);
-        intent.putExtra("charge_money", payAmountTemp);
+        intent.putExtra("charge_money", payAmount);
         activity.startActivity(intent);
     }
 
-    private static void payWeixinNative(final Activity activity, String orderId, double payAmountTemp, String pay_info) {
+    private static void payWeixinNative(final Activity activity, String orderId, double payAmount, String pay_info) {
         PayApi.payWithIpaynow(activity, orderId, pay_info, "这是备注信息", new ReceivePayResult() {
             @Override
-            public void onIpaynowTransResult(ResponseParams arg0) {
-                if (arg0 != null) {
-                    if ("00".equals(arg0.respCode)) {
+            public void onIpaynowTransResult(ResponseParams responseParams) {
+                if (responseParams != null) {
+                    if ("00".equals(responseParams.respCode)) {
                         RechargeWebBridge.notifyPayResult(activity, "1", "充值成功", "weixin");
-                    } else if ("02".equals(arg0.respCode)) {
+                    } else if ("02".equals(responseParams.respCode)) {
                         RechargeWebBridge.notifyPayResult(activity, "3", "充值取消", "weixin");
                     } else {
                         RechargeWebBridge.notifyPayResult(activity, "0", "充值失败", "weixin");
                     }
-                    Logger.msg(arg0.respCode + "----" + arg0.errorCode + "----" + arg0.respMsg);
+                    Logger.msg(responseParams.respCode + "----" + responseParams.errorCode + "----" + responseParams.respMsg);
                 } else {
                     Logger.msg("arg0 ==null");
                     RechargeWebBridge.notifyPayResult(activity, "0", "充值失败", "weixin");
@@ -238,11 +237,11 @@ public class RechargeWebBridge {
 
     private static class AlipayResultHandler extends Handler {
         private Activity mActivity;
-        private double payAmountTemp;
+        private double payAmount;
 
         public AlipayResultHandler(Activity activity, double amount) {
             mActivity = activity;
-            payAmountTemp = amount;
+            payAmount = amount;
         }
 
         @Override
