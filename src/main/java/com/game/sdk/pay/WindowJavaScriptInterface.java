@@ -49,29 +49,28 @@ public class WindowJavaScriptInterface {
         }
 
         try {
-            JSONObject orderData2 = new JSONObject(orderData);
-            final String uid = orderData2.optString("uid");
+            JSONObject orderJson = new JSONObject(orderData);
+            final String uid = orderJson.optString("uid");
             final float rechargeMoney;
             float paymentamount=0;
-            if (!TextUtils.isEmpty(orderData2.optString("rechargeMoney"))) {
-                rechargeMoney = Float.parseFloat(orderData2.optString("rechargeMoney"));
+            if (!TextUtils.isEmpty(orderJson.optString("rechargeMoney"))) {
+                rechargeMoney = Float.parseFloat(orderJson.optString("rechargeMoney"));
             } else {
                 rechargeMoney = 0;
             }
-            if (!TextUtils.isEmpty(orderData2.optString("paymentamount"))) {
-                paymentamount = Float.parseFloat(orderData2.optString("paymentamount"));
+            if (!TextUtils.isEmpty(orderJson.optString("paymentamount"))) {
+                paymentamount = Float.parseFloat(orderJson.optString("paymentamount"));
             } else {
                 paymentamount = 0;
             }
 
-            final String payWay = orderData2.optString("selectPayWay");
-            final String callbackName = orderData2.optString("callBackMethodName");//充值回调
+            final String payWay = orderJson.optString("selectPayWay");
+            final String callbackName = orderJson.optString("callBackMethodName");//充值回调
 
-            float cardPayAmount = rechargeMoney;
             float ptbPayAmount = paymentamount;
-            float buyInBalance = CommonUtil.calaulateProfit(cardPayAmount - ptbPayAmount);
+            float cardMoney = CommonUtil.calaulateProfit(rechargeMoney - ptbPayAmount);
             String payExtra = PayApi.buildPaymentExtras(
-                    PayApi.buildPayExtra("card",orderData2.optString("selectCard"),buyInBalance,0), "");
+                    PayApi.buildPayExtra("card",orderJson.optString("selectCard"),cardMoney,0), "");
 
             if ((YTAppService.userInfo != null) && !TextUtils.isEmpty(YTAppService.userInfo.mem_id)
                     && uid.equals(YTAppService.userInfo.mem_id)) {
