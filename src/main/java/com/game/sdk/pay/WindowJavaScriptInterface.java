@@ -101,7 +101,7 @@ public class WindowJavaScriptInterface {
     public void copyToClipboard(String string){
         Logger.msg("code = "+ string+"版本 = "+Build.VERSION.SDK_INT);
 
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             copyTextToClipboard(string);
             Toast.makeText(context, "复制成功,请前往微信关注公众号", Toast.LENGTH_LONG).show();
         } else {
@@ -116,7 +116,7 @@ public class WindowJavaScriptInterface {
     public void copyToClipGameUrl(String string){
         Logger.msg("code = "+ string+"版本 = "+Build.VERSION.SDK_INT);
 
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             copyTextToClipboard(string);
             Toast.makeText(context, "复制成功,赶紧去分享给好友吧!", Toast.LENGTH_LONG).show();
         } else {
@@ -129,7 +129,7 @@ public class WindowJavaScriptInterface {
     public void copyToClipCode(String string){
         Logger.msg("code = "+ string+"版本 = "+Build.VERSION.SDK_INT);
 
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             copyTextToClipboard(string);
             Toast.makeText(context, "复制成功,赶紧去使用吧!", Toast.LENGTH_LONG).show();
         } else {
@@ -179,7 +179,7 @@ public class WindowJavaScriptInterface {
     //打开微信
     @JavascriptInterface
     public void goToWX(String wx,String msg) {
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             copyTextToClipboard(wx);
         } else {
             copyTextLegacy(wx);
