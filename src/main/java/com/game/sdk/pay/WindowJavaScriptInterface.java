@@ -98,14 +98,14 @@ public class WindowJavaScriptInterface {
      * 复制到内存
      */
     @JavascriptInterface
-    public void copyToClipboard(String string){
-        Logger.msg("code = "+ string+"版本 = "+Build.VERSION.SDK_INT);
+    public void copyToClipboard(String text){
+        Logger.msg("code = "+ text+"版本 = "+Build.VERSION.SDK_INT);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-            copyTextToClipboard(string);
+            copyTextToClipboard(text);
             Toast.makeText(context, "复制成功,请前往微信关注公众号", Toast.LENGTH_LONG).show();
         } else {
-            copyTextLegacy(string);
+            copyTextLegacy(text);
             Toast.makeText(context, "复制成功,请前往微信关注公众号", Toast.LENGTH_LONG).show();
         }
         openWeChatLauncher(context);
@@ -113,27 +113,27 @@ public class WindowJavaScriptInterface {
     }
 
     @JavascriptInterface
-    public void copyToClipGameUrl(String string){
-        Logger.msg("code = "+ string+"版本 = "+Build.VERSION.SDK_INT);
+    public void copyToClipGameUrl(String text){
+        Logger.msg("code = "+ text+"版本 = "+Build.VERSION.SDK_INT);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-            copyTextToClipboard(string);
+            copyTextToClipboard(text);
             Toast.makeText(context, "复制成功,赶紧去分享给好友吧!", Toast.LENGTH_LONG).show();
         } else {
-            copyTextLegacy(string);
+            copyTextLegacy(text);
             Toast.makeText(context, "复制成功,赶紧去分享给好友吧!", Toast.LENGTH_LONG).show();
         }
 
     }
     @JavascriptInterface
-    public void copyToClipCode(String string){
-        Logger.msg("code = "+ string+"版本 = "+Build.VERSION.SDK_INT);
+    public void copyToClipCode(String text){
+        Logger.msg("code = "+ text+"版本 = "+Build.VERSION.SDK_INT);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-            copyTextToClipboard(string);
+            copyTextToClipboard(text);
             Toast.makeText(context, "复制成功,赶紧去使用吧!", Toast.LENGTH_LONG).show();
         } else {
-            copyTextLegacy(string);
+            copyTextLegacy(text);
             Toast.makeText(context, "复制成功,赶紧去使用吧!", Toast.LENGTH_LONG).show();
         }
 
@@ -144,8 +144,7 @@ public class WindowJavaScriptInterface {
 
     @JavascriptInterface
     public void callPhone(final String phone){
-        boolean hasSimCard = RomUtils.hasSimCard(context);
-        if (hasSimCard) {
+        if (RomUtils.hasSimCard(context)) {
 
             PermissionUtils.requestPermissions(context, Manifest.permission.CALL_PHONE,
                     new PermissionCallback() {
@@ -234,12 +233,12 @@ public class WindowJavaScriptInterface {
         {
             try
             {
-                Intent LaunchIntent = new Intent(Intent.ACTION_MAIN);
+                Intent launchIntent = new Intent(Intent.ACTION_MAIN);
                 ComponentName cn = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-                LaunchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                LaunchIntent.setComponent(cn);
-                context.startActivity(LaunchIntent);
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchIntent.setComponent(cn);
+                context.startActivity(launchIntent);
             }
             catch (ActivityNotFoundException e)
             {
