@@ -70,10 +70,10 @@ public class PaymentManager {
                                         String payExtra = PayApi.buildPaymentExtras(cardPayExtra, ptbPayExtra);
 
                                         String memId = YTAppService.userInfo != null ? YTAppService.userInfo.mem_id : "";
-                                        float cardPayAmount = CommonUtil.calaulateProfit(
+                                        float remainingMoney = CommonUtil.calaulateProfit(
                                                 payOrder.getOrderMoney() - payOrder.getPtbMoney() - payOrder.getCardMoney());
-                                        float mPtbPayAmount = cardPayAmount > 0 ? cardPayAmount : 0;
-                                        submitPtbOrder(activity, memId, mPtbPayAmount, payOrder.getPayWay(), payExtra);
+                                        float realPayMoney = remainingMoney > 0 ? remainingMoney : 0;
+                                        submitPtbOrder(activity, memId, realPayMoney, payOrder.getPayWay(), payExtra);
                                     }
                                 }
                             } catch (Exception e) {
@@ -95,13 +95,13 @@ public class PaymentManager {
     /**
      * 提交请求
      */
-    private static void submitPtbOrder(final Activity activity, String memId, final float money, final String payWay, final String ptbPayExtra) {
+    private static void submitPtbOrder(final Activity activity, String memId, final float money, final String payWay, final String payExtra) {
 
         if (TextUtils.isEmpty(memId)) {
             Toast.makeText(activity, "mem_id is null", Toast.LENGTH_SHORT).show();
         } else {
 
-            PayApi.requestGamePay(activity, memId, money, PayApi.getFirstPayChannel(payWay), ptbPayExtra, new NetCallBack() {
+            PayApi.requestGamePay(activity, memId, money, PayApi.getFirstPayChannel(payWay), payExtra, new NetCallBack() {
                 @Override
                 public void onNetSuccess(ServerResponse result) {
 
@@ -153,8 +153,8 @@ public class PaymentManager {
                     listener.paymentSuccess(callbackInfo);
                 }
                 FloatPayView.getInstance(activity).dismiss();
-            } catch (JSONException e1) {
-                Log.e("catch", "err: ", e1);
+            } catch (JSONException e) {
+                Log.e("catch", "err: ", e);
             }
         }
         LoadingDialog.hide();
@@ -173,13 +173,13 @@ public class PaymentManager {
 
             try {
                 JSONObject jsonObject = new JSONObject(result.data);
-                String reportId = jsonObject.optString("a");
+                String orderId = jsonObject.optString("a");
                 String payUrl = jsonObject.optString("b");
-                Logger.msg("SDK的===" + reportId + "__" + payUrl);
-                dispatchPayChannel(activity, payWay, payUrl, reportId, String.valueOf(realPayMoney));
+                Logger.msg("SDK的===" + orderId + "__" + payUrl);
+                dispatchPayChannel(activity, payWay, payUrl, orderId, String.valueOf(realPayMoney));
 
-            } catch (JSONException e1) {
-                Log.e("catch", "err: ", e1);
+            } catch (JSONException e) {
+                Log.e("catch", "err: ", e);
             }
         }
         LoadingDialog.hide();
@@ -188,21 +188,21 @@ public class PaymentManager {
     /**
      * 处理第三方SDK请求
      */
-    private static void dispatchPayChannel(final Activity activity, String payWay, String payUrl, String payId, String money) {
+    private static void dispatchPayChannel(final Activity activity, String payWay, String payUrl, String orderId, String money) {
         if (payWay.equals("alipay")) {
-            startAlipayPay(activity, payWay, payUrl, payId, Float.parseFloat(money));
+            startAlipayPay(activity, payWay, payUrl, orderId, Float.parseFloat(money));
         } else if (payWay.equals("weixin")) {
-            startWeixinPay(activity, payWay, payUrl, Float.parseFloat(money), payId);
+            startWeixinPay(activity, payWay, payUrl, Float.parseFloat(money), orderId);
         }
     }
 
     /**
      * 支付宝支付
      */
-    private static void startAlipayPay(final Activity activity, String payWay, final String payUrl, final String reportId, final float money) {
+    private static void startAlipayPay(final Activity activity, String payWay, final String payUrl, final String orderId, final float money) {
         String channel = PayApi.getFirstPayChannel(payWay);
         if ("h5".equals(PayApi.getPayChannelValue(payWay, channel))) {
-            openH5PayPage(activity, "alipay", reportId, money, payUrl);
+            openH5PayPage(activity, "alipay", orderId, money, payUrl);
 
         } else if ("3".equals(channel)) {
 
@@ -228,27 +228,27 @@ public class PaymentManager {
     /**
      * 微信支付
      */
-    private static void startWeixinPay(Activity activity, String payWay, String payUrl, float money, String reportId) {
+    private static void startWeixinPay(Activity activity, String payWay, String payUrl, float money, String orderId) {
         if (!RomUtils.isWeixinAvilible(activity)) {
             Toast.makeText(activity, "没有安装好微信，亲", Toast.LENGTH_SHORT).show();
         } else {
             String channel = PayApi.getFirstPayChannel(payWay);
             if ("h5".equals(PayApi.getPayChannelValue(payWay, channel))) {
-                openH5PayPage(activity, "weixin", reportId, money, payUrl);
+                openH5PayPage(activity, "weixin", orderId, money, payUrl);
 
             } else if ("10".equals(channel)) {
-                startPaynowPay(activity, reportId, money, payUrl);
+                startPaynowPay(activity, orderId, money, payUrl);
             }
         }
     }
 
     private static void openH5PayPage(final Activity activity,
-                                      final String thirdPay, final String reportId,
+                                      final String thirdPay, final String orderId,
                                       final float money, final String payUrl) {
         if (activity != null) {
             Intent intent = new Intent(activity, PayH5WebActivity.class);
             intent.putExtra("url", payUrl);
-            intent.putExtra("orderId", reportId);
+            intent.putExtra("orderId", orderId);
             intent.putExtra("payway", thirdPay);
             intent.putExtra("orderType", "game");
             intent.putExtra("charge_money", money);
@@ -260,7 +260,7 @@ public class PaymentManager {
     /*
      * 调用paynow支付
      */
-    private static void startPaynowPay(final Activity activity, final String reportId, final float money, String tokenId) {
+    private static void startPaynowPay(final Activity activity, final String orderId, final float money, String tokenId) {
         ReceivePayResult receiveCallbackResult = new ReceivePayResult() {
 
             @Override
@@ -317,7 +317,7 @@ public class PaymentManager {
                 Logger.msg("result:" + txt.toString());
             }
         };
-        PayApi.payWithIpaynow(activity, reportId, tokenId, "这是备注信息", receiveCallbackResult);
+        PayApi.payWithIpaynow(activity, orderId, tokenId, "这是备注信息", receiveCallbackResult);
     }
 
 
@@ -336,10 +336,10 @@ public class PaymentManager {
             if (activity == null) return;
             switch (msg.what) {
                 case ALIPAY_RESULT_WHAT: {
-                    Map<String, String> obj = (Map<String, String>) msg.obj;
-                    if (obj != null) {
-                        int status = Integer.parseInt(obj.get("resultStatus"));
-                        String msg1 = obj.get("memo");
+                    Map<String, String> result = (Map<String, String>) msg.obj;
+                    if (result != null) {
+                        int status = Integer.parseInt(result.get("resultStatus"));
+                        String memo = result.get("memo");
 
                         if (status == 9000) {
                             AdvertUtil.reportPaymentEvent(activity, "payOrder", "元宝", "alipay", money,true);
@@ -355,7 +355,7 @@ public class PaymentManager {
                         } else {
                             PaymentErrorMsg errorMsg = new PaymentErrorMsg();
                             errorMsg.code = status;
-                            errorMsg.msg = msg1;
+                            errorMsg.msg = memo;
                             errorMsg.money = money;
 
                             if (listener != null) {
@@ -373,7 +373,7 @@ public class PaymentManager {
                         }
                     }
                     FloatPayView.getInstance(activity).dismiss();
-                    Logger.msg("result:" + obj);
+                    Logger.msg("result:" + result);
                 }
                 break;
             }
