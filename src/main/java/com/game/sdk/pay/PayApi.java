@@ -44,8 +44,7 @@ public class PayApi {
                                         NetCallBack netCallBack) {
         if (ConnectionFactory.isNetworkAvailable(mContext)) {
             LoadingDialog.show(mContext, "加载中...");
-            Object object = buildPtbCreateParams(ptb_money, mem_id);
-            String params = object.toString();
+            String params = buildPtbCreateParams(ptb_money, mem_id).toString();
             new PublicTaskCodeSdk(mContext, "RechargeActivity", true, netCallBack).executeOnExecutor(YTAppService.threadPool,
                     mContext, "https://pay.example/sdk/order/rechargeptb/create.php", params,
                     true, true, true, true);
@@ -73,8 +72,7 @@ public class PayApi {
                               String ptbCodeStr,
                               NetCallBack netCallBack) {
         if (ConnectionFactory.isNetworkAvailable(mContext)) {
-            Object object = buildPtbPayParams(ptb_money, mem_id, payway, ptbCodeStr);
-            String params = object.toString();
+            String params = buildPtbPayParams(ptb_money, mem_id, payway, ptbCodeStr).toString();
             new PublicTaskCodeSdk(mContext, "RechargeActivity", true, netCallBack).executeOnExecutor(YTAppService.threadPool,
                     mContext, "https://pay.example/sdk/order/rechargeptb/pay.php", params,
                     true, true, true, true);
@@ -111,9 +109,8 @@ public class PayApi {
                                  NetCallBack netCallBack) {
         if (ConnectionFactory.isNetworkAvailable(mContext)) {
             LoadingDialog.show(mContext, "加载中...");
-            Object object = buildGameOrderParams(ptb_money, mem_id, token, server_id, product_id,
-                    product_name, product_desc, attach, server_role, gameRoleName, gameRoleAccount);
-            String params = object.toString();
+            String params = buildGameOrderParams(ptb_money, mem_id, token, server_id, product_id,
+                    product_name, product_desc, attach, server_role, gameRoleName, gameRoleAccount).toString();
             new PublicTaskCodeSdk(mContext, "PayGameActivity", true, netCallBack)
                     .executeOnExecutor(YTAppService.threadPool, mContext, "https://pay.example/sdk/order/game/create.php",
                             params, true, true, true, true);
@@ -154,8 +151,7 @@ public class PayApi {
                                NetCallBack netCallBack) {
         if (ConnectionFactory.isNetworkAvailable(mContext)) {
             LoadingDialog.show(mContext, "正在支付请求...");
-            Object object = buildGamePayParams(ptb_money, mem_id, payway, ptbCodeStr);
-            String params = object.toString();
+            String params = buildGamePayParams(ptb_money, mem_id, payway, ptbCodeStr).toString();
             new PublicTaskCodeSdk(mContext, "PayGameActivity", true, netCallBack).executeOnExecutor(YTAppService.threadPool,
                     mContext, "https://pay.example/sdk/order/game/pay.php", params,
                     true, true, true, true);
@@ -184,8 +180,7 @@ public class PayApi {
             if (!"public".equals(mTag)) {
                 LoadingDialog.showWithCancelable(mContext, true, "加载中...");
             }
-            Object object = buildInfoParams();
-            String params = object.toString();
+            String params = buildInfoParams().toString();
             new PublicTaskCodeSdk(mContext, mTag, true, netCallBack).executeOnExecutor(YTAppService.threadPool,
                     mContext, "https://pay.example/sdk/info.php", params,
                     true, true, true, true);
@@ -292,15 +287,15 @@ public class PayApi {
                                 if (andJson.has("a")) {
                                     JSONObject alipayJson = andJson.getJSONObject("a");
                                     HashMap<String, String> tempPayway = new HashMap<String, String>();
-                                    String typeA = alipayJson.optString("type");
-                                    tempPayway.put(String.valueOf(alipayJson.optInt("id")), typeA);
+                                    String type = alipayJson.optString("type");
+                                    tempPayway.put(String.valueOf(alipayJson.optInt("id")), type);
                                     payway.put("alipay", tempPayway);
                                 }
                                 if (andJson.has("b")) {
                                     JSONObject weixinJson = andJson.getJSONObject("b");
                                     HashMap<String, String> tempPayway = new HashMap<String, String>();
-                                    String typeA = weixinJson.optString("type");
-                                    tempPayway.put(String.valueOf(weixinJson.optInt("id")), typeA);
+                                    String type = weixinJson.optString("type");
+                                    tempPayway.put(String.valueOf(weixinJson.optInt("id")), type);
                                     payway.put("weixin", tempPayway);
                                 }
                             }
@@ -450,8 +445,7 @@ public class PayApi {
         if (!TextUtils.isEmpty(couponJson)) {
             try {
                 jsonObject = new JSONObject();
-                JSONObject tempObject = new JSONObject(couponJson);
-                jsonObject.put("coupon", tempObject);
+                jsonObject.put("coupon", new JSONObject(couponJson));
             } catch (JSONException e) {
                 Log.e("catch", "err: ", e);
             }
@@ -461,8 +455,7 @@ public class PayApi {
                 jsonObject = new JSONObject();
             }
             try {
-                JSONObject tempObject1 = new JSONObject(ptbJson);
-                jsonObject.put("ptb", tempObject1);
+                jsonObject.put("ptb", new JSONObject(ptbJson));
             } catch (JSONException e) {
                 Log.e("catch", "err: ", e);
             }
