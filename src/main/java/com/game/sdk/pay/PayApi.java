@@ -103,14 +103,14 @@ public class PayApi {
                                  String product_name,
                                  String product_desc,
                                  String attach,
-                                 String server_role,
+                                 String role_id,
                                  String gameRoleName,
-                                 String gameRoleAccount,
+                                 String server_name,
                                  NetCallBack netCallBack) {
         if (ConnectionFactory.isNetworkAvailable(mContext)) {
             LoadingDialog.show(mContext, "加载中...");
             String params = buildGameOrderParams(ptb_money, mem_id, token, server_id, product_id,
-                    product_name, product_desc, attach, server_role, gameRoleName, gameRoleAccount).toString();
+                    product_name, product_desc, attach, role_id, gameRoleName, server_name).toString();
             new PublicTaskCodeSdk(mContext, "PayGameActivity", true, netCallBack)
                     .executeOnExecutor(YTAppService.threadPool, mContext, "https://pay.example/sdk/order/game/create.php",
                             params, true, true, true, true);
@@ -122,8 +122,8 @@ public class PayApi {
 
     private static Object buildGameOrderParams(String ptb_money, String mem_id, String token,
                                                String server_id, String product_id, String product_name,
-                                               String product_desc, String attach, String server_role,
-                                               String gameRoleName, String gameRoleAccount) {
+                                               String product_desc, String attach, String role_id,
+                                               String gameRoleName, String server_name) {
         ParamJson paramJson = new ParamJson();
         paramJson.setServer(server_id);
         paramJson.setProductId(product_id);
@@ -131,10 +131,10 @@ public class PayApi {
         paramJson.setProductdesc(product_desc);
         paramJson.setAttach(attach);
         paramJson.setAmount(ptb_money);
-        paramJson.setRole(server_role);
+        paramJson.setRole(role_id);
         paramJson.setUserid(mem_id);
         paramJson.setUsername(gameRoleName);
-        paramJson.setPassword(gameRoleAccount);
+        paramJson.setPassword(server_name);
         paramJson.setUser_token(token);
         ParamsObjUtil.setPublicParams(paramJson, "gamePropsCreate");
         return paramJson.buildParams();
