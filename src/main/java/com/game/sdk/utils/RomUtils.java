@@ -52,9 +52,7 @@ public class RomUtils {
     private static final String LOG_TAG = "RomUtils";
 
     private static void openAppSettings(Context context) {
-        Intent localIntent = new Intent();
-        localIntent.addFlags(268435456);
-        context.startActivity(new Intent("android.settings.APPLICATION_SETTINGS"));
+        context.startActivity(new Intent(Settings.ACTION_APPLICATION_SETTINGS));
     }
 
     /**
