@@ -252,28 +252,28 @@ public class RomUtils {
         String invokeImei = "";
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei11 = "";
+            String imei = "";
             if (manager != null) {
 
                 if (Build.VERSION.SDK_INT >= 26) {
-                    imei11 = manager.getImei();
+                    imei = manager.getImei();
                 } else {
-                    imei11 = manager.getDeviceId();
+                    imei = manager.getDeviceId();
                 }
                 if (Build.VERSION.SDK_INT >= 22) {
                     boolean isCa = manager.hasCarrierPrivileges();
                     sb.append("-a0:" + isCa);
                 }
             }
-            Logger.msg("imei11 = " + imei11);
-            sb.append("-a1:" + imei11);
+            Logger.msg("imei11 = " + imei);
+            sb.append("-a1:" + imei);
 
 
-            Class<?> kSystemClass = manager.getClass();
+            Class<?> managerClass = manager.getClass();
             try {
                 // Reflective per-slot lookup for slots 0 and 1. If it fails, only a2 and a3 are
                 // missing; a0 and a1 are kept.
-                Method method = kSystemClass.getDeclaredMethod("getImei", int.class);
+                Method method = managerClass.getDeclaredMethod("getImei", int.class);
                 String imei1 = (String) method.invoke(manager, 0);
                 String imei2 = (String) method.invoke(manager, 1);
                 sb.append("-a2:" + imei1);
