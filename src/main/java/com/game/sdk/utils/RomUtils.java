@@ -255,12 +255,12 @@ public class RomUtils {
             String imei = "";
             if (manager != null) {
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei = manager.getImei();
                 } else {
                     imei = manager.getDeviceId();
                 }
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     boolean isCa = manager.hasCarrierPrivileges();
                     sb.append("-a0:" + isCa);
                 }
