@@ -434,8 +434,8 @@ public class RomUtils {
         try {
             TelephonyManager mTelephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            int date = mTelephonyManager.getDataState();
-            switch (date) {
+            int dataState = mTelephonyManager.getDataState();
+            switch (dataState) {
                 case TelephonyManager.DATA_CONNECTED:
                     state = "已连接";
                     break;
