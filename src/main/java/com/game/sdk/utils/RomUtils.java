@@ -464,28 +464,28 @@ public class RomUtils {
      */
     public static String getDevicePhoneType(Context context) {
         // Phone types other than the three listed return "". An exception returns "未知".
-        String hasDevid = "";
+        String carrierType = "";
         try {
             TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            int date = mTelephonyManager.getPhoneType();
+            int phoneType = mTelephonyManager.getPhoneType();
 
-            switch (date) {
+            switch (phoneType) {
                 case TelephonyManager.PHONE_TYPE_NONE:
-                    hasDevid = "未知";
+                    carrierType = "未知";
                     break;
                 case TelephonyManager.PHONE_TYPE_GSM:
-                    hasDevid = "移动或联通";
+                    carrierType = "移动或联通";
                     break;
 
                 case TelephonyManager.PHONE_TYPE_CDMA:
-                    hasDevid = "电信";
+                    carrierType = "电信";
                     break;
             }
         } catch (Exception e) {
             Log.e("catch", "err: ", e);
-            hasDevid = "未知";
+            carrierType = "未知";
         }
-        return hasDevid;
+        return carrierType;
     }
 
     /**
