@@ -496,11 +496,11 @@ public class RomUtils {
     public static boolean isPhoneImitate(Context context) {
         // Reports abnormal when hasLightSensorManager or hasBlueTooth is false, or when isFeatures
         // is true; any one of them is enough.
-        boolean isFeaturesPhone = AeisPhoneImitate.hasLightSensorManager(context);
-        boolean isBluetoothPhone = AeisPhoneImitate.hasBlueTooth(context);
-        boolean isSDCardPhone = AeisPhoneImitate.isFeatures(context);
+        boolean hasLightSensor = AeisPhoneImitate.hasLightSensorManager(context);
+        boolean hasBluetooth = AeisPhoneImitate.hasBlueTooth(context);
+        boolean hasEmulatorFeatures = AeisPhoneImitate.isFeatures(context);
 
-        return !isFeaturesPhone || !isBluetoothPhone || isSDCardPhone;
+        return !hasLightSensor || !hasBluetooth || hasEmulatorFeatures;
     }
 
     /**
