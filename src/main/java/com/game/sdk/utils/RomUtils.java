@@ -719,7 +719,7 @@ public class RomUtils {
             //获取gpu信息
             RendererUtil renderer = new RendererUtil();
 
-            GLSurfaceView glSurfaceView = (GLSurfaceView) contentView
+            GLSurfaceView glSurfaceView = contentView
                     .findViewById(MResource.getIdByName(activity, "id", "surfaceview"));
             // 设置版本
             glSurfaceView.setVisibility(View.VISIBLE);
