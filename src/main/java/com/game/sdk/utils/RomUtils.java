@@ -726,11 +726,6 @@ public class RomUtils {
             glSurfaceView.setEGLContextClientVersion(1);
             glSurfaceView.setEGLConfigChooser(8, 8, 8, 8, 0, 0);
             glSurfaceView.setRenderer(renderer);
-            glSurfaceView.post(new Runnable() {
-                @Override
-                public void run() {
-                }
-            });
         } catch (Exception e) {
             Log.e("catch", "err", e);
         }
