@@ -13,11 +13,9 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static String calculateProfit(double profit) {
-		DecimalFormat df1 = null;
+		DecimalFormat decimalFormat = new DecimalFormat("#.0000");// 格式化为小数点后4位
 
-		df1 = new DecimalFormat("#.0000");// 格式化为小数点后4位
-
-		String rt = df1.format(profit);
+		String rt = decimalFormat.format(profit);
 		// The "#" integer part prints nothing below 1, so 0.5 gives ".5000", which becomes
 		// "0.5000" here.
 		if (".".equals(rt.substring(0,1))) {
@@ -30,11 +28,9 @@ public class CommonUtil {
 	}
 	
 	public static double calculateProfitDoub(double profit) {
-		DecimalFormat df1 = null;
+		DecimalFormat decimalFormat = new DecimalFormat("#.0000");// 格式化为小数点后4位
 
-		df1 = new DecimalFormat("#.0000");// 格式化为小数点后4位
-
-		String rt = df1.format(profit);
+		String rt = decimalFormat.format(profit);
 		if (".".equals(rt.substring(0,1))) {
 			rt = "0"+rt;
 		}
@@ -55,11 +51,9 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static float calaulateProfit(float p) {
-		DecimalFormat df1 = null;
+		DecimalFormat decimalFormat = new DecimalFormat("#.00");// 格式化小数点后2位
 
-		df1 = new DecimalFormat("#.00");// 格式化小数点后2位
-
-		String rt = df1.format(p);
+		String rt = decimalFormat.format(p);
 
 		return Float.parseFloat(rt);
 	}
@@ -71,10 +65,8 @@ public class CommonUtil {
 	 * @return
 	 */
 	public static double calaulateProfitInt(float p) {
-		DecimalFormat df1 = null;
-
-		df1 = new DecimalFormat("#");
-		String rt = df1.format(p);
+		DecimalFormat decimalFormat = new DecimalFormat("#");
+		String rt = decimalFormat.format(p);
 		int recordType = Integer.parseInt(rt);
 
 		return recordType;
