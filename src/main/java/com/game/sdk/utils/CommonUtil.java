@@ -67,9 +67,8 @@ public class CommonUtil {
 	public static double calaulateProfitInt(float p) {
 		DecimalFormat decimalFormat = new DecimalFormat("#");
 		String rt = decimalFormat.format(p);
-		int recordType = Integer.parseInt(rt);
 
-		return recordType;
+		return Integer.parseInt(rt);
 	}
 	
 	private static int indexOf(String str, String s) {
@@ -77,7 +76,6 @@ public class CommonUtil {
 		// A match in the final position is not searched. Here the dot always has four digits after
 		// it.
 		for (int i = 0; i < length - s.length(); i++) {
-			int index = i;
 			int j = 0;
 			for (j = 0; j < s.length(); j++) {
 				if (str.charAt(i + j) != s.charAt(j)) {
@@ -85,7 +83,7 @@ public class CommonUtil {
 				}
 			}
 			if (j == s.length()) {
-				return index;
+				return i;
 			}
 		}
 
