@@ -115,11 +115,11 @@ public class DebugDevUtil {
 
     private static String buildEntry(String key, String content) {
         // Relies on prefs having been set by buildDebugInfo, which runs just before.
-        String patchCaList = prefs.getString(key, "");
-        if (!TextUtils.isEmpty(patchCaList)) {
+        String savedMillis = prefs.getString(key, "");
+        if (!TextUtils.isEmpty(savedMillis)) {
             // The stored value must be the millis string written by setDebugData, or parsing
             // throws NumberFormatException.
-            long startTime = Long.parseLong(patchCaList);
+            long startTime = Long.parseLong(savedMillis);
             // Whole hours elapsed, truncated. For example, 90,000,000 ms is 90,000 s, which is 25
             // h.
             long intervalTime = (Math.round(System.currentTimeMillis() - startTime) / 1000) / 3600;
