@@ -128,7 +128,7 @@ public class DebugDevUtil {
             // truncation. Older entries are cleared and shown without a time.
             if (intervalTime <= 24) {
                 // Lines end in <br> because the text is rendered through Html.fromHtml.
-                return content + "：" + dateFormat.format(new Date(Long.valueOf(startTime))) + "<br>";
+                return content + "：" + dateFormat.format(new Date(startTime)) + "<br>";
             } else {
                 prefs.edit().putString(key, "").apply();
             }
