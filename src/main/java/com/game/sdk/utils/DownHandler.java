@@ -40,8 +40,7 @@ public class DownHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 3000:
-			String errorStr = (String) msg.obj;
-			Logger.msg(errorStr);
+			Logger.msg((String) msg.obj);
 			break;
 		case 1000:
 			int maxSizeInt = 0;
