@@ -68,7 +68,7 @@ public class DownHandler extends Handler {
 			// by zero. For example, 1,048,576 of 4,194,304 gives 25%.
 			if (maxSize!=0) {
 				
-				int progress = (int) (((float)progressSizeInt / (float)maxSize)*100);				
+				int progress = (int) (((float)progressSizeInt / maxSize)*100);				
 				percentView.setText(progress + "%");
 			}
 			float progressFloat = progressSizeInt / 1024f / 1024f;
