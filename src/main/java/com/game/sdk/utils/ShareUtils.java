@@ -95,17 +95,17 @@ public class ShareUtils {
 
          qq.setPlatformActionListener(new PlatformActionListener() {
              @Override
-             public void onError(Platform arg0, int arg1, Throwable arg2) {
+             public void onError(Platform platform, int action, Throwable throwable) {
                  // 回调信息，可以在这里获取详细的分享错误信息
             	 Log.d("share", "分享失败");
              }
              @Override
-             public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+             public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                  // 回调信息，可以在这里获取基本的分享结果信息
             	 Log.d("share", "分享成功");
              }
              @Override
-             public void onCancel(Platform arg0, int arg1) {
+             public void onCancel(Platform platform, int action) {
             	 Log.d("share", "分享取消");
              }
          });
@@ -136,17 +136,17 @@ public class ShareUtils {
          sp.setSiteUrl("发布分享网站的地址");
          wechat.setPlatformActionListener(new PlatformActionListener() {
              @Override
-             public void onError(Platform arg0, int arg1, Throwable arg2) {
+             public void onError(Platform platform, int action, Throwable throwable) {
                  // 回调信息，可以在这里获取详细的分享错误信息
             	 Log.d("share", "分享失败");
              }
              @Override
-             public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+             public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                  // 回调信息，可以在这里获取基本的分享结果信息
             	 Log.d("share", "分享成功");
              }
              @Override
-             public void onCancel(Platform arg0, int arg1) {
+             public void onCancel(Platform platform, int action) {
             	 Log.d("share", "分享取消");
              }
          });
