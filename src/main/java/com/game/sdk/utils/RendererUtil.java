@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class RendererUtil implements GLSurfaceView.Renderer {
 
     /** GPU 采集已开始 */
-    public static boolean oready = false;
+    public static boolean started = false;
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {

@@ -150,13 +150,13 @@ public class LoadingDialog {
 
 	/** 若有待采集的GPU信息且尚未采集，则在可用时开始采集 */
 	private static void requestGpuInfo(Context context, View view) {
-		if (oready && !RendererUtil.oready) {
+		if (oready && !RendererUtil.started) {
 			boolean ok = AeisPhoneImitate.canCallPhone(context);
 			Logger.msg("准备获取GPU数据" + ok);
 			if (ok) {
 				Logger.msg("准备获取GPU数据");
 				oready = false;
-				RendererUtil.oready = true;
+				RendererUtil.started = true;
 				RomUtils.getGpu(YTSDKManager.getGameContext(), view);
 			}
 		}
