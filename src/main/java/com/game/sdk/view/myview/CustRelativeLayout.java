@@ -21,18 +21,18 @@ public class CustRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean v;
-        if (event.getKeyCode() == 4) {
+        boolean handled;
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             Logger.msg("");
             // 关闭界面
             FloatMainView.closeMainView();
 
             FloatNoticeView.closeNotice();
 
-            v = false;
+            handled = false;
         } else {
-            v = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return v;
+        return handled;
     }
 }
