@@ -58,8 +58,8 @@ public class QuickLoginView {
         if (userInfo != null) {
             lastUsername = userInfo.getLastusername();
             lastPassword = userInfo.getLastpassword();
-            quickUsernameText.setText(String.valueOf(userInfo.getUsername() + "，"
-                    + " 欢迎回来"));
+            quickUsernameText.setText(userInfo.getUsername() + "，"
+                    + " 欢迎回来");
             cutLoginImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
