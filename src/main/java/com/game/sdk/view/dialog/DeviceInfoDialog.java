@@ -36,30 +36,30 @@ public class DeviceInfoDialog {
 
 		}
 
-		LinearLayout close_ll = new LinearLayout(context);
-		close_ll.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams ll_lp_close = new LinearLayout.LayoutParams(
+		LinearLayout rootLayout = new LinearLayout(context);
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout.LayoutParams matchParentParams = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-		close_ll.setLayoutParams(ll_lp_close);
-		close_ll.setBackgroundColor(context.getResources().getColor(
+		rootLayout.setLayoutParams(matchParentParams);
+		rootLayout.setBackgroundColor(context.getResources().getColor(
 				MResource.getIdByName(context, "color", "white")));
-		final ScrollView sv = new ScrollView(context);
-		sv.setLayoutParams(ll_lp_close);
-		sv.setFillViewport(true);
+		final ScrollView scrollView = new ScrollView(context);
+		scrollView.setLayoutParams(matchParentParams);
+		scrollView.setFillViewport(true);
 		LinearLayout inner = new LinearLayout(context);
-		inner.setLayoutParams(ll_lp_close);
+		inner.setLayoutParams(matchParentParams);
 		inner.setOrientation(LinearLayout.VERTICAL);
 
-		TextView tv_close = new TextView(context);
-		tv_close.setTextColor(context.getResources().getColor(
+		TextView closeText = new TextView(context);
+		closeText.setTextColor(context.getResources().getColor(
 				MResource.getIdByName(context, "color", "black")));
-		tv_close.setText("关闭");
+		closeText.setText("关闭");
 		int padding = 5;
-		tv_close.setPadding(padding, padding, padding, padding);
-		tv_close.setTextSize(12);
-		tv_close.setGravity(Gravity.RIGHT);
-		tv_close.setOnClickListener(new View.OnClickListener() {
+		closeText.setPadding(padding, padding, padding, padding);
+		closeText.setTextSize(12);
+		closeText.setGravity(Gravity.RIGHT);
+		closeText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -67,29 +67,29 @@ public class DeviceInfoDialog {
 			}
 		});
 
-		final TextView tv = new TextView(context);
-		tv.setTextColor(context.getResources().getColor(
+		final TextView deviceInfoText = new TextView(context);
+		deviceInfoText.setTextColor(context.getResources().getColor(
 				MResource.getIdByName(context, "color", "black")));
-		tv.setLayoutParams(new LinearLayout.LayoutParams(
+		deviceInfoText.setLayoutParams(new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT));
-		tv.setTextSize(12);
-		tv.setPadding(10, 0, 10, 0);
+		deviceInfoText.setTextSize(12);
+		deviceInfoText.setPadding(10, 0, 10, 0);
 
-		inner.addView(tv_close);
-		inner.addView(tv);
-		sv.addView(inner);
-		close_ll.addView(sv);
+		inner.addView(closeText);
+		inner.addView(deviceInfoText);
+		scrollView.addView(inner);
+		rootLayout.addView(scrollView);
 
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 
-		dialog.setContentView(close_ll);
+		dialog.setContentView(rootLayout);
 
 		// 显示本地收集的设备信息
 		if (YTAppService.anticheat != null) {
 			String deviceStr = JsonUtil.buildDevice(YTAppService.anticheat);
-			tv.setText(Html.fromHtml(deviceStr));
+			deviceInfoText.setText(Html.fromHtml(deviceStr));
 		}
 
 	}
