@@ -82,8 +82,7 @@ public class RealNameView implements View.OnClickListener, LoginEventListener {
     private void completeRealName(String realId) {
         // Back and close pass an empty id. The callback runs before the window is dismissed.
         if (null != realNameCallback) {
-            String jsonString = PublicUtil.buildBirthdayAndAgeJson(realId, activity);
-            realNameCallback.onRealSuccess(jsonString);
+            realNameCallback.onRealSuccess(PublicUtil.buildBirthdayAndAgeJson(realId, activity));
         }
         if (null != floatController) {
             floatController.dismiss();
@@ -108,13 +107,13 @@ public class RealNameView implements View.OnClickListener, LoginEventListener {
                     NetResponseHandler.showToast(activity, "请输入身份证号码", null);
                 } else {
                     LoadingDialog.show(activity, "加载中...");
-                    RealNameNetCallback register = new RealNameNetCallback(activity);
+                    RealNameNetCallback netCallback = new RealNameNetCallback(activity);
                     // This view is the listener, so onEvent below receives the result tagged
                     // "realName".
-                    register.setLoginListener(this);
-                    register.setAction("realName");
+                    netCallback.setLoginListener(this);
+                    netCallback.setAction("realName");
                     SdkNetData.checkid(activity, userInfo.getId(), nameText.getText().toString(), idText.getText().toString()
-                            , "", register);
+                            , "", netCallback);
                 }
             }
         }
