@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -55,7 +56,7 @@ public class AgreementView implements View.OnClickListener {
         // Created once. The agreement page is loaded a single time, from the constructor.
         webView = new WebView(activity);// 创建WebView对象
         webView.getSettings().setDefaultTextEncodingName("utf-8");// 支持utf-8
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(webViewClient);
         webView.getSettings().setJavaScriptEnabled(true);
         agreementLayout.addView(webView);
@@ -70,8 +71,7 @@ public class AgreementView implements View.OnClickListener {
      * 加载用户协议
      */
     private void loadAgreement() {
-        String clientUrl = "https://sdk.example/public/dist/sdk_agreement/privacy_agreement.html";
-        webView.loadUrl(clientUrl);
+        webView.loadUrl("https://sdk.example/public/dist/sdk_agreement/privacy_agreement.html");
     }
 
 
