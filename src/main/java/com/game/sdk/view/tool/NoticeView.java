@@ -3,9 +3,9 @@ package com.game.sdk.view.tool;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -79,9 +79,8 @@ public class NoticeView implements View.OnClickListener {
      */
     private void initWebView() {
         webView = new WebView(activity);// 创建WebView对象
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setDefaultTextEncodingName("utf-8");// 支持utf-8
-        webView.setBackgroundColor(0);
+        webView.getSettings().setDefaultTextEncodingName("utf-8");// 支持utf-8
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
         webView.setWebViewClient(webViewClient);
         noticeLayout.addView(webView);
