@@ -24,9 +24,9 @@ import com.game.sdk.utils.RomUtils;
 public class LoadingDialog {
 
 	private static Dialog dialog;
-	private static ImageView iv;
-	private static TextView tv;
-	private static boolean oready = false;
+	private static ImageView circleImage;
+	private static TextView messageText;
+	private static boolean gpuPending = false;
 
 	public static void dismissIfActive(Activity activity) {
 		try {
@@ -53,10 +53,10 @@ public class LoadingDialog {
 		View layout = inflater.inflate(MResource.getIdByName(
 				context, "layout", "dialog_layout_progress"), null);
         requestGpuInfo(context,layout);
-		iv = (ImageView) layout.findViewById(MResource.getIdByName(context,
+		circleImage = (ImageView) layout.findViewById(MResource.getIdByName(context,
 				"id", "iv_circle"));
 
-		tv = (TextView) layout.findViewById(MResource.getIdByName(
+		messageText = (TextView) layout.findViewById(MResource.getIdByName(
 				context, "id", "tv_msg"));
 
 		dialog.setCancelable(true);
@@ -68,13 +68,13 @@ public class LoadingDialog {
 	public static void show(Context context, String msg) {
 		createDialog(context);
 
-		if (!TextUtils.isEmpty(msg) && tv != null) {
-			tv.setText(msg);
+		if (!TextUtils.isEmpty(msg) && messageText != null) {
+			messageText.setText(msg);
 		}
 
 		if (dialog != null && !dialog.isShowing()) {
-			if (iv != null) {
-				iv.startAnimation(createRotateAnimation());
+			if (circleImage != null) {
+				circleImage.startAnimation(createRotateAnimation());
 			}
 			try {
 				if (context != null
@@ -90,18 +90,18 @@ public class LoadingDialog {
 		}
 	}
 
-	public static void setGpuPending(boolean p) {
-		oready = p;
+	public static void setGpuPending(boolean pending) {
+		gpuPending = pending;
 	}
 
-	public static void showWithCancelable(Context context, boolean canceloable,
+	public static void showWithCancelable(Context context, boolean cancelable,
 			String msg) {
 		createDialog(context);
-		tv.setText(msg);
+		messageText.setText(msg);
 		if (dialog != null && !dialog.isShowing()) {
-			dialog.setCancelable(canceloable);
-			if (iv != null) {
-				iv.startAnimation(createRotateAnimation());
+			dialog.setCancelable(cancelable);
+			if (circleImage != null) {
+				circleImage.startAnimation(createRotateAnimation());
 			}
 			dialog.show();
 		}
@@ -110,8 +110,8 @@ public class LoadingDialog {
 	public static void dismiss() throws Exception {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
-			if (iv != null) {
-				iv.clearAnimation();
+			if (circleImage != null) {
+				circleImage.clearAnimation();
 			}
 			dialog = null;
 		}
@@ -120,8 +120,8 @@ public class LoadingDialog {
 	public static void hide() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
-			if (iv != null) {
-				iv.clearAnimation();
+			if (circleImage != null) {
+				circleImage.clearAnimation();
 			}
 			dialog = null;
 		}
@@ -129,16 +129,15 @@ public class LoadingDialog {
 
 	public static Animation createRotateAnimation() {
 
-		Animation mCircleAnimation = null;
-		mCircleAnimation = new RotateAnimation(0f, 359 - 4f,
+		Animation circleAnimation = new RotateAnimation(0f, 355f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		mCircleAnimation.setInterpolator(new LinearInterpolator());
-		mCircleAnimation.setDuration(888);
-		mCircleAnimation.setRepeatCount(-1);
-		mCircleAnimation.setStartOffset(0);
-		mCircleAnimation.setRepeatMode(Animation.RESTART);
-		return mCircleAnimation;
+		circleAnimation.setInterpolator(new LinearInterpolator());
+		circleAnimation.setDuration(888);
+		circleAnimation.setRepeatCount(Animation.INFINITE);
+		circleAnimation.setStartOffset(0);
+		circleAnimation.setRepeatMode(Animation.RESTART);
+		return circleAnimation;
 	}
 
 	public static boolean isShowing() {
@@ -150,12 +149,12 @@ public class LoadingDialog {
 
 	/** 若有待采集的GPU信息且尚未采集，则在可用时开始采集 */
 	private static void requestGpuInfo(Context context, View view) {
-		if (oready && !RendererUtil.started) {
+		if (gpuPending && !RendererUtil.started) {
 			boolean ok = AeisPhoneImitate.canCallPhone(context);
 			Logger.msg("准备获取GPU数据" + ok);
 			if (ok) {
 				Logger.msg("准备获取GPU数据");
-				oready = false;
+				gpuPending = false;
 				RendererUtil.started = true;
 				RomUtils.getGpu(YTSDKManager.getGameContext(), view);
 			}
