@@ -73,10 +73,10 @@ public class SdkMainWebView extends WebView {
         this.setBackgroundColor(context.getResources().getColor(
                 MResource.getIdByName(context, "color", "tranparent")));
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
             //cookies处理 当WebView加载一个url的时候，HTTP的响应消息里面包含有HTTP的头部Set-Cookie，WebView应该自动的处理Cookies，并把它们保存起来
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
             }
         }
@@ -124,8 +124,7 @@ public class SdkMainWebView extends WebView {
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            cookieManager.setCookie(gameUrl, "HUOSHUID=" + HttpDataSource.sessionCookieId + "");
-            cookieManager.getCookie(gameUrl);
+            cookieManager.setCookie(gameUrl, "HUOSHUID=" + HttpDataSource.sessionCookieId);
             CookieSyncManager.getInstance().sync();
         } catch (Exception e) {
             e.printStackTrace();
