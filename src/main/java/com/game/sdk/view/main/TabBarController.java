@@ -121,8 +121,8 @@ public class TabBarController implements OnClickListener, BottomTabListener {
 
         for (int i = 0; i < tabs.size(); i++) {
             final TabInfo tab = tabs.get(i);
-            View itemView = null;
-            LayoutParams itemParam = null;
+            View itemView;
+            LayoutParams itemParam;
             if (YTSDKManager.getInstance(activity).getScreenView() == Configuration.ORIENTATION_PORTRAIT) {
                 itemView = LayoutInflater.from(activity).inflate(
                         MResource.getIdByName(activity, "layout", "sdk_main_tablayout_portrait"), null);
@@ -175,18 +175,17 @@ public class TabBarController implements OnClickListener, BottomTabListener {
 
                 String vcodeString = "versioncode=" + YTAppService.versionCode + "|||" + YTAppService.version;
                 String deviceId = RomUtils.getDeviceId("uuid");
-                String deviceIds = RomUtils.getDeviceId("imei");
+                String imei = RomUtils.getDeviceId("imei");
                 String agentgame = YTAppService.agentGame;
                 int screenView = YTSDKManager.getInstance(activity).getScreenView();
-                String parms = "?gameId=" + YTAppService.gameId + "&"
+                String params = "?gameId=" + YTAppService.gameId + "&"
                         + vcodeString + "&" + "deviceId=" + deviceId + "|||"
-                        + deviceIds + "&agentgame=" + agentgame + "&" + "screenView=" + screenView;
+                        + imei + "&agentgame=" + agentgame + "&" + "screenView=" + screenView;
 
-                StringBuilder temBuffer = new StringBuilder();
-                temBuffer.append(tabInfo.getUrl()).append(parms);
-                String newsUrl = temBuffer.toString();
+                StringBuilder urlBuilder = new StringBuilder();
+                urlBuilder.append(tabInfo.getUrl()).append(params);
 
-                webView.setUrl(newsUrl);
+                webView.setUrl(urlBuilder.toString());
             }
         }
     }
@@ -212,23 +211,21 @@ public class TabBarController implements OnClickListener, BottomTabListener {
      * 加载底部tab图标
      *
      * @param activity
-     * @param load 图标地址
+     * @param iconUrl 图标地址
      * @param imageView
      */
-    private void loadTabIcon(final Activity activity, String load, final ImageView imageView) {
+    private void loadTabIcon(final Activity activity, String iconUrl, final ImageView imageView) {
 
-        ImageTask.loadImage(activity, load, new ImageLoadCallback() {
+        ImageTask.loadImage(activity, iconUrl, new ImageLoadCallback() {
 
             @Override
             public void loadStart() {
-                if (imageView != null) {
-                }
             }
 
             @Override
-            public void loadFinish(Bitmap t) {
-                if (activity != null && t != null) {
-                    BitmapDrawable bitmapDrawable = BitmapUtil.bitmapTOdrawab(activity.getApplicationContext(), t);
+            public void loadFinish(Bitmap bitmap) {
+                if (activity != null && bitmap != null) {
+                    BitmapDrawable bitmapDrawable = BitmapUtil.bitmapTOdrawab(activity.getApplicationContext(), bitmap);
                     if (imageView != null && bitmapDrawable != null) {
                         imageView.setScaleType(ScaleType.FIT_XY);
                         imageView.setImageDrawable(bitmapDrawable);
