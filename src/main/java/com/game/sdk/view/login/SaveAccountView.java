@@ -92,8 +92,8 @@ public class SaveAccountView implements View.OnClickListener, LoginEventListener
         }
     }
 
-    public void onStoragePermission(boolean isCallback) {
-        if(isCallback){
+    public void onStoragePermission(boolean granted) {
+        if(granted){
             saveAccountImage(usernameText.getText().toString().trim(),
                     passwordText.getText().toString().trim(), activity);
         } else {
@@ -128,43 +128,40 @@ public class SaveAccountView implements View.OnClickListener, LoginEventListener
 
     }
 
-    private void saveAccountImage(String username, String password, Context context) {
+    private void saveAccountImage(final String username, final String password, final Context context) {
         LoadingDialog.show(context, "加载中...");
-        final Context finalContext = context;
-        final String finalUsername = username;
-        final String finalPassword = password;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    LayoutInflater inflater = (LayoutInflater) finalContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     if (inflater == null) {
                         showSaveResult("");
                         return;
                     }
-                    View layout = inflater.inflate(MResource.getIdByName(finalContext, "layout", "sdk_user_save_to_album"), null);
+                    View layout = inflater.inflate(MResource.getIdByName(context, "layout", "sdk_user_save_to_album"), null);
                     if (layout == null) {
                         showSaveResult("");
                         return;
                     } else {
 
-                        ImageView loginAlbum = layout.findViewById(MResource.getIdByName(finalContext, "id", "login_album_img"));
+                        ImageView loginAlbum = layout.findViewById(MResource.getIdByName(context, "id", "login_album_img"));
                         if (YTAppService.noElement) {
-                            loginAlbum.setImageResource(MResource.getIdByName(finalContext, "drawable", "bg_dj_no_element"));
+                            loginAlbum.setImageResource(MResource.getIdByName(context, "drawable", "bg_dj_no_element"));
                         }
-                        TextView username = layout.findViewById(MResource.getIdByName(finalContext, "id", "tv_username"));
-                        TextView password = layout.findViewById(MResource.getIdByName(finalContext, "id", "tv_password"));
+                        TextView usernameView = layout.findViewById(MResource.getIdByName(context, "id", "tv_username"));
+                        TextView passwordView = layout.findViewById(MResource.getIdByName(context, "id", "tv_password"));
 
-                        username.setText(finalUsername);
-                        password.setText(finalPassword);
+                        usernameView.setText(username);
+                        passwordView.setText(password);
 
                         Bitmap bitmap = captureView(layout);
                         if (bitmap == null) {
                             showSaveResult("");
                             return;
                         }
-                        String path = saveBitmapToAlbum(finalContext, bitmap);
+                        String path = saveBitmapToAlbum(context, bitmap);
                         showSaveResult(path);
                     }
                 } catch (Exception e) {
@@ -178,8 +175,8 @@ public class SaveAccountView implements View.OnClickListener, LoginEventListener
     private static Bitmap captureView(View v) {
         Bitmap screenshot = null;
         try {
-            int specWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            v.measure(specWidth, specWidth);
+            int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            v.measure(measureSpec, measureSpec);
             v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
             v.buildDrawingCache();
             screenshot = v.getDrawingCache();
@@ -193,7 +190,6 @@ public class SaveAccountView implements View.OnClickListener, LoginEventListener
         File appDir = FilesUtil.getExternalRoot("星游");
         if (!appDir.exists() && !appDir.mkdir()) {
             Logger.msg("创建文件目录失败");
-            savePath = "";
             return savePath;
         }
         // 首先保存图片
@@ -215,7 +211,7 @@ public class SaveAccountView implements View.OnClickListener, LoginEventListener
         try {
             if (file.exists()) {
                 MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
-                Uri uri = FilesUtil.getFileUri(context, new File(file.getPath()), "RegisterSuccess");
+                Uri uri = FilesUtil.getFileUri(context, file, "RegisterSuccess");
                 if ( uri != null ) {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 }
