@@ -44,7 +44,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
     private Activity activity;
     private LoginView host;
     private LoginEventListener listener;
-    private CaptchaView captchaDialog;
+    private CaptchaView captchaView;
 
     FastRegisterView(final Activity activity, View rootView, LoginView host, LoginEventListener listener) {
         this.rootView = rootView;
@@ -64,14 +64,14 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
 
     private void showCaptcha() {
         captchaLayout.setVisibility(View.VISIBLE);
-        if (captchaDialog == null) {
-            captchaDialog = new CaptchaView(activity, rootView, this, host);
+        if (captchaView == null) {
+            captchaView = new CaptchaView(activity, rootView, this, host);
         }
     }
 
     private void hideCaptcha() {
         captchaLayout.setVisibility(View.GONE);
-        captchaDialog = null;
+        captchaView = null;
     }
 
     private void registerDefault() {
@@ -87,7 +87,7 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
 
     private void doRegister(String username, String password, String captcha) {
         // 实际注册
-        LoadingDialog.show(FastRegisterView.this.activity, "正在注册，请稍后...");
+        LoadingDialog.show(activity, "正在注册，请稍后...");
         if (registerCallback == null) {
             registerCallback = new FastRegisterCallback(activity, host);
         }
@@ -113,9 +113,9 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
         registerButton.setOnClickListener(this);
     }
 
-    private void fillFields(String uname, String upasswd) {
-        usernameEdit.setText(uname);
-        passwordEdit.setText(upasswd);
+    private void fillFields(String username, String password) {
+        usernameEdit.setText(username);
+        passwordEdit.setText(password);
     }
 
     private void initWebView() {
@@ -138,11 +138,11 @@ public class FastRegisterView implements View.OnClickListener, RegisterCallBack,
                 @Override
                 public void run() {
                     if (webView != null) {
-                        int captchaPIC = PreferencesUtil.getcaptcha_vendor(activity);
+                        int captchaVendor = PreferencesUtil.getcaptcha_vendor(activity);
                         webView.loadUrl("https://sdk.gamesdk.example/public/dist/sdk_register/fast_register.html"
                                 + "?uname=" + uName
                                 + "&upassword=" + uPassword
-                                + "&pic_captcha_vendor=" + captchaPIC
+                                + "&pic_captcha_vendor=" + captchaVendor
                                 + "&open_pic_captcha=" + YTAppService.openPicCaptcha
                         );
                     }
