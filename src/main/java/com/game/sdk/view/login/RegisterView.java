@@ -38,7 +38,7 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
     private LoginView loginView;
     private CodeCountdownTimer countDownTimer; // 注册倒计时
     // 图形验证码自定义dialog
-    private CaptchaView captchaDialog;
+    private CaptchaView captchaView;
     private LinearLayout verCodeLayout;
     private UserInfo userInfo;
     private FastRegisterCallback registerCallback;
@@ -134,7 +134,7 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
      *
      * @param username
      */
-    private void sendVerifyCode(String username, String vertifycode) {
+    private void sendVerifyCode(String username, String verifyCode) {
         // The callback and userInfo are shared by send-code and register requests; the callback and
         // request types are rewritten on each call so the response is routed to the right step.
         if (registerCallback == null)
@@ -144,12 +144,12 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
         if (userInfo == null)
             userInfo = LoginUtils.buildUserInfo(activity, username, "");
         userInfo.setUsername(username);
-        // issend 0 matches the 0 flag sent below. vertifycode is empty unless an image captcha has
+        // issend 0 matches the 0 flag sent below. verifyCode is empty unless an image captcha has
         // just passed.
         userInfo.setIssend(0);
         registerCallback.setUserInfo(userInfo);
         registerCallback.setEventListener(this);
-        LoginApi.registerMobile(username, "", "", "0", vertifycode, activity, registerCallback);
+        LoginApi.registerMobile(username, "", "", "0", verifyCode, activity, registerCallback);
     }
 
     // actionFlag,参数传1是注册，0是发送验证码
@@ -178,16 +178,16 @@ public class RegisterView implements View.OnClickListener, RegisterCallBack, Log
 
     // 显示图形验证码
     private void showCaptcha() {
-        // The dialog is created once and rebuilt only after hideCaptcha clears it.
+        // The captcha view is created once and rebuilt only after hideCaptcha clears it.
         verCodeLayout.setVisibility(View.VISIBLE);
-        if (captchaDialog == null)
-            captchaDialog = new CaptchaView(activity, rootView, RegisterView.this, loginView);
+        if (captchaView == null)
+            captchaView = new CaptchaView(activity, rootView, this, loginView);
     }
 
     // 隐藏图形验证码
     private void hideCaptcha() {
         verCodeLayout.setVisibility(View.GONE);
-        captchaDialog = null;
+        captchaView = null;
     }
 
     @Override
