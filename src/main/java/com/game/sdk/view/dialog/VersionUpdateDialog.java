@@ -53,7 +53,7 @@ public class VersionUpdateDialog {
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(MResource.getIdByName(
                 context, "layout", "dialog_version_layout"), null);
-        final TextView cacel = (TextView) layout.findViewById(MResource
+        final TextView cancel = (TextView) layout.findViewById(MResource
                 .getIdByName(context, "id", "cacel"));
         TextView confirm = (TextView) layout.findViewById(MResource
                 .getIdByName(context, "id", "confirm"));
@@ -80,15 +80,15 @@ public class VersionUpdateDialog {
                 .getIdByName(context, "id", "download_progressbar"));
 
         if (version != null) {
-            version_nb.setText(String.valueOf("新版本 V"
-                    + version.getGame_version()));
+            version_nb.setText("新版本 V"
+                    + version.getGame_version());
             version_des.setText(Html.fromHtml(version.getTip()));
 
             if (version.getForceupdate() != null
                     && "1".equals(version.getForceupdate())) {
-                cacel.setVisibility(View.GONE);
+                cancel.setVisibility(View.GONE);
             } else {
-                cacel.setVisibility(View.VISIBLE);
+                cancel.setVisibility(View.VISIBLE);
             }
         }
         dialog.setCancelable(true);
@@ -96,10 +96,10 @@ public class VersionUpdateDialog {
 
         dialog.setContentView(layout);
 
-        cacel.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;
@@ -201,8 +201,8 @@ public class VersionUpdateDialog {
         FileOutputStream fos = null;
         BufferedInputStream bis = null;
         try {
-            URL urlget = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) urlget
+            URL downloadUrl = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection) downloadUrl
                     .openConnection();
             conn.setConnectTimeout(5 * 1000);// 设置超时时间
             int fileSize = conn.getContentLength();// 根据响应获取文件大小
@@ -257,7 +257,7 @@ public class VersionUpdateDialog {
         }
         Uri fileUri = FilesUtil.getFileUri(context, file, "");
         if (fileUri != null) {
-            Intent installIntent = new Intent("android.intent.action.VIEW");
+            Intent installIntent = new Intent(Intent.ACTION_VIEW);
             installIntent.setDataAndType(fileUri,
                     "application/vnd.android.package-archive");
             installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
