@@ -205,9 +205,6 @@ public class LoginView implements LoginEventListener {
     }
 
     private void showTelRegister() {
-        if (handLoginLayout != null)
-            handLoginLayout.setVisibility(View.GONE);
-
         int captcha_vendor = PreferencesUtil.getcaptcha_vendor(activity);
         if (handLoginLayout != null)
             handLoginLayout.setVisibility(View.GONE);
@@ -319,7 +316,7 @@ public class LoginView implements LoginEventListener {
     /**
      * 自动登录检查
      */
-    private void checkAutoLogin(final Activity activity, final boolean isCheck) {
+    private void checkAutoLogin(final Activity activity, final boolean isQuick) {
         //自动登录
         LoginUtils.startLoadAccountTask(this.activity, new LoginResultListener() {
             @Override
@@ -334,7 +331,7 @@ public class LoginView implements LoginEventListener {
                         Logger.msg("手机号码登录");
                         showTelLogin(activity, info.getUsername());
                     } else if (info.getLastusername().equals(info.getUsername())
-                            && info.getLastpassword().equals(info.getPassword()) && isCheck) {
+                            && info.getLastpassword().equals(info.getPassword()) && isQuick) {
                         showQuickLogin(activity);
                     } else {
                         showHandLogin(activity);
@@ -365,13 +362,13 @@ public class LoginView implements LoginEventListener {
         // Sub-views are dropped before the game's listener runs; the listener gets mem_id and
         // token only when YTAppService.userInfo is set, otherwise their defaults.
         release();
-        LogincallBack back = new LogincallBack();
+        LogincallBack loginResult = new LogincallBack();
         if (YTAppService.userInfo != null) {
-            back.mem_id = YTAppService.userInfo.mem_id;
-            back.user_token = YTAppService.userInfo.user_token;
+            loginResult.mem_id = YTAppService.userInfo.mem_id;
+            loginResult.user_token = YTAppService.userInfo.user_token;
         }
         if (loginListener != null)
-            loginListener.loginSuccess(back);
+            loginListener.loginSuccess(loginResult);
 
         // 显示提示用户设置实名认证
         LoginUtils.showIdentityDialog(activity, bean);
