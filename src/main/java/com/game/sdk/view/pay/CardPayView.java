@@ -143,19 +143,19 @@ public class CardPayView implements View.OnClickListener, CardCallback, PayCallb
             setoff = CommonUtil.calaulateProfit(payState.getPtbMoney() + payState.getCardMoney());
         }
         if (payMoneyText != null && payState != null) {
-            payMoneyText.setText(String.valueOf("待支付 ¥" + CommonUtil.calaulateProfit(payState.getOrderMoney() - setoff) + "元"));
+            payMoneyText.setText("待支付 ¥" + CommonUtil.calaulateProfit(payState.getOrderMoney() - setoff) + "元");
         }
         if (paySetoffText != null) {
-            paySetoffText.setText(String.valueOf("| 抵扣 ¥" + setoff));
+            paySetoffText.setText("| 抵扣 ¥" + setoff);
         }
     }
 
     private void updateBalanceViews() {
         if (ptbBalanceText != null) {
-            ptbBalanceText.setText(String.valueOf("平台币余额：" + payInfo.getPtbBalance() + "平台币"));
+            ptbBalanceText.setText("平台币余额：" + payInfo.getPtbBalance() + "平台币");
         }
         if (orderMoneyText != null && payState != null) {
-            orderMoneyText.setText(String.valueOf("¥" + payState.getOrderMoney()));
+            orderMoneyText.setText("¥" + payState.getOrderMoney());
         }
         updatePriceText();
         // WeChat becomes the default way once pay info arrives.
@@ -167,7 +167,7 @@ public class CardPayView implements View.OnClickListener, CardCallback, PayCallb
         if (canUseCardText != null && cardList != null) {
             // The count is set before buildCardItems adds the "不使用代金券" entry, so it counts only
             // the server's cards.
-            canUseCardText.setText(String.valueOf(cardList.size() + "个可用"));
+            canUseCardText.setText(cardList.size() + "个可用");
         }
         // Both branches start with the list collapsed. Only a non-empty list gets rows.
         if (cardList != null && cardList.size() > 0) {
@@ -207,7 +207,7 @@ public class CardPayView implements View.OnClickListener, CardCallback, PayCallb
                         time.setVisibility(View.GONE);
                     } else {
                         title.setText(formatCardDesc(card));
-                        time.setText(String.valueOf("有效期至：" + card.getEnd_time()));
+                        time.setText("有效期至：" + card.getEnd_time());
                     }
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -249,31 +249,31 @@ public class CardPayView implements View.OnClickListener, CardCallback, PayCallb
     }
 
     private String formatCardDesc(CardBean card) {
-        String desc1 = "";
-        String desc2 = "";
+        String valueDesc = "";
+        String thresholdDesc = "";
 
         if (card != null) {
             switch (card.getType()) {
                 case "1":
-                    desc1 = card.getMoney() + "元充值券  ";
+                    valueDesc = card.getMoney() + "元充值券  ";
                     break;
                 case "3":
                     // A discount card stores a rate, and it is shown times ten: 0.8 reads as 8折.
-                    desc1 = CommonUtil.calaulateProfit(card.getMoney() * 10) + "折折扣券  ";
+                    valueDesc = CommonUtil.calaulateProfit(card.getMoney() * 10) + "折折扣券  ";
                     break;
                 default:
-                    desc1 = card.getMoney() + "元抵用券  ";
+                    valueDesc = card.getMoney() + "元抵用券  ";
                     break;
             }
 
             // A threshold of zero or less is shown as having no minimum.
             if (card.getThreshold() > 0) {
-                desc2 = "(满" + card.getThreshold() + "元可用)";
+                thresholdDesc = "(满" + card.getThreshold() + "元可用)";
             } else {
-                desc2 = "(无金额限制)";
+                thresholdDesc = "(无金额限制)";
             }
         }
-        return desc1 + desc2;
+        return valueDesc + thresholdDesc;
     }
 
     /*重置选卡卡券*/
@@ -358,10 +358,10 @@ public class CardPayView implements View.OnClickListener, CardCallback, PayCallb
             CardBean card = payState.getCard();
             if (card.getType().equals("3")) {
                 // A discount card shows its rate times ten, matching formatCardDesc.
-                float discount = (float) card.getMoney() * 10;
-                selectCardTagText.setText(String.valueOf(discount + "折"));
+                float discount = card.getMoney() * 10;
+                selectCardTagText.setText(discount + "折");
             } else {
-                selectCardTagText.setText(String.valueOf("-" + card.getMoney() + "元"));
+                selectCardTagText.setText("-" + card.getMoney() + "元");
             }
         }
     }
@@ -377,7 +377,7 @@ public class CardPayView implements View.OnClickListener, CardCallback, PayCallb
                 payState.setPtbCount(0);
 
                 if (ptbBalanceText != null) {
-                    ptbBalanceText.setText(String.valueOf("平台币余额：" + payInfo.getPtbBalance() + "平台币"));
+                    ptbBalanceText.setText("平台币余额：" + payInfo.getPtbBalance() + "平台币");
                 }
             } else if (payInfo == null || TextUtils.isEmpty(payInfo.getPtbBalance()) || payInfo.getPtbBalance().equals("0")) {
                 /*没有平台币*/
@@ -409,7 +409,7 @@ public class CardPayView implements View.OnClickListener, CardCallback, PayCallb
                     resetCardSelection();
 
                     if (ptbBalanceText != null) {
-                        ptbBalanceText.setText(String.valueOf("平台币余额：" + (balance - useCount) + "平台币"));
+                        ptbBalanceText.setText("平台币余额：" + (balance - useCount) + "平台币");
                     }
                 } else {
                     // Otherwise every coin is spent and converted back to money. For example, 30
@@ -418,7 +418,7 @@ public class CardPayView implements View.OnClickListener, CardCallback, PayCallb
                     payState.setPtbMoney(CommonUtil.calaulateProfit(balance / changeRate));
 
                     if (ptbBalanceText != null) {
-                        ptbBalanceText.setText(String.valueOf("平台币余额：" + 0 + "平台币"));
+                        ptbBalanceText.setText("平台币余额：" + 0 + "平台币");
                     }
                 }
             }
@@ -520,11 +520,11 @@ public class CardPayView implements View.OnClickListener, CardCallback, PayCallb
 
 
     @Override
-    public void onCardsLoaded(ArrayList<CardBean> mMyCardBeans) {
+    public void onCardsLoaded(ArrayList<CardBean> cards) {
         if (payInfo != null) {
             // Cards are kept only when pay info has already arrived. updateCardList reads them
             // back from payInfo.
-            payInfo.setCardList(mMyCardBeans);
+            payInfo.setCardList(cards);
         }
         updateCardList();
     }
