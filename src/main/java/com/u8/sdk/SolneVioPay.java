@@ -20,7 +20,7 @@ public class SolneVioPay implements IPay {
 	}
 
 	@Override
-	public boolean isSupportMethod(String paramString) {
+	public boolean isSupportMethod(String methodName) {
 		// Reports every method as supported.
 		return true;
 	}
