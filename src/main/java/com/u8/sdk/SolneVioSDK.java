@@ -130,9 +130,9 @@ public class SolneVioSDK {
                 // Maps channel result codes onto SJSDK codes: 1 and 2 stay init results, 5 becomes
                 // login failure 4, 8 becomes logout 10, and pay results 10 and 11 become 12 and
                 // 13. Any other code is only logged.
-                public void onResult(int i, final String msg) {
-                    Log.d("SJSDK", "onResult ---code--"+i+"------"+msg);
-                    switch (i) {
+                public void onResult(int code, final String msg) {
+                    Log.d("SJSDK", "onResult ---code--"+code+"------"+msg);
+                    switch (code) {
                         case 1:
                             isinit = true;
                             SJSDK.getInstance().onInitResult(1,"result info:初始化成功 :" + msg);
