@@ -221,7 +221,6 @@ public class SolneVioSDK {
                 	Log.d("solnevio", "CP收到渠道SDK实名认证回调,code:"+code+",msg:"+msg);
                     if (null != user) {
                         String token = user.getToken();
-                        user.getUid();
 
                         SJSDK.getInstance().onResult(3, msg);
                         //直接返回，不管是否验证成功
