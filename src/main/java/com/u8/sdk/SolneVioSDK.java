@@ -103,8 +103,7 @@ public class SolneVioSDK {
                     System.exit(0);
                 }
             });
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
 
         }
     }
