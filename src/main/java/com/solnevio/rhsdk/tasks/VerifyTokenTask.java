@@ -43,8 +43,7 @@ public class VerifyTokenTask extends AsyncTask<String, Void, UToken> {
 		params.put("sdkToken", args[0]);
 		params.put("sign", SdkUtils.getParamsSign(params));
 
-		String value = HttpUtils.httpGet(UConfigs.VERIFY_TOKEN, params);
-		return parseResult(value);
+		return parseResult(HttpUtils.httpGet(UConfigs.VERIFY_TOKEN, params));
 	}
 
 	private UToken parseResult(String value) {
