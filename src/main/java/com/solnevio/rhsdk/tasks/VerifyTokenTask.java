@@ -59,12 +59,12 @@ public class VerifyTokenTask extends AsyncTask<String, Void, UToken> {
 				// A missing or non-integer "code" throws JSONException, so the token is returned
 				// unset.
 				int code = object.getInt("code");
-				JSONObject obj = object.optJSONObject("data");
+				JSONObject data = object.optJSONObject("data");
 
-				if (obj != null && obj.has("event")) {
+				if (data != null && data.has("event")) {
 
 					try {
-						int event = obj.getInt("event");
+						int event = data.getInt("event");
 						// Only a refused login with event 1 or 2 has a tip dialog; any other goes on.
 						if (code != 1 && (event == 1 || event == 2)) {
 							// The tip dialog is shown from this background thread, so it needs its own looper
@@ -82,8 +82,8 @@ public class VerifyTokenTask extends AsyncTask<String, Void, UToken> {
 				}
 
 				// Any field missing from userInfo becomes an empty string through optString.
-				if (1 == code && obj != null) {
-					JSONObject userInfoObj = obj.optJSONObject("userInfo");
+				if (1 == code && data != null) {
+					JSONObject userInfoObj = data.optJSONObject("userInfo");
 					if (userInfoObj != null) {
 
 						token.setSuccess(true);
