@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * A17, A18 and A21: the ad services with the game's lifecycle, the crash reporter and dev info. The
+ * The ad services with the game's lifecycle, the crash reporter and dev info. The
  * crash test runs first: its check before init comes before any init of this JVM (dev mode).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class AdsAndCrashReportTest {
 
     private static final String GAME = "com.game.example.ExampleGameActivity";
 
-    /** A21: crash report and dev info (init's fatal error report: InitTest). */
+    /** Crash report and dev info (init's fatal error report: InitTest). */
     @Test
     public void a_crashesAreReportedAndDevModeShowsTimings() throws Exception {
         GameDriver d = new GameDriver();
@@ -81,7 +81,7 @@ public class AdsAndCrashReportTest {
         return false;
     }
 
-    /** A18: ad attribution and OAID. */
+    /** Ad attribution and OAID. */
     @Test
     public void initStartsTheAdServicesAndTheServerMapDecidesTheEvents() throws Exception {
         // The crash test's init told both services its own app info: count this test's events alone.
@@ -143,7 +143,7 @@ public class AdsAndCrashReportTest {
         d.close();
     }
 
-    /** A17: pause and resume reach the ad services (the permission results, codes 64 and 32: LoginWindowTest's one-tap register). */
+    /** Pause and resume reach the ad services (the permission results, codes 64 and 32: LoginWindowTest's one-tap register). */
     @Test
     public void pauseAndResumeReachTheAdServices() throws Exception {
         GameDriver d = GameStart.started();

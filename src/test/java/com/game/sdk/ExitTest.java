@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A15: doOutAdavert. Exit logs out, and the logout's reply, delivered on the main looper, runs
+ * doOutAdavert. Exit logs out, and the logout's reply, delivered on the main looper, runs
  * exitGame and System.exit: the test stops before the looper runs again (and is alone in its JVM).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A12 and A13: the notification bar, the floating ball and its user center. The bar's test runs
+ * The notification bar, the floating ball and its user center. The bar's test runs
  * first: its first tap comes before any login of this JVM. The user center and the notice window
  * keep the first activity that opens them, so the tests of the user center's pages
  * (RechargeBridgeTest, ShareTest) and of the notices (NoticeTest) take their own JVMs.
@@ -42,7 +42,7 @@ public class FloatViewsTest {
         GameStart.close(d);
     }
 
-    /** A13: showNotificationBar. */
+    /** showNotificationBar. */
     @Test
     public void a_barShowsOnceLoggedInAndHidesAfterThreeSeconds() throws Exception {
         d = GameStart.started();
@@ -70,7 +70,7 @@ public class FloatViewsTest {
         assertEquals(windows, d.windows().size());
     }
 
-    /** A13: a tap after the switch of account, before the next login, hides the bar; after the login a tap shows it. */
+    /** A tap after the switch of account, before the next login, hides the bar; after the login a tap shows it. */
     @Test
     public void b_barShowsAgainAfterTheNextLogin() throws Exception {
         d = GameStart.loggedIn("barplayer2", "secret1");
@@ -90,7 +90,7 @@ public class FloatViewsTest {
         assertNull(d.find("notificationbar_content"));
     }
 
-    /** A12: a finger held on the ball slid half out brings it back and moves it; so does a straight drag. */
+    /** A finger held on the ball slid half out brings it back and moves it; so does a straight drag. */
     @Test
     public void ballSlidOutFollowsAHeldFingerAndAStraightDrag() throws Exception {
         d = GameStart.loggedIn("dragplayer", "secret1");
@@ -112,7 +112,7 @@ public class FloatViewsTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
-    /** A12: the floating ball and the user center with the server's tabs and pages. */
+    /** The floating ball and the user center with the server's tabs and pages. */
     @Test
     public void ballFadesDocksAndOpensTheServersTabs() throws Exception {
         d = GameStart.loggedIn("ballplayer", "secret1");

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.File;
 import java.util.Collections;
 
-/** A16: heartbeat and update. */
+/** Heartbeat and update. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatUpdateTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Set;
 
 /**
- * A14: the server's notices after login, their links, and "不再提示" marking one read. Its own JVM:
+ * The server's notices after login, their links, and "不再提示" marking one read. Its own JVM:
  * the notice window keeps the first activity that opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A12: the recharge page buys coins through the bridge "qfsdk" and is told the result. Its own JVM:
+ * The recharge page buys coins through the bridge "qfsdk" and is told the result. Its own JVM:
  * the user center keeps the first activity that opens it.
  */
 @RunWith(RobolectricTestRunner.class)

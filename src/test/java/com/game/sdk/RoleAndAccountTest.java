@@ -25,7 +25,7 @@ import java.time.Period;
 import java.util.Map;
 
 /**
- * A8, A10, A11 and A19: role reports, the real-name check, switching account, and the H5 game's
+ * Role reports, the real-name check, switching account, and the H5 game's
  * bridge that runs these jobs for a page. The role test runs first: its first tap comes before any
  * login of this JVM.
  */
@@ -40,7 +40,7 @@ public class RoleAndAccountTest {
         GameStart.close(d);
     }
 
-    /** A8: addUserRole and upGradeRole. */
+    /** addUserRole and upGradeRole. */
     @Test
     public void a_rolesReachTheServer() throws Exception {
         d = GameStart.started();
@@ -90,7 +90,7 @@ public class RoleAndAccountTest {
         return d;
     }
 
-    /** A10: showRealName, when the backend requires real names and leaves the window to the game. */
+    /** showRealName, when the backend requires real names and leaves the window to the game. */
     @Test
     public void verifiedByTheServerThenAnsweredAtOnce() throws Exception {
         d = identityWindow("realplayer");
@@ -137,7 +137,7 @@ public class RoleAndAccountTest {
         return d.toast();
     }
 
-    /** A11: switchAccount logs the first account out and logs another in through the login window. */
+    /** switchAccount logs the first account out and logs another in through the login window. */
     @Test
     public void switchLogsOutAndLogsTheNextAccountIn() throws Exception {
         d = GameStart.loggedIn("player1", "secret1");
@@ -157,7 +157,7 @@ public class RoleAndAccountTest {
         assertEquals("loginSuccess mem_id=" + second.memId + " user_token=" + second.token, login);
     }
 
-    /** A19: an H5 game's page calls the bridge from its JS thread; results come back as javascript: URLs. */
+    /** An H5 game's page calls the bridge from its JS thread; results come back as javascript: URLs. */
     @Test
     public void pageCallsReachTheJobsAndTheirResultsComeBack() throws Exception {
         d = GameStart.started();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * A20: the user center's pages share to QQ and WeChat through the share SDK, and (A12) their phone
+ * The user center's pages share to QQ and WeChat through the share SDK, and their phone
  * link. Its own JVM: the user center keeps the first activity that opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** B1: the base info goes up after the cloud config, and the server id comes back through the callback. */
+/** The base info goes up after the cloud config, and the server id comes back through the callback. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudManagerTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** B2: touches go up at once when a batch is full, else at the next periodic flush, and no more than the configured uploads. */
+/** Touches go up at once when a batch is full, else at the next periodic flush, and no more than the configured uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class EventCollectorTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * C7: an anti-addiction event bars the login with its dialog. The dialog's thread then waits in
+ * An anti-addiction event bars the login with its dialog. The dialog's thread then waits in
  * its looper for the player to leave the game, so each event takes its own class (JVM).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -4,7 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C7: the curfew event bars the login (its own JVM, see PluginAntiAddictionTest). */
+/** The curfew event bars the login (its own JVM, see PluginAntiAddictionTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PluginCurfewTest {
 

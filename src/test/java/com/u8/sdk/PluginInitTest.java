@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** C1: the channel's init result reaches the host; after a success a second init does nothing (its own JVM: the first init of the process). */
+/** The channel's init result reaches the host; after a success a second init does nothing (its own JVM: the first init of the process). */
 @RunWith(RobolectricTestRunner.class)
 public class PluginInitTest {
 

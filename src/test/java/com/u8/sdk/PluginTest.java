@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * C2–C7 from the plug-in's example game, which the host (SJSDK) has loaded. The plug-in inits once
+ * The plug-in from its example game, which the host (SJSDK) has loaded. The plug-in inits once
  * a process; the tests share it, and each leaves the channel's methods as it found them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class PluginTest {
         UserPlugin.getInstance().supported.addAll(channel);
     }
 
-    /** C2 and C7: the channel login's token, checked by the server, reaches the host; a refused login is retried. */
+    /** The channel login's token, checked by the server, reaches the host; a refused login is retried. */
     @Test
     public void loginReportsTheVerifiedTokenAndRetriesARefusal() throws Exception {
         int n = results.size();
@@ -78,7 +78,7 @@ public class PluginTest {
         assertEquals(1, d.server.store.channelUsers.size());
     }
 
-    /** C7: a token the server rejects gives no callback; a channel with its own real-name check answers it. */
+    /** A token the server rejects gives no callback; a channel with its own real-name check answers it. */
     @Test
     public void rejectedTokenIsSilentAndTheChannelsRealNameCheckAnswers() throws Exception {
         int n = results.size();
@@ -94,7 +94,7 @@ public class PluginTest {
         assertEquals("onResult(3, 实名认证状态:2)", results.get(n).toString());
     }
 
-    /** C7: an event with no dialog holds up no later login; a verified user with no real-name status logs in as 接口错误. */
+    /** An event with no dialog holds up no later login; a verified user with no real-name status logs in as 接口错误. */
     @Test
     public void unknownEventAndMissingRealNameStatusLetTheLoginEnd() throws Exception {
         JSONObject channel = d.server.settings.getJSONObject("channel").put("event", 3).put("realNameAuthStatus", "");
@@ -107,7 +107,7 @@ public class PluginTest {
         assertEquals("onResult(3, 接口错误)", results.get(n).toString());
     }
 
-    /** C3: logout reaches the host as onLogout(10); switching logs out and logs in again. */
+    /** Logout reaches the host as onLogout(10); switching logs out and logs in again. */
     @Test
     public void logoutAndSwitchLoginReachTheChannel() throws Exception {
         int n = results.size();
@@ -126,7 +126,7 @@ public class PluginTest {
         assertNotEquals(first, again.msg);
     }
 
-    /** C4: the game's order reaches the channel's billing with "0" for empty fields; unpaid reaches the host as 13. */
+    /** The game's order reaches the channel's billing with "0" for empty fields; unpaid reaches the host as 13. */
     @Test
     public void unpaidOrderReachesTheHost() {
         game.roleId.setText("");
@@ -145,7 +145,7 @@ public class PluginTest {
         assertEquals("p1", order.getProductId());
     }
 
-    /** C5: role data reaches the channel with turn and level packed, times in seconds, for types 2, 3 and 4 only. */
+    /** Role data reaches the channel with turn and level packed, times in seconds, for types 2, 3 and 4 only. */
     @Test
     public void roleDataIsPackedAndFiltered() {
         List<UserExtraData> sent = UserPlugin.getInstance().extraData;
@@ -168,7 +168,7 @@ public class PluginTest {
         assertNull(sent.get(n + 3).getRoleLevel());
     }
 
-    /** C6: exit shows the channel's exit where the channel has one, else the plug-in's confirm dialog. */
+    /** Exit shows the channel's exit where the channel has one, else the plug-in's confirm dialog. */
     @Test
     public void exitShowsTheChannelsDialogElseTheConfirmDialog() {
         game.exit.performClick();

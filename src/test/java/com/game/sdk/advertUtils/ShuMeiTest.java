@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** A22: the anti-fraud device id goes with login and register; the slider captcha's rid reaches the phone register. */
+/** The anti-fraud device id goes with login and register; the slider captcha's rid reaches the phone register. */
 @RunWith(RobolectricTestRunner.class)
 public class ShuMeiTest {
 

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Job A1: the privacy agreement and init, from the example game's start to the stand-in server. */
+/** The privacy agreement and init, from the example game's start to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

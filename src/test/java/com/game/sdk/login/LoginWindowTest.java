@@ -37,7 +37,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * The login window's jobs (A2–A7) from the example game's login button against the stand-in
+ * The login window's jobs from the example game's login button against the stand-in
  * server; then LoginUtils' input rules and the server's error answers that the views handle.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** A9: the game's pay button, after a login, through the pay window to the channels and the stand-in server. */
+/** The game's pay button, after a login, through the pay window to the channels and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
