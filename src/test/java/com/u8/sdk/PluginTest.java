@@ -40,7 +40,7 @@ import java.util.Set;
 public class PluginTest {
 
     private final List<SJSDK.Result> results = SJSDK.getInstance().results;
-    private final Set<String> channel = new HashSet<>(UserPlugin.getInstance().supported);
+    private final Set<String> channelMethods = new HashSet<>(UserPlugin.getInstance().supported);
     private GameDriver d;
     private PluginGameActivity game;
 
@@ -53,7 +53,7 @@ public class PluginTest {
     @After
     public void restoreChannel() {
         UserPlugin.getInstance().supported.clear();
-        UserPlugin.getInstance().supported.addAll(channel);
+        UserPlugin.getInstance().supported.addAll(channelMethods);
     }
 
     /** The channel login's token, checked by the server, reaches the host; a refused login is retried. */
