@@ -50,8 +50,8 @@ public class ExampleGameActivity extends Activity {
 
     private final OnLoginListener loginListener = new OnLoginListener() {
         @Override
-        public void loginSuccess(LogincallBack back) {
-            print("loginSuccess mem_id=" + back.mem_id + " user_token=" + back.user_token);
+        public void loginSuccess(LogincallBack result) {
+            print("loginSuccess mem_id=" + result.mem_id + " user_token=" + result.user_token);
         }
 
         @Override
