@@ -29,12 +29,12 @@ final class AntiFraudEndpoints {
 
     static void register(StubServer server) {
         server.route("/antifraud/conf", req -> {
-            JSONObject s = server.settings.getJSONObject("antifraud");
+            JSONObject conf = server.settings.getJSONObject("antifraud");
             server.store.antifraudConfs.add(req.body);
-            return Reply.json(new JSONObject().put("retryLimit", s.getInt("retryLimit"))
-                    .put("cloudMode", s.getBoolean("cloudMode"))
-                    .put("uploadInterval", Math.max(1, s.getInt("uploadInterval")))
-                    .put("maxUploads", s.getInt("maxUploads")).put("batchSize", s.getInt("batchSize")));
+            return Reply.json(new JSONObject().put("retryLimit", conf.getInt("retryLimit"))
+                    .put("cloudMode", conf.getBoolean("cloudMode"))
+                    .put("uploadInterval", Math.max(1, conf.getInt("uploadInterval")))
+                    .put("maxUploads", conf.getInt("maxUploads")).put("batchSize", conf.getInt("batchSize")));
         });
         server.route("/antifraud/profile", req -> {
             JSONObject body = new JSONObject(req.body);
