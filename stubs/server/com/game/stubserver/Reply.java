@@ -74,10 +74,10 @@ public final class Reply {
         if (raw != null) {
             return raw;
         }
-        JSONObject o = new JSONObject();
-        o.put(req.isJson() ? "code" : "status", code);
-        o.put("data", data == null ? "" : data);
-        o.put("msg", msg == null ? "" : msg);
-        return o.toString().getBytes(StandardCharsets.UTF_8);
+        JSONObject envelope = new JSONObject();
+        envelope.put(req.isJson() ? "code" : "status", code);
+        envelope.put("data", data == null ? "" : data);
+        envelope.put("msg", msg == null ? "" : msg);
+        return envelope.toString().getBytes(StandardCharsets.UTF_8);
     }
 }
