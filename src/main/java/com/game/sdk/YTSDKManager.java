@@ -225,9 +225,9 @@ public class YTSDKManager {
 
 	public static void requestPermissionResult(int requestCode, String[] permissions, final int[] grantResults) {
 		Logger.msg("权限回调准备进入SDK逻辑 = " + requestCode);
-		// Code 64 is the init permission request. Init runs whether or not it is granted, so a
+		// REQUEST_CODE_INIT (64) is the init permission request. Init runs whether or not it is granted, so a
 		// denial never blocks the SDK.
-		if (requestCode == 64) {
+		if (requestCode == PermissionUtils.REQUEST_CODE_INIT) {
 			Logger.msg("权限回调进入SDK逻辑 = " + requestCode);
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Logger.msg("权限申请成功");
@@ -239,7 +239,7 @@ public class YTSDKManager {
 				InitUtil.sdkInit(currentActivity, mainHandler,initCallback);
 			}
 
-		}else if (requestCode == 32){
+		}else if (requestCode == PermissionUtils.REQUEST_CODE_STORAGE){
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Logger.msg("文件读写权限申请成功");
 				LoginView.getInstance().successView.onStoragePermission(true);

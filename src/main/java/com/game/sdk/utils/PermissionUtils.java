@@ -17,9 +17,9 @@ import java.util.List;
 public class PermissionUtils {
 
     /** 初始化所需权限的请求码 */
-    private static final int REQUEST_CODE_INIT = 64;
+    public static final int REQUEST_CODE_INIT = 64;
     /** 存储权限的请求码（保存账号截图） */
-    private static final int REQUEST_CODE_STORAGE = 32;
+    public static final int REQUEST_CODE_STORAGE = 32;
     /** 其他单个权限的请求码 */
     private static final int REQUEST_CODE_OTHER = 16;
 
